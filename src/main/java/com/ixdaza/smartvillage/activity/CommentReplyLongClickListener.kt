@@ -1,0 +1,37 @@
+package com.ixdaza.smartvillage.activity
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ixdaza.smartvillage.bean.CommentBean
+import com.ixdaza.smartvillage.util.ClipboardUtil
+import com.ixdaza.smartvillage.util.VibratorUtil
+import kotlin.jvm.internal.Ref
+
+class CommentReplyLongClickListener(
+    val commentBean: CommentBean?,
+    val topicDetailActivity: TopicDetailActivity,
+    val icdAvatarIv: Ref.ObjectRef<ImageView>,
+    val icdPraiseIv: Ref.ObjectRef<ImageView>,
+    val icdNameTv: Ref.ObjectRef<TextView>,
+    val icdTimeTv: Ref.ObjectRef<TextView>,
+    val icdContentTv: Ref.ObjectRef<*>,
+    val icdCommentIv: Ref.ObjectRef<ImageView>,
+    val position: Int,
+    val commentBeanRef: Ref.ObjectRef<CommentBean>,
+    val icdReplyLl: Ref.ObjectRef<*>,
+    val itdCommentReplyLl: LinearLayout,
+    val itemView: Ref.ObjectRef<*>
+) : View.OnLongClickListener  {
+    /**
+     * Returning true consumes the long press, so no click is delivered on release.
+     */
+    override fun onLongClick(view: View?): Boolean {
+        VibratorUtil.vibrate(topicDetailActivity, 100L)
+        // A null comment or content copies an empty string instead of failing.
+        ClipboardUtil.copy(topicDetailActivity, commentBean?.content ?: "")
+        topicDetailActivity.showToast("复制成功")
+        return true
+    }
+}

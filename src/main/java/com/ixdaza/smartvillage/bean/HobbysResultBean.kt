@@ -1,0 +1,19 @@
+package com.ixdaza.smartvillage.bean
+
+import io.realm.RealmObject
+import java.io.Serializable
+
+/**
+ * Open so Realm can generate its proxy subclass; also Java-serializable.
+ */
+open class HobbysResultBean : RealmObject(), Serializable {
+
+    init {
+        id = 0
+        isChecked = false
+    }
+
+    var id: Int? = null
+    var hobby: String? = null
+    var isChecked: Boolean? = null
+}

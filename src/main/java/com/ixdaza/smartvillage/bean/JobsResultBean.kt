@@ -1,0 +1,17 @@
+package com.ixdaza.smartvillage.bean
+
+import io.realm.RealmObject
+import java.io.Serializable
+
+/**
+ * Open so Realm can generate its proxy subclass; also Java-serializable.
+ */
+open class JobsResultBean : RealmObject(), Serializable {
+
+    init {
+        id = 0
+    }
+
+    var id: Int? = null
+    var jobName: String? = null
+}

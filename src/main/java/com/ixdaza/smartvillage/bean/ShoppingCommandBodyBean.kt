@@ -1,0 +1,8 @@
+package com.ixdaza.smartvillage.bean
+
+class ShoppingCommandBodyBean {
+    /**
+     * Null when the response carries no command data.
+     */
+    var data: ShoppingCommandBean? = null
+}

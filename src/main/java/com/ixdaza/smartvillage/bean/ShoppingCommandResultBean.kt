@@ -1,0 +1,8 @@
+package com.ixdaza.smartvillage.bean
+
+class ShoppingCommandResultBean : BaseBean() {
+    /**
+     * Response wrapper; body stays null when absent.
+     */
+    var body: ShoppingCommandBodyBean? = null
+}

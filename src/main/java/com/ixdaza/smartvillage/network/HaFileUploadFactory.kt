@@ -1,0 +1,73 @@
+package com.ixdaza.smartvillage.network
+
+import java.io.IOException
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+object HaFileUploadFactory {
+
+    /**
+     * Replaced on every call, so a reply goes to whichever callback was passed last.
+     */
+    private var callback: INetworkCallback<String>? = null
+    private val okHttpClient = OkHttpClient()
+
+    fun asyncRequestJSON(uploadFiles: List<HaFileUploadObject>, cb: INetworkCallback<String>){
+        callback = cb
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        for (file in uploadFiles){
+            // Entries without bytes are skipped. If no entry has bytes, building the body throws
+            // IllegalStateException.
+            if (file.fileBytes != null){
+                builder.addFormDataPart("files", file.fileName, RequestBody.create(MediaType.parse(file.format), file.fileBytes!!)).build()
+            }
+        }
+        val request = Request.Builder().url("https://upload.example/ownerapp/ownerApi/uploadImg.do").post(builder.build()).build()
+        // This is asynchronous: the callback runs on an OkHttp worker thread, not the caller's.
+        okHttpClient.newCall(request).enqueue(sendCaptureCallback)
+    }
+
+    private val sendCaptureCallback = object : Callback{
+        override fun onFailure(call: Call, e: IOException) {
+            e.printStackTrace()
+
+            if (callback != null)  {
+                // -12 means the request failed in transport. -11 below means the reply could not
+                // be parsed.
+                callback!!.error(-12,"上传错误")
+            }
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            // The HTTP status is not checked. Any reply lacking body.accessUrls is reported as
+            // -11.
+            val resultStr = response.body()!!.string()
+
+            try {
+                val resultObj = JSONObject(resultStr)
+
+                val accessUrls = resultObj.getJSONObject("body").getString("accessUrls")
+
+                if (callback != null)  {
+                    callback!!.success(accessUrls)
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                if (callback != null)  {
+                    callback!!.error( -11, "解析错误")
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.telvozo.cloud.intercom.event;
+
+import com.telvozo.cloud.intercom.entity.EventInfo;
+import com.telvozo.cloud.intercom.listener.EventHandler;
+import com.telvozo.cloud.intercom.manager.CallManager;
+import com.telvozo.cloud.intercom.manager.ClientManager;
+import com.telvozo.core.utils.LogUtils;
+
+/**
+ * @description 响铃且链路断了重连
+ */
+public final class RingReconnectEvent implements EventHandler {
+	
+	private final String eventName = "RingReconnectEvent";
+
+	@Override
+	public void eventHandle(EventInfo event) {
+		LogUtils.i(eventName, "eventHandle(): event info -> " + event);
+	
+		// A2 is stopped for every reconnect event. Only the requesting side re-arms it.
+		CallManager.getInstance().stopTimerA2();
+		if (event.isRequest) {
+			// The reconnect SDP also carries cid and deviceMark. 260 is then sent under a fresh
+			// 10000 ms A2.
+			String sendSdpParam = CallManager.getInstance().wrapReconnectSdp2(event.from, event.to, event.rid, event.cid, event.deviceMark);
+			CallManager.getInstance().startTimerA2(10000);
+			ClientManager.getInstance().sendSdpCommand((short) 260, sendSdpParam);
+			LogUtils.i(eventName, "eventHandle(): result = 0");
+		}
+	}
+
+}
