@@ -1,0 +1,1166 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static stubserver.Store.*;
+
+/**
+ * The endpoints. Path rule: stack A is served at its literal "ownerApi/...do" path; a stack B
+ * resource R.string.NAME is served at "ownerApi/NAME.do" (the resource name verbatim).
+ */
+final class Routes {
+    private final VillageServer s;
+    private final Store db;
+
+    private Routes(VillageServer s) {
+        this.s = s;
+        this.db = s.store;
+    }
+
+    static void install(VillageServer s) {
+        new Routes(s).all();
+    }
+
+    private void pub(String p, Handler h) {
+        s.route(p, false, h);
+    }
+
+    private void auth(String p, Handler h) {
+        s.route(p, true, h);
+    }
+
+    private static String res(String name) {
+        return "ownerApi/" + name + ".do";
+    }
+
+    private static JsonObject ok() {
+        return obj("data", "true");
+    }
+
+    private static long now() {
+        return System.currentTimeMillis();
+    }
+
+    private static String fmt(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+    }
+
+    private static long day(String d) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(d).getTime();
+        } catch (ParseException e) {
+            throw fail("日期格式错误: " + d);
+        }
+    }
+
+    private String id() {
+        return String.valueOf(db.nextId());
+    }
+
+    private void all() {
+        account();
+        home();
+        houses();
+        doors();
+        messages();
+        bills();
+        services();
+        forum();
+        parking();
+        profile();
+    }
+
+    // ---- users, codes, tokens (J02-J06, J38) ----
+
+    private JsonObject user(long id) {
+        return db.find("users", "userId", id);
+    }
+
+    private JsonObject userByPhone(String phone) {
+        return db.find("users", "phone", phone);
+    }
+
+    private JsonObject newUser(String phone, String name) {
+        return db.add("users", obj("userId", db.nextId(), "phone", phone, "userName", name,
+                "nickName", "用户" + phone.substring(phone.length() - 4), "avatarStatus", 1, "gender", 1));
+    }
+
+    private static String avatar(JsonObject u) {
+        return str(u, "photo").isEmpty() ? str(u, "avatarUrl") : str(u, "photo");
+    }
+
+    private JsonObject loginBody(JsonObject u, long type) {
+        return obj("userId", num(u, "userId"), "phone", str(u, "phone"), "token", s.newToken(num(u, "userId")),
+                "userName", str(u, "userName"), "idCardNo", str(u, "idCardNo"), "avatarUrl", str(u, "avatarUrl"),
+                "loginType", type, "bindType", num(u, "bindType"), "mode", 0, "lastOpTime", now(),
+                "lastOpenDoorTime", num(u, "lastOpenDoorTime"), "data", true);
+    }
+
+    private JsonObject company(JsonObject user) {
+        for (JsonObject m : db.where("roomUsers", o -> user != null && num(o, "userId") == num(user, "userId") && num(o, "roomStatus") == 3)) {
+            JsonObject v = db.find("villages", "villageId", num(db.find("rooms", "roomId", num(m, "roomId")), "villageId"));
+            JsonObject c = db.find("companies", "companyId", num(v, "companyId"));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private void account() {
+        Handler sendCode = r -> {
+            String phone = r.s("phone").trim();
+            if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
+            if (r.l("type") == 3 && userByPhone(phone) == null) throw fail("该手机号未注册");
+            s.newCode(phone);
+            return obj();
+        };
+        pub("ownerApi/sendValidateCode.do", sendCode);
+        pub(res("getVerifyCodeUrl"), sendCode);
+
+        Handler codeLogin = r -> {
+            long type = r.l("loginType");
+            if (type == 3 || type == 4) {
+                JsonObject b = db.find("bindings", "weixinId", r.need("weixinId", "缺少第三方账号"));
+                if (b == null) throw fail("该账号未绑定手机号");
+                return loginBody(user(num(b, "userId")), type);
+            }
+            String phone = r.need("phone", "请输入手机号");
+            s.checkCode(phone, r.s("validateCode"));
+            JsonObject u = userByPhone(phone);
+            return loginBody(u != null ? u : newUser(phone, ""), type);
+        };
+        pub("ownerApi/validateLogin.do", codeLogin);
+        pub(res("loginUrl"), codeLogin);
+
+        pub("ownerApi/login.do", r -> {
+            JsonObject u = userByPhone(r.need("phone", "请输入手机号"));
+            if (u == null) throw fail("该手机号未注册");
+            if (str(u, "password").isEmpty() || !str(u, "password").equalsIgnoreCase(r.s("password")))
+                throw fail("手机号或密码错误");
+            return loginBody(u, 1);
+        });
+
+        pub("ownerApi/resetPassword.do", r -> {
+            String phone = str(r.head, "phone").isEmpty() ? str(r.user, "phone") : str(r.head, "phone");
+            JsonObject u = userByPhone(phone);
+            if (u == null) throw fail("该手机号未注册");
+            String pwd = r.need("password", "请输入新密码");
+            s.checkCode(phone, r.s("validateCode"));
+            u.addProperty("password", pwd.toLowerCase());
+            return ok();
+        });
+
+        pub(res("getBindingUserUrl"), r -> {
+            String phone = r.need("phone", "请输入手机号");
+            String wx = r.need("weixinId", "缺少第三方账号");
+            s.checkCode(phone, r.s("validateCode"));
+            JsonObject u = userByPhone(phone);
+            if (u == null) u = newUser(phone, "");
+            db.remove("bindings", o -> eq(o, "weixinId", wx));
+            db.add("bindings", obj("userId", num(u, "userId"), "weixinId", wx, "bindType", r.l("bindType")));
+            u.addProperty("weixinId", wx);
+            u.addProperty("weixinName", r.s("weixinName"));
+            u.addProperty("weixinIcon", r.s("weixinIcon"));
+            u.addProperty("bindType", 1);
+            return obj();
+        });
+
+        auth("ownerApi/logout.do", r -> {
+            s.tokens.remove(str(r.head, "token"));
+            return ok();
+        });
+        auth("ownerApi/updateClientId.do", r -> {
+            r.user.addProperty("clientId", r.s("clientId"));
+            return ok();
+        });
+        auth("ownerApi/v3/ownerUser/getUserInfo.do", r -> copy(r.user, "password", "clientId"));
+        pub("ownerApi/checkVersion.do", r -> {
+            JsonObject v = db.db.getAsJsonObject("version");
+            return obj("lastVersionNo", num(v, "lastVersionNo"), "apkUrl", str(v, "apkUrl"), "instruction", str(v, "instruction"),
+                    "forceFlag", r.l("versionNo") < num(v, "minVersionNo") ? 1 : 0);
+        });
+        pub("ownerApi/v4/skin/getSkins.do", r -> obj("data", db.arr("skins")));
+        pub("ownerApi/getBaseDictionay.do", r -> obj("companyInfo", company(r.user)));
+        pub("ownerApi/getNewBaseDictionay.do", r -> obj("companyInfo", company(r.user), "helpPage", db.arr("helpPage")));
+        auth("ownerApi/v2/home/userTrack.do", r -> {
+            JsonElement list = r.body.get("trackList");
+            if (list == null || !list.isJsonArray()) throw fail("缺少位置");
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("userId", r.uid());
+                db.add("tracks", t);
+            }
+            return ok();
+        });
+    }
+
+    // ---- home feed, areas, communities (J07, J08) ----
+
+    private void home() {
+        Handler feed = r -> {
+            long vid = r.l("villageId");
+            Predicate<JsonObject> here = o -> num(o, "villageId") == 0 || num(o, "villageId") == vid;
+            JsonObject d = obj("newBannerList", banners("banner", here), "homeAdOne", banners("adOne", here),
+                    "homeAdTwo", banners("adTwo", here), "openDoorAd", banners("openDoor", here),
+                    "moduleList", db.where("modules", o -> here.test(o) && (r.user != null || !o.has("login"))),
+                    "noticeBoard", first(sorted(db.where("notices", "villageId", vid), newest("noticeId")), 3),
+                    "shopInfo", db.arr("shopInfo"), "momentFun", db.db.get("momentFun"));
+            List<Object> topics = new ArrayList<>();
+            for (JsonObject t : first(sorted(db.where("topics", "villageId", vid), newest("postTime")), 3))
+                topics.add(topicView(t, r.user == null ? 0 : r.uid()));
+            d.add("topicList", json(topics));
+            List<Object> tags = new ArrayList<>();
+            for (JsonObject tag : db.where("tags", o -> true)) {
+                List<JsonObject> ts = db.where("topics", "tagId", str(tag, "tagId"));
+                List<Object> pics = new ArrayList<>();
+                for (JsonObject t : first(ts, 3)) pics.add(avatar(user(num(t, "userId"))));
+                tags.add(obj("tagId", str(tag, "tagId"), "tagName", str(tag, "tagName"), "total", ts.size(),
+                        "totalStr", String.valueOf(ts.size()), "headPicUrls", pics));
+            }
+            d.add("bbsTagTotal", obj("tags", tags));
+            return obj("data", d);
+        };
+        auth("ownerApi/v3/home/appInfo.do", feed);
+        pub("ownerApi/v3/home/unLoginAppInfo.do", feed);
+        auth("ownerApi/getBomusList.do", r -> obj("data", db.where("bonuses", o -> livesIn(r.uid(), num(o, "villageId")))));
+
+        pub("ownerApi/v2/area/getChinaAreaList.do", r -> obj("data", db.arr("areas")));
+        pub("ownerApi/v2/village/getVillageNearInfo.do", r -> {
+            String area = r.s("areaCode");
+            List<JsonObject> l = db.where("villages", "areaCode", area);
+            if (l.isEmpty()) l = db.where("villages", o -> true);
+            double lat = parse(r.s("latitude")), lng = parse(r.s("longitude"));
+            l = sorted(l, (a, b) -> Double.compare(dist(a, lat, lng), dist(b, lat, lng)));
+            return obj("data", l);
+        });
+        pub("ownerApi/v2/village/getVillageInfoList.do", r -> {
+            String name = r.s("villageName"), area = r.s("areaName");
+            return obj("data", db.where("villages", o -> str(o, "villageName").contains(name) && (area.isEmpty()
+                    || area.equals(str(o, "county")) || area.equals(str(o, "cityName")) || area.equals(str(o, "province")))));
+        });
+    }
+
+    private List<JsonObject> banners(String place, Predicate<JsonObject> here) {
+        return db.where("banners", o -> eq(o, "place", place) && here.test(o));
+    }
+
+    private static <T> List<T> first(List<T> l, int n) {
+        return new ArrayList<>(l.subList(0, Math.min(n, l.size())));
+    }
+
+    private static double parse(String d) {
+        try {
+            return Double.parseDouble(d);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double dist(JsonObject v, double lat, double lng) {
+        double a = parse(str(v, "latitude")) - lat, b = parse(str(v, "longitude")) - lng;
+        return a * a + b * b;
+    }
+
+    // ---- houses: claim, members, authorisation, transfer, appeal (J09-J12) ----
+
+    private JsonObject member(long roomId, long userId) {
+        List<JsonObject> l = db.where("roomUsers", o -> num(o, "roomId") == roomId && num(o, "userId") == userId);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private JsonObject owner(long roomId) {
+        List<JsonObject> l = db.where("roomUsers", o -> num(o, "roomId") == roomId && eq(o, "userType", "Owner") && num(o, "roomStatus") == 3);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private JsonObject room(long roomId) {
+        JsonObject room = db.find("rooms", "roomId", roomId);
+        if (room == null) throw fail("房屋不存在");
+        return room;
+    }
+
+    /** The caller's approved membership of the room. */
+    private JsonObject holder(Req r, long roomId) {
+        JsonObject m = member(roomId, r.uid());
+        if (m == null || num(m, "roomStatus") != 3) throw fail("您不是该房屋的认证住户");
+        return m;
+    }
+
+    private JsonObject ownerOf(Req r, long roomId) {
+        JsonObject m = holder(r, roomId);
+        if (!eq(m, "userType", "Owner")) throw fail("只有业主可以操作");
+        return m;
+    }
+
+    private boolean livesIn(long userId, long villageId) {
+        return !db.where("roomUsers", o -> num(o, "userId") == userId && num(o, "roomStatus") == 3
+                && num(db.find("rooms", "roomId", num(o, "roomId")), "villageId") == villageId).isEmpty();
+    }
+
+    private String typeName(String type, String second) {
+        if (!second.isEmpty()) {
+            JsonObject rel = db.find("relations", "code", type + "_" + second);
+            if (rel != null) return str(rel, "desc");
+        }
+        return str(db.db.getAsJsonObject("typeNames"), type);
+    }
+
+    private JsonObject roomView(JsonObject m) {
+        JsonObject room = room(num(m, "roomId"));
+        JsonObject v = db.find("villages", "villageId", num(room, "villageId"));
+        List<Object> doors = new ArrayList<>();
+        if (num(m, "roomStatus") == 3)
+            for (JsonElement id : room.getAsJsonArray("doors")) doors.add(db.find("doors", "switchId", id.getAsLong()));
+        String type = str(m, "userType"), second = str(m, "userSecondType");
+        return obj("roomId", num(room, "roomId"), "roomCode", str(room, "roomCode"), "companyId", num(v, "companyId"),
+                "roomStatus", num(m, "roomStatus"), "userType", type, "userTypeName", typeName(type, ""),
+                "userSecondType", second.isEmpty() ? null : second, "userSecondTypeName", second.isEmpty() ? null : typeName(type, second),
+                "mode", 0, "villageId", num(v, "villageId"), "villageName", str(v, "villageName"), "province", str(v, "province"),
+                "cityCode", str(v, "cityCode"), "cityName", str(v, "cityName"), "areaCode", str(v, "areaCode"),
+                "areaName", str(v, "county"), "roomInfo", str(room, "roomInfo"), "appId", "default",
+                "applyId", str(m, "applyId"), "doorSwitchList", doors);
+    }
+
+    private JsonObject addMember(long roomId, long userId, String type, String second, long status) {
+        return db.add("roomUsers", obj("applyId", "ap-" + id(), "roomId", roomId, "userId", userId, "userType", type,
+                "userSecondType", second, "roomStatus", status, "createTime", now()));
+    }
+
+    private void message(long userId, String type, String second, String title, String content, String target, JsonObject extra) {
+        db.add("messages", obj("messageId", id(), "userId", userId, "type", type, "secondType", second, "title", title,
+                "content", content, "communityId", target, "extra", extra == null ? null : extra.toString(),
+                "createTime", fmt(now()), "time", now(), "messageStatus", 0, "pointStatus", 0, "propertyDeal", 0, "deal", 0));
+    }
+
+    private JsonObject person(JsonObject u, long viewer) {
+        return obj("userId", num(u, "userId"), "nickName", str(u, "nickName"), "headPicUrl", avatar(u), "followFlag", follows(viewer, num(u, "userId")),
+                "regionList", new JsonArray());
+    }
+
+    private void houses() {
+        auth("ownerApi/v2/village/getBuildingInfoListByVillageId.do", r -> obj("data", db.where("buildings", "villageId", r.l("villageId"))));
+        auth("ownerApi/v2/village/getRoomInfoListByItemId.do", r -> {
+            List<Object> l = new ArrayList<>();
+            for (JsonObject o : db.where("rooms", "itemId", r.l("itemId"))) l.add(obj("roomId", num(o, "roomId"), "roomCode", str(o, "roomCode")));
+            return obj("data", l);
+        });
+        auth("ownerApi/v2/authorize/relationList.do", r -> obj("data", db.arr("relations")));
+        auth("ownerApi/v2/authorize/newCheckRoomStatus.do", r -> {
+            long roomId = room(r.l("roomId")).get("roomId").getAsLong();
+            JsonObject o = owner(roomId);
+            JsonObject ou = o == null ? null : user(num(o, "userId"));
+            int status = o == null ? 0 : !db.where("turns", t -> num(t, "roomId") == roomId && num(t, "status") == 0).isEmpty() ? 1
+                    : !db.where("intervenes", t -> num(t, "roomId") == roomId).isEmpty() ? 2 : 3;
+            return obj("data", obj("status", status, "ownerId", num(ou, "userId"), "ownerName", str(ou, "userName")));
+        });
+        auth("ownerApi/v2/authorize/claimRoom.do", r -> {
+            JsonObject room = room(r.l("roomId"));
+            long roomId = num(room, "roomId");
+            if (owner(roomId) != null) throw fail("该房屋已被认领");
+            if (member(roomId, r.uid()) != null) throw fail("您已申请过该房屋");
+            String phone = r.s("ownerPhone");
+            boolean match = !phone.isEmpty() && phone.equals(str(room, "ownerPhone")) && phone.equals(str(r.user, "phone"));
+            addMember(roomId, r.uid(), "Owner", "", match ? 3 : 1);
+            return ok();
+        });
+        auth("ownerApi/v2/authorize/ownerAuthorize.do", r -> {
+            long roomId = num(room(r.l("roomId")), "roomId");
+            JsonObject o = owner(roomId);
+            if (o == null) throw fail("该房屋尚无业主");
+            if (member(roomId, r.uid()) != null) throw fail("您已申请过该房屋");
+            JsonObject m = addMember(roomId, r.uid(), r.need("userType", "请选择身份"), r.s("userSecondType"), 1);
+            message(num(o, "userId"), "AUTHORIZATION_NOTICE", "OWNER_AUTHORIZATION_NOTICE", "住户申请",
+                    str(r.user, "userName") + "申请加入" + r.s("roomInfo"), str(m, "applyId"),
+                    obj("phone", str(r.user, "phone"), "userName", str(r.user, "userName"), "userType", str(m, "userType"),
+                            "userSecondType", str(m, "userSecondType"), "roomInfo", r.s("roomInfo")));
+            return ok();
+        });
+        auth("ownerApi/v2/authorize/ownerAuthorizeWithProperty.do", r -> {
+            JsonObject m = db.find("roomUsers", "applyId", r.s("id"));
+            if (m == null || num(m, "userId") != r.uid() || num(m, "roomStatus") == 3) throw fail("申请不存在");
+            m.addProperty("interveneReason", r.need("reason", "请填写原因"));
+            return ok();
+        });
+        auth("ownerApi/v2/intervene/addIntervene.do", r -> {
+            long roomId = num(room(r.l("roomId")), "roomId");
+            JsonObject o = owner(roomId);
+            if (o == null) throw fail("该房屋尚无业主");
+            String iid = id();
+            db.add("intervenes", obj("interveneId", iid, "roomId", roomId, "userId", r.uid(), "ownerId", num(o, "userId"),
+                    "reason", r.need("reason", "请填写申诉原因"), "createTime", now()));
+            message(r.uid(), "APPEAL_NOTICE", "USER_APPEAL_NOTICE", "房屋申诉", "您对" + r.s("roomInfo") + "的申诉已提交", iid,
+                    obj("roomId", roomId, "ownerId", num(o, "userId"), "villageId", r.l("villageId"), "roomInfo", r.s("roomInfo"),
+                            "reason", r.s("reason"), "phone", str(r.user, "phone"), "userName", str(r.user, "userName")));
+            return ok();
+        });
+        auth("ownerApi/v2/intervene/deleteIntervene.do", r -> {
+            if (!db.remove("intervenes", o -> eq(o, "interveneId", r.s("interveneId")) && num(o, "userId") == r.uid()))
+                throw fail("申诉不存在");
+            return ok();
+        });
+
+        auth("ownerApi/v2/authorize/getRoomList.do", r -> {
+            List<Object> rooms = new ArrayList<>();
+            for (JsonObject m : db.where("roomUsers", "userId", r.uid())) rooms.add(roomView(m));
+            return obj("data", rooms);
+        });
+        auth("ownerApi/v2/authorize/revokeClaimRoom.do", r -> {
+            JsonObject m = db.find("roomUsers", "applyId", r.s("applyId"));
+            if (m == null || num(m, "userId") != r.uid()) throw fail("申请不存在");
+            if (num(m, "roomStatus") == 3) throw fail("已认证的房屋不能撤销");
+            db.remove("roomUsers", o -> o == m);
+            return ok();
+        });
+        auth("ownerApi/v2/authorize/getNewRoomUserInfo.do", r -> {
+            long roomId = r.l("roomId");
+            holder(r, roomId);
+            JsonObject o = owner(roomId);
+            JsonObject ou = o == null ? null : user(num(o, "userId"));
+            List<Object> list = new ArrayList<>();
+            for (JsonObject m : db.where("roomUsers", x -> num(x, "roomId") == roomId && num(x, "roomStatus") == 3)) {
+                JsonObject u = user(num(m, "userId"));
+                String type = str(m, "userType"), second = str(m, "userSecondType");
+                list.add(obj("roomId", roomId, "userId", num(u, "userId"), "userType", type, "userSecondType", second,
+                        "userTypeName", typeName(type, ""), "userSecondTypeName", second.isEmpty() ? "" : typeName(type, second),
+                        "userName", str(u, "userName"), "phone", str(u, "phone")));
+            }
+            return obj("roomStatusInfo", obj("phone", str(ou, "phone"), "status", num(o, "roomStatus"), "userName", str(ou, "userName")),
+                    "roomUserList", list);
+        });
+        auth("ownerApi/v2/authorize/deleteRoomUser.do", r -> {
+            long roomId = r.l("roomId"), userId = r.l("userId");
+            if (userId != r.uid()) ownerOf(r, roomId);
+            if (!db.remove("roomUsers", o -> num(o, "roomId") == roomId && num(o, "userId") == userId)) throw fail("该住户不存在");
+            return ok();
+        });
+        auth("ownerApi/v2/authorize/authorize.do", r -> {
+            long roomId = r.l("roomId");
+            ownerOf(r, roomId);
+            String phone = r.need("userPhone", "请输入手机号");
+            if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
+            JsonObject u = userByPhone(phone);
+            if (u == null) u = newUser(phone, r.s("userName"));
+            if (member(roomId, num(u, "userId")) != null) throw fail("该用户已是本房屋住户");
+            JsonObject m = addMember(roomId, num(u, "userId"), r.need("userType", "请选择身份"), r.s("userSecondType"), 3);
+            m.addProperty("expiredTime", r.s("expiredTime"));
+            message(num(u, "userId"), "AUTHORIZATION_NOTICE", "USER_AUTHORIZATION_NOTICE", "房屋授权",
+                    "您已被授权为" + r.s("roomInfo") + "的住户", str(m, "applyId"), null);
+            return ok();
+        });
+
+        auth("ownerApi/v2/turn/turnRoom.do", r -> {
+            long roomId = r.l("roomId");
+            ownerOf(r, roomId);
+            String phone = r.need("phone", "请输入受让人手机号");
+            if (phone.equals(str(r.user, "phone"))) throw fail("不能转让给自己");
+            if (!db.where("turns", t -> num(t, "roomId") == roomId && num(t, "status") == 0).isEmpty()) throw fail("该房屋正在转让中");
+            String turnId = id();
+            db.add("turns", obj("turnId", turnId, "roomId", roomId, "ownerId", r.uid(), "phone", phone,
+                    "userName", r.need("userName", "请输入受让人姓名"), "status", 0));
+            JsonObject extra = obj("ownerId", r.uid(), "ownerName", str(r.user, "userName"), "ownerPhone", str(r.user, "phone"),
+                    "userName", r.s("userName"), "phone", phone, "roomId", roomId, "roomInfo", r.s("roomInfo"));
+            message(r.uid(), "TURN_NOTICE", "USER_TURN_NOTICE", "房屋转让", "您发起了" + r.s("roomInfo") + "的转让", turnId, extra);
+            JsonObject to = userByPhone(phone);
+            if (to != null) message(num(to, "userId"), "TURN_NOTICE", "APPLICANT_TURN_NOTICE", "房屋转让",
+                    str(r.user, "userName") + "将" + r.s("roomInfo") + "转让给您", turnId, extra);
+            return ok();
+        });
+        auth("ownerApi/v2/turn/turnRoomSuccess.do", r -> {
+            JsonObject t = openTurn(r.s("turnId"));
+            if (!eq(t, "phone", str(r.user, "phone"))) throw fail("您不是受让人");
+            long roomId = num(t, "roomId");
+            List<Long> keep = new ArrayList<>();
+            JsonElement list = r.body.get("roomUserList");
+            if (list != null && list.isJsonArray())
+                for (JsonElement e : list.getAsJsonArray()) keep.add(num(e.getAsJsonObject(), "userId"));
+            db.remove("roomUsers", o -> num(o, "roomId") == roomId && (num(o, "userId") == r.uid()
+                    || num(o, "userId") == num(t, "ownerId") || !keep.contains(num(o, "userId"))));
+            addMember(roomId, r.uid(), "Owner", "", 3);
+            t.addProperty("status", 1);
+            return ok();
+        });
+        auth("ownerApi/v2/turn/turnRoomRefuse.do", r -> {
+            JsonObject t = openTurn(r.s("turnId"));
+            if (!eq(t, "phone", str(r.user, "phone"))) throw fail("您不是受让人");
+            t.addProperty("status", 2);
+            return ok();
+        });
+        auth("ownerApi/v2/turn/turnRoomRollBack.do", r -> {
+            JsonObject t = openTurn(r.s("turnId"));
+            if (num(t, "ownerId") != r.uid()) throw fail("您不是转让人");
+            t.addProperty("status", 3);
+            return ok();
+        });
+    }
+
+    private JsonObject openTurn(String turnId) {
+        JsonObject t = db.find("turns", "turnId", turnId);
+        if (t == null || num(t, "status") != 0) throw fail("转让已失效");
+        return t;
+    }
+
+    // ---- doors, passwords, visitor photos (J13-J15) ----
+
+    private void doors() {
+        auth("ownerApi/fastOpenDoor.do", r -> {
+            long roomId = r.l("roomId"), switchId = r.l("switchId");
+            holder(r, roomId);
+            JsonObject room = room(roomId);
+            JsonObject door = db.find("doors", "switchId", switchId);
+            boolean inRoom = false;
+            for (JsonElement e : room.getAsJsonArray("doors")) inRoom |= e.getAsLong() == switchId;
+            if (door == null || !inRoom) throw fail("门禁不存在");
+            boolean open = num(door, "status") == 1;
+            db.add("doorLogs", obj("createTime", now(), "roomId", roomId, "switchId", switchId, "villageId", num(room, "villageId"),
+                    "opUserId", r.uid(), "opPhone", str(r.user, "phone"), "switchName", str(door, "location"), "opType", open ? 1 : 0));
+            if (open) r.user.addProperty("lastOpenDoorTime", now());
+            return obj("openStatus", open, "couponStatus", 0, "coupon", null);
+        });
+        auth(res("getPasswordListUrl"), r -> {
+            long roomId = r.l("roomId");
+            holder(r, roomId);
+            return obj("data", sorted(db.where("roomKeys", "roomId", roomId), newest("createTime")));
+        });
+        auth(res("getBuildPasswordUrl"), r -> {
+            long roomId = r.l("roomId");
+            holder(r, roomId);
+            long start = day(r.s("startDate")), end = day(r.s("endDate"));
+            if (end <= start) throw fail("结束日期须晚于开始日期");
+            db.add("roomKeys", obj("passId", db.nextId(), "rawkey", String.format("%06d", (int) (Math.random() * 1000000)),
+                    "createTime", now(), "startDate", start, "endDate", end + 86400000L - 1, "validateStaus", 1,
+                    "villageId", num(room(roomId), "villageId"), "roomId", roomId));
+            return obj("data", true);
+        });
+        auth(res("getCallerPhotoUrl"), r -> {
+            long roomId = r.l("roomId"), before = r.l("lastDataTime");
+            holder(r, roomId);
+            List<JsonObject> l = sorted(db.where("visitorPhotos", o -> num(o, "roomId") == roomId
+                    && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
+            return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
+        });
+    }
+
+    // ---- notices, messages (J18, J19) ----
+
+    private void messages() {
+        pub(res("getNoticeList"), r -> {
+            long type = r.l("noticeType"), before = r.l("lastDataTime");
+            List<JsonObject> l = sorted(db.where("notices", o -> num(o, "villageId") == r.l("villageId")
+                    && (type <= 0 || num(o, "noticeType") == type) && (before <= 0 || num(o, "durationTime") < before)), newest("noticeId"));
+            return obj("data", r.l("pageSize") > 0 ? page(l, r.l("pageNum"), r.l("pageSize")).get("records") : json(l));
+        });
+        pub("ownerApi/v2/ownerUserMessages/getNewsDetail.do", r -> {
+            JsonObject n = db.find("notices", "noticeId", r.s("communityId"));
+            if (n == null) throw fail("公告不存在");
+            return n;
+        });
+        auth("ownerApi/v2/ownerUserMessages/list.do", r ->
+                page(sorted(db.where("messages", "userId", r.uid()), newest("time")), r.l("current"), 10));
+        auth("ownerApi/v2/ownerUserMessages/unread/list.do", r ->
+                obj("data", db.where("messages", o -> num(o, "userId") == r.uid() && num(o, "pointStatus") == 0)));
+        auth("ownerApi/v2/ownerUserMessages/toAlreadyRead.do", r -> {
+            myMessage(r).addProperty("messageStatus", 1);
+            return ok();
+        });
+        auth("ownerApi/v2/ownerUserMessages/toPointRead.do", r -> {
+            myMessage(r).addProperty("pointStatus", 1);
+            return ok();
+        });
+        auth("ownerApi/countUserUnreadMessage.do", r ->
+                obj("data", db.where("messages", o -> num(o, "userId") == r.uid() && num(o, "messageStatus") == 0).size()));
+        auth("ownerApi/v3/user/{userId}/getOwmMessage.do", r -> obj("data", obj(
+                "favoriteCount", unread("likes", "toUserId", r.uid()).size(),
+                "commentCount", unread("comments", "toUserId", r.uid()).size() + unread("replies", "answerToId", r.uid()).size(),
+                "fansCount", unread("follows", "followUserId", r.uid()).size())));
+        auth("ownerApi/v3/topic/{userId}/ignoreMessage.do", r -> {
+            for (String[] c : new String[][]{{"likes", "toUserId"}, {"comments", "toUserId"}, {"replies", "answerToId"}, {"follows", "followUserId"}})
+                for (JsonObject o : unread(c[0], c[1], r.uid())) o.addProperty("hadRead", 1);
+            return ok();
+        });
+    }
+
+    private JsonObject myMessage(Req r) {
+        JsonObject m = db.find("messages", "messageId", r.s("messageId"));
+        if (m == null || num(m, "userId") != r.uid()) throw fail("消息不存在");
+        return m;
+    }
+
+    private List<JsonObject> unread(String coll, String field, long userId) {
+        return db.where(coll, o -> num(o, field) == userId && num(o, "hadRead") == 0 && num(o, "userId") != userId);
+    }
+
+    // ---- bills, orders, coupons (J20, J24) ----
+
+    private JsonObject order(Req r, String kind, long fee, String type) {
+        if (fee <= 0) throw fail("金额错误");
+        String no = "T" + now() + id();
+        return db.add("orders", obj("outTradeNo", no, "kind", kind, "userId", r.uid(), "totalFee", fee,
+                "paymentType", type, "paid", false, "createTime", now()));
+    }
+
+    private void bills() {
+        auth(res("getTenmentPayList"), r -> {
+            long roomId = r.l("roomId");
+            holder(r, roomId);
+            String pay = r.s("payFlag"), cat = r.s("feecatalog");
+            return obj("data", db.where("bills", o -> num(o, "roomId") == roomId
+                    && (pay.isEmpty() || pay.equals("-1") || eq(o, "payFlag", pay)) && (cat.isEmpty() || cat.equals("-1") || eq(o, "feecatalog", cat))));
+        });
+        auth(res("getTenmentDetails"), r -> {
+            JsonObject b = db.find("bills", "workBillNo", r.s("workBillNo"));
+            if (b == null) throw fail("账单不存在");
+            holder(r, num(b, "roomId"));
+            return b;
+        });
+        auth(res("queryavailablepay"), r -> {
+            List<JsonObject> l = db.where("payTypes", o -> eq(o, "businessFlag", r.s("businessFlag")));
+            return obj("data", l, "total", String.valueOf(l.size()));
+        });
+        auth(res("getWapPayUrl"), r -> {
+            List<JsonObject> bills = new ArrayList<>();
+            long sum = 0;
+            for (String no : r.need("workBillNos", "请选择账单").split(",")) {
+                if (no.trim().isEmpty()) continue;
+                JsonObject b = db.find("bills", "workBillNo", no.trim());
+                if (b == null || num(b, "payFlag") != 0) throw fail("账单不存在或已缴费: " + no);
+                holder(r, num(b, "roomId"));
+                bills.add(b);
+                sum += num(b, "discountPrice");
+            }
+            if (sum != r.l("totalFee")) throw fail("金额不符");
+            JsonObject o = order(r, "bill", sum, r.s("paymentType"));
+            o.addProperty("workBillNos", r.s("workBillNos"));
+            return obj("outTradeNo", str(o, "outTradeNo"), "form", "", "wapPayUrl", "");
+        });
+        auth(res("getWapPayStatusUrl"), r -> {
+            JsonObject o = db.find("orders", "outTradeNo", r.s("outTradeNo"));
+            if (o == null || num(o, "userId") != r.uid()) throw fail("订单不存在");
+            return obj("return_result", str(o, "paid"));
+        });
+        auth("ownerApi/yllPay/queryStatus.do", r -> obj("type", str(r.user, "bankAccount").equals("true") ? 0 : 1,
+                "alertMsg", "请先开通银行电子账户"));
+
+        Handler cards = r -> {
+            List<JsonObject> l = sorted(db.where("giftCards", o -> eq(o, "mobile", str(r.user, "phone")) && eq(o, "status", r.s("type"))),
+                    newest("id"));
+            JsonObject p = page(l, r.l("page"), r.l("pageSize"));
+            return obj("total", l.size(), "data", p.get("records"));
+        };
+        auth(res("querygiftcard"), cards);
+        auth("ownerApi/app/queryGiftCard.do", cards);
+        auth(res("getUseCoupon"), r -> obj("data", db.where("coupons", o -> eq(o, "phone", str(r.user, "phone")) && num(o, "useStatus") == 0)));
+    }
+
+    // ---- repairs, complaints, votes (J25-J27) ----
+
+    private void services() {
+        auth(res("getRepairListUrl"), r -> {
+            long roomId = r.l("roomId");
+            holder(r, roomId);
+            return obj("data", page(sorted(db.where("repairs", "roomId", roomId), newest("repairId")), r.l("pageNum"), r.l("pageSize")).get("records"));
+        });
+        auth(res("getAddRepairUrl"), r -> {
+            long roomId = r.l("roomId");
+            holder(r, roomId);
+            long rid = db.nextId();
+            db.add("repairs", obj("repairId", rid, "repairNo", "BX" + rid, "repairTime", fmt(now()), "title", r.s("title"),
+                    "description", r.need("description", "请描述故障"), "describeImage", r.s("describeImage"), "applyUserId", r.uid(),
+                    "roomId", roomId, "villageId", num(room(roomId), "villageId"), "companyId", r.l("companyId"), "dealStatus", -1,
+                    "userName", str(r.user, "userName"), "userPhone", str(r.user, "phone"), "repairType", r.l("repairType"),
+                    "repairStartTime", r.l("repairStartTime"), "repairEndTime", r.l("repairEndTime"), "level", r.l("level")));
+            return obj();
+        });
+        auth(res("getAddComment"), r -> {
+            JsonObject rep = db.find("repairs", "repairId", r.l("repairId"));
+            if (rep == null) throw fail("工单不存在");
+            holder(r, num(rep, "roomId"));
+            if (num(rep, "dealStatus") != 3) throw fail("该工单暂不能评价");
+            rep.addProperty("commStars", r.l("commStars"));
+            rep.addProperty("comment", r.s("comment"));
+            rep.addProperty("dealStatus", 4);
+            return obj();
+        });
+
+        auth("ownerApi/v3/feedBack/getSystemFeedBackList.do", r -> obj("data", page(sorted(db.where("feedbacks",
+                o -> num(o, "feederId") == r.uid() && num(o, "roomId") == r.l("roomId")), newest("time")), r.l("current"), 10)));
+        auth("ownerApi/v3/feedBack/addSystemFeedBack.do", r -> {
+            holder(r, r.l("roomId"));
+            db.add("feedbacks", obj("feedbackId", id(), "feederId", r.uid(), "roomId", r.l("roomId"), "villageId", r.l("villageId"),
+                    "content", r.need("content", "请输入内容"), "createTime", fmt(now()), "time", now(), "feedStatusDesc", "待处理"));
+            return ok();
+        });
+
+        auth("ownerApi/v3/vote/getEstateVoteList.do", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : sorted(db.where("votes", "villageId", r.l("villageId")), newest("voteId"))) l.add(voteView(v, r.uid()));
+            return obj("data", page(l, r.l("current"), 10));
+        });
+        auth("ownerApi/v3/vote/addEstateVoteOption.do", r -> {
+            JsonObject v = db.find("votes", "voteId", r.s("voteId"));
+            if (v == null) throw fail("投票不存在");
+            if (!livesIn(r.uid(), num(v, "villageId"))) throw fail("只有本小区住户可以投票");
+            if (num(voteView(v, r.uid()), "state") != 0) throw fail("投票已结束或您已投票");
+            List<String> picked = new ArrayList<>(Arrays.asList(r.need("options", "请选择投票项").split(",")));
+            long max = num(v, "optionType");
+            if (max > 0 && picked.size() > max) throw fail("最多选择" + max + "项");
+            List<JsonObject> opts = new ArrayList<>();
+            for (JsonElement e : v.getAsJsonArray("options"))
+                if (picked.contains(str(e.getAsJsonObject(), "optionIndex"))) opts.add(e.getAsJsonObject());
+            if (opts.size() != picked.size()) throw fail("投票项不存在");
+            for (JsonObject opt : opts) opt.addProperty("optionNumber", num(opt, "optionNumber") + 1);
+            v.getAsJsonArray("voters").add(r.uid());
+            v.addProperty("number", num(v, "number") + 1);
+            return obj("data", voteView(v, r.uid()));
+        });
+    }
+
+    private JsonObject voteView(JsonObject v, long uid) {
+        JsonObject c = copy(v, "voters", "villageId");
+        boolean voted = false;
+        for (JsonElement e : v.getAsJsonArray("voters")) voted |= e.getAsLong() == uid;
+        c.addProperty("state", day(str(v, "endTime").substring(0, 10)) + 86400000L < now() ? 1 : voted ? 2 : 0);
+        return c;
+    }
+
+    // ---- forum (J28-J30) ----
+
+    private boolean follows(long userId, long other) {
+        return !db.where("follows", o -> num(o, "userId") == userId && num(o, "followUserId") == other).isEmpty();
+    }
+
+    private boolean liked(long userId, String type, String target) {
+        return !db.where("likes", o -> num(o, "userId") == userId && eq(o, "targetType", type) && eq(o, "targetId", target)).isEmpty();
+    }
+
+    private boolean blocked(long userId, long other) {
+        return !db.where("blacks", o -> num(o, "userId") == userId && num(o, "otherUserId") == other).isEmpty();
+    }
+
+    private JsonObject topicView(JsonObject t, long viewer) {
+        JsonObject v = t.deepCopy();
+        JsonObject u = user(num(t, "userId"));
+        String id = str(t, "topicId");
+        v.addProperty("nickName", str(u, "nickName"));
+        v.addProperty("headPicUrl", avatar(u));
+        v.addProperty("tagName", str(db.find("tags", "tagId", str(t, "tagId")), "tagName"));
+        v.addProperty("favoriteTotal", db.where("likes", o -> eq(o, "targetType", "1") && eq(o, "targetId", id)).size());
+        v.addProperty("favoriteFlag", liked(viewer, "1", id));
+        v.addProperty("commentTotal", db.where("comments", "topicId", id).size());
+        v.addProperty("followFlag", follows(viewer, num(u, "userId")));
+        return v;
+    }
+
+    private JsonObject replyView(JsonObject x) {
+        JsonObject v = x.deepCopy();
+        JsonObject a = user(num(x, "answerId")), to = user(num(x, "answerToId"));
+        v.addProperty("answerName", str(a, "nickName"));
+        v.addProperty("answerToName", str(to, "nickName"));
+        v.addProperty("headPicUrl", avatar(a));
+        return v;
+    }
+
+    private JsonObject commentView(JsonObject c, long viewer) {
+        JsonObject v = c.deepCopy();
+        JsonObject u = user(num(c, "userId"));
+        String id = str(c, "commentId");
+        List<JsonObject> replies = sorted(db.where("replies", "commentId", id), (a, b) -> Long.compare(num(a, "time"), num(b, "time")));
+        List<Object> answers = new ArrayList<>();
+        for (JsonObject x : first(replies, 3)) answers.add(replyView(x));
+        v.addProperty("nickName", str(u, "nickName"));
+        v.addProperty("headPicUrl", avatar(u));
+        v.addProperty("favoriteFlag", liked(viewer, "2", id));
+        v.addProperty("favoriteTotal", db.where("likes", o -> eq(o, "targetType", "2") && eq(o, "targetId", id)).size());
+        v.addProperty("replyTotal", replies.size());
+        v.addProperty("replyTotalStr", String.valueOf(replies.size()));
+        v.add("answerList", json(answers));
+        return v;
+    }
+
+    private JsonObject topic(String id) {
+        JsonObject t = db.find("topics", "topicId", id);
+        if (t == null) throw fail("话题不存在");
+        return t;
+    }
+
+    private JsonObject comment(String id) {
+        JsonObject c = db.find("comments", "commentId", id);
+        if (c == null) throw fail("评论不存在");
+        return c;
+    }
+
+    private JsonObject numbers(long uid, long viewer) {
+        JsonObject u = user(uid);
+        if (u == null) throw fail("用户不存在");
+        return obj("integral", num(u, "integral"), "fansCount", db.where("follows", "followUserId", uid).size(),
+                "followCount", db.where("follows", "userId", uid).size(), "favoriteCount", db.where("likes", "toUserId", uid).size(),
+                "releaseCount", db.where("topics", "userId", uid).size(),
+                "commentCount", db.where("comments", "toUserId", uid).size() + db.where("replies", "answerToId", uid).size(),
+                "followFlag", follows(viewer, uid));
+    }
+
+    private JsonObject topicPage(List<JsonObject> l, Req r) {
+        List<JsonObject> views = new ArrayList<>();
+        long viewer = r.user == null ? 0 : r.uid();
+        for (JsonObject t : l) if (!blocked(viewer, num(t, "userId"))) views.add(topicView(t, viewer));
+        return obj("data", page(views, r.l("page"), r.l("size")));
+    }
+
+    private JsonObject people(List<Long> ids, Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (long id : ids) l.add(person(user(id), r.uid()));
+        return obj("data", page(l, r.l("page"), r.l("size")));
+    }
+
+    private long other(Req r) {
+        return r.l("otherUserId") > 0 ? r.l("otherUserId") : r.uid();
+    }
+
+    private void forum() {
+        pub("ownerApi/v3/{companyId}/tags.do", r -> obj("data", db.where("tags", o -> true)));
+        pub("ownerApi/v4/ad/getAdTopicList.do", r -> obj("data", page(db.where("banners", "place", "topicAd"), r.l("page"), r.l("size"))));
+        pub("ownerApi/v3/topic/list.do", r -> {
+            long type = r.l("firstType"), viewer = r.user == null ? 0 : r.uid();
+            String tag = r.s("tagId"), code = r.s("code");
+            List<JsonObject> l = db.where("topics", t -> (tag.isEmpty() || eq(t, "tagId", tag))
+                    && (type != 2 || follows(viewer, num(t, "userId")))
+                    && (type != 4 || code.length() >= 4 && str(t, "areaCode").startsWith(code.substring(0, 4)))
+                    && (type != 5 || num(t, "villageId") == r.l("villageId")));
+            if (type == 2 && r.user == null) throw new Fail("100", "请先登录");
+            l = sorted(l, newest("time"));
+            if (type == 1) l = sorted(l, (a, b) -> Integer.compare(
+                    db.where("likes", o -> eq(o, "targetId", str(b, "topicId"))).size(), db.where("likes", o -> eq(o, "targetId", str(a, "topicId"))).size()));
+            return topicPage(l, r);
+        });
+        pub("ownerApi/v3/topic/getTopicDetails.do", r -> obj("data", topicView(topic(r.s("topicId")), r.user == null ? 0 : r.uid())));
+        pub("ownerApi/v3/topic/interestedTopic.do", r -> {
+            JsonObject t = topic(r.s("topicId"));
+            return topicPage(sorted(db.where("topics", o -> eq(o, "tagId", str(t, "tagId")) && o != t), newest("time")), r);
+        });
+        auth("ownerApi/v3/topic/push.do", r -> {
+            if (r.s("content").trim().isEmpty() && r.s("imgUrls").isEmpty()) throw fail("请输入内容");
+            if (db.find("tags", "tagId", r.s("tagId")) == null) throw fail("请选择话题");
+            JsonObject t = db.add("topics", obj("topicId", id(), "tagId", r.s("tagId"), "userId", r.uid(), "villageId", r.l("villageId"),
+                    "roomId", r.l("roomId"), "areaCode", r.s("areaCode"), "cityCode", r.s("cityCode"), "content", r.s("content"),
+                    "imgUrls", r.s("imgUrls"), "postTime", fmt(now()), "time", now(), "topicType", 0, "topicStatus", 0));
+            return obj("data", "true", "topic", topicView(t, r.uid()));
+        });
+        auth("ownerApi/v3/delete.do", r -> {
+            String id = r.s("targetId");
+            long type = r.l("type");
+            String coll = type == 0 ? "topics" : type == 1 ? "comments" : "replies";
+            String idf = type == 0 ? "topicId" : type == 1 ? "commentId" : "replyId", owner = type == 2 ? "answerId" : "userId";
+            if (!db.remove(coll, o -> eq(o, idf, id) && num(o, owner) == r.uid())) throw fail("内容不存在或无权删除");
+            if (type == 0) db.remove("comments", o -> eq(o, "topicId", id));
+            if (type < 2) db.remove("replies", o -> eq(o, type == 0 ? "topicId" : "commentId", id));
+            return ok();
+        });
+
+        pub("ownerApi/v3/topic/comment/list.do", r -> {
+            long viewer = r.user == null ? 0 : r.uid();
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : sorted(db.where("comments", "topicId", r.s("topicId")), newest("time")))
+                if (!blocked(viewer, num(c, "userId"))) l.add(commentView(c, viewer));
+            if (r.l("sortType") == 1) l = sorted(l, (a, b) -> Long.compare(num(b, "favoriteTotal"), num(a, "favoriteTotal")));
+            return obj("data", page(l, r.l("page"), r.l("size")));
+        });
+        auth("ownerApi/v3/topic/comment.do", r -> {
+            JsonObject t = topic(r.s("topicId"));
+            JsonObject c = db.add("comments", obj("commentId", id(), "topicId", str(t, "topicId"), "userId", r.uid(),
+                    "toUserId", num(t, "userId"), "content", r.need("content", "请输入评论"), "commentTime", fmt(now()), "time", now(), "hadRead", 0));
+            return obj("data", commentView(c, r.uid()));
+        });
+        pub("ownerApi/v3/topic/{commentId}/getCommentById.do", r -> obj("data", commentView(comment(r.s("commentId")), r.user == null ? 0 : r.uid())));
+        auth("ownerApi/v3/topic/comment/answer.do", r -> {
+            JsonObject c = comment(r.s("commentId"));
+            long to = r.l("toReplyId") > 0 ? r.l("toReplyId") : num(c, "userId");
+            JsonObject x = db.add("replies", obj("replyId", id(), "commentId", str(c, "commentId"), "topicId", str(c, "topicId"),
+                    "answerId", r.uid(), "answerToId", to, "answerContent", r.need("content", "请输入回复"), "postTime", fmt(now()),
+                    "time", now(), "hadRead", 0));
+            return obj("data", replyView(x));
+        });
+        pub("ownerApi/v3/topic/comment/answer/list.do", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : sorted(db.where("replies", "commentId", comment(r.s("commentId")).get("commentId").getAsString()),
+                    (a, b) -> Long.compare(num(a, "time"), num(b, "time")))) l.add(replyView(x));
+            return obj("data", page(l, r.l("page"), r.l("size")));
+        });
+        auth("ownerApi/v3/topic/like.do", r -> {
+            String type = r.s("targetType"), target = r.s("targetId");
+            JsonObject t = type.equals("2") ? comment(target) : topic(target);
+            db.remove("likes", o -> num(o, "userId") == r.uid() && eq(o, "targetType", type) && eq(o, "targetId", target));
+            if (r.body.has("like") && r.body.get("like").getAsBoolean())
+                db.add("likes", obj("likeId", id(), "userId", r.uid(), "targetType", type, "targetId", target, "toUserId", num(t, "userId"),
+                        "topicId", str(t, "topicId"), "addTime", fmt(now()), "time", now(), "hadRead", 0));
+            return ok();
+        });
+        pub("ownerApi/v3/topic/report/list.do", r -> obj("data", db.arr("reportReasons")));
+        auth("ownerApi/v3/user/report.do", r -> {
+            String target = r.need("targetId", "缺少举报对象");
+            if (!db.where("reports", o -> num(o, "userId") == r.uid() && eq(o, "targetId", target)).isEmpty()) throw fail("您已举报过");
+            JsonObject rep = r.body.deepCopy();
+            rep.addProperty("userId", r.uid());
+            rep.addProperty("time", now());
+            db.add("reports", rep);
+            return ok();
+        });
+
+        auth("ownerApi/v3/user/topicUserInfo.do", r -> obj("data", numbers(other(r), r.uid())));
+        auth("ownerApi/v3/topic/getTopicUserInfoNum.do", r -> obj("data", numbers(r.uid(), r.uid())));
+        auth("ownerApi/v3/user/topic/list.do", r -> topicPage(sorted(db.where("topics", "userId", other(r)), newest("time")), r));
+        auth("ownerApi/v3/user/follow.do", r -> {
+            long other = r.l("followUserId");
+            if (other == r.uid() || user(other) == null) throw fail("不能关注该用户");
+            db.remove("follows", o -> num(o, "userId") == r.uid() && num(o, "followUserId") == other);
+            if (r.body.has("followFlag") && r.body.get("followFlag").getAsBoolean())
+                db.add("follows", obj("userId", r.uid(), "followUserId", other, "time", now(), "hadRead", 0));
+            return ok();
+        });
+        auth("ownerApi/v3/user/recommend/{userId}/list.do", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject u : sorted(db.where("users", u -> num(u, "userId") != r.uid() && !follows(r.uid(), num(u, "userId"))),
+                    (a, b) -> db.where("topics", "userId", num(b, "userId")).size() - db.where("topics", "userId", num(a, "userId")).size()))
+                l.add(person(u, r.uid()));
+            return obj("data", first(l, 5));
+        });
+        auth("ownerApi/v3/user/follow/list.do", r -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject f : sorted(db.where("follows", "userId", other(r)), newest("time"))) ids.add(num(f, "followUserId"));
+            return people(ids, r);
+        });
+        auth("ownerApi/v3/user/fans/list.do", r -> {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject f : sorted(db.where("follows", "followUserId", other(r)), newest("time"))) ids.add(num(f, "userId"));
+            return people(ids, r);
+        });
+        auth("ownerApi/v3/user/favorites/list.do", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject k : sorted(db.where("likes", o -> num(o, "toUserId") == other(r) && num(o, "userId") != other(r)), newest("time"))) {
+                JsonObject u = user(num(k, "userId"));
+                JsonObject t = db.find(eq(k, "targetType", "2") ? "comments" : "topics", eq(k, "targetType", "2") ? "commentId" : "topicId", str(k, "targetId"));
+                l.add(obj("userId", num(u, "userId"), "nickName", str(u, "nickName"), "headPicUrl", avatar(u), "addTime", str(k, "addTime"),
+                        "postTime", str(t, "postTime").isEmpty() ? str(t, "commentTime") : str(t, "postTime"), "content", str(t, "content"), "imgUrls", str(t, "imgUrls"),
+                        "favoriteType", num(k, "targetType"), "targetId", str(k, "likeId"), "topId", str(k, "topicId"), "hadRead", num(k, "hadRead")));
+            }
+            return obj("data", page(l, r.l("page"), r.l("size")));
+        });
+        auth("ownerApi/v3/user/comment/list.do", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : db.where("comments", o -> num(o, "toUserId") == other(r) && num(o, "userId") != other(r)))
+                l.add(received(c, num(c, "userId"), str(c, "content"), str(c, "commentId"), 1));
+            for (JsonObject x : db.where("replies", o -> num(o, "answerToId") == other(r) && num(o, "answerId") != other(r)))
+                l.add(received(x, num(x, "answerId"), str(x, "answerContent"), str(x, "replyId"), 2));
+            return obj("data", page(sorted(l, newest("time")), r.l("page"), r.l("size")));
+        });
+        auth("ownerApi/v3/topic/isSingleRead.do", r -> {
+            long me = r.uid();
+            if (r.l("type") == 0) {
+                for (JsonObject o : unread("comments", "toUserId", me)) o.addProperty("hadRead", 1);
+                for (JsonObject o : unread("replies", "answerToId", me)) o.addProperty("hadRead", 1);
+            } else for (JsonObject o : unread("likes", "toUserId", me)) o.addProperty("hadRead", 1);
+            return ok();
+        });
+        auth("ownerApi/v3/topic/unReadToAlreadyRead.do", r -> {
+            String t = r.s("targetId");
+            for (String[] c : new String[][]{{"comments", "commentId"}, {"replies", "replyId"}, {"likes", "likeId"}})
+                for (JsonObject o : db.where(c[0], c[1], t)) o.addProperty("hadRead", 1);
+            return ok();
+        });
+        auth("ownerApi/v3/topic/addBlackList.do", r -> {
+            long other = r.l("otherUserId");
+            if (other == r.uid() || user(other) == null) throw fail("不能拉黑该用户");
+            if (!blocked(r.uid(), other)) db.add("blacks", obj("userId", r.uid(), "otherUserId", other));
+            return ok();
+        });
+        auth("ownerApi/v3/topic/removeBlackList.do", r -> {
+            if (!db.remove("blacks", o -> num(o, "userId") == r.uid() && num(o, "otherUserId") == r.l("otherUserId"))) throw fail("该用户不在黑名单中");
+            return ok();
+        });
+        auth("ownerApi/v3/topic/removeAllBlack.do", r -> {
+            db.remove("blacks", o -> num(o, "userId") == r.uid());
+            return ok();
+        });
+        auth("ownerApi/v3/topic/getBlackList.do", r -> {
+            List<Object> l = new ArrayList<>();
+            for (JsonObject b : db.where("blacks", "userId", r.uid())) l.add(person(user(num(b, "otherUserId")), r.uid()));
+            return obj("data", obj("blacks", l));
+        });
+    }
+
+    private JsonObject received(JsonObject x, long from, String content, String target, int type) {
+        JsonObject u = user(from);
+        return obj("userId", from, "nickName", str(u, "nickName"), "headPicUrl", avatar(u), "postTime", str(x, "postTime").isEmpty()
+                ? str(x, "commentTime") : str(x, "postTime"), "content", content, "targetId", target, "topId", str(x, "topicId"),
+                "commentType", type, "hadRead", num(x, "hadRead"), "time", num(x, "time"));
+    }
+
+    // ---- parking (J31, J32) ----
+
+    private JsonObject plate(Req r, String park, String plateNo) {
+        List<JsonObject> l = db.where("plates", o -> num(o, "userId") == r.uid() && eq(o, "parkCode", park) && eq(o, "plateNo", plateNo));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private JsonObject park(String code) {
+        JsonObject p = db.find("hikParks", "parkCode", code);
+        if (p == null) throw fail("停车场不存在");
+        return p;
+    }
+
+    private void parking() {
+        auth(res("selectparklotlist"), r -> obj("data", db.where("parkLots", "phone", str(r.user, "phone"))));
+        auth(res("selectparkcarlist"), r -> obj("data", db.where("vehicles", "phone", str(r.user, "phone"))));
+        auth(res("entryandexitrecords"), r -> {
+            String car = r.s("carNumber");
+            if (db.where("vehicles", o -> eq(o, "licensePlate", car) && eq(o, "phone", str(r.user, "phone"))).isEmpty()) throw fail("车辆不存在");
+            return obj("data", sorted(db.where("carRecords", "carNumber", car), newest("carInTime")));
+        });
+        auth(res("wapparkingpayorder"), r -> {
+            JsonObject lot = db.find("parkLots", "parkLotId", r.s("parkLotId"));
+            if (lot == null || !eq(lot, "phone", str(r.user, "phone"))) throw fail("车位不存在");
+            if (day(r.s("effictEndDay")) <= day(r.s("effictStartDay"))) throw fail("续费日期错误");
+            JsonObject o = order(r, "parking", r.l("totalFee"), r.s("paymentType"));
+            o.addProperty("parkLotId", r.s("parkLotId"));
+            o.addProperty("effictEndDay", r.s("effictEndDay"));
+            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "");
+        });
+
+        String hik = "ownerApi/hik8630Park/";
+        auth(hik + "getCurrUserAndVillageBindingParkingInfo.do", r -> {
+            List<JsonObject> b = db.where("parkBindings", o -> num(o, "userId") == r.uid() && num(o, "villageId") == r.l("villageId"));
+            return obj("data", b.isEmpty() ? null : park(str(b.get(0), "parkCode")));
+        });
+        auth(hik + "getParkingInfos.do", r -> obj("data", db.where("hikParks", o -> str(o, "parkName").contains(r.s("parkName")))));
+        Handler bind = r -> {
+            String code = str(park(r.need("parkCode", "请选择停车场")), "parkCode");
+            Predicate<JsonObject> mine = o -> num(o, "userId") == r.uid() && num(o, "villageId") == r.l("villageId");
+            boolean had = !db.where("parkBindings", mine).isEmpty();
+            if (had != r.path.contains("Update")) throw fail(had ? "已绑定停车场" : "尚未绑定停车场");
+            db.remove("parkBindings", mine);
+            db.add("parkBindings", obj("userId", r.uid(), "villageId", r.l("villageId"), "parkCode", code));
+            return ok();
+        };
+        auth(hik + "currUserAndVillageBindingParking.do", bind);
+        auth(hik + "currUserAndVillageUpdateBindingParking.do", bind);
+        auth(hik + "getLicensePlateList.do", r -> obj("data", db.where("plates", o -> num(o, "userId") == r.uid() && eq(o, "parkCode", r.s("parkCode")))));
+        auth(hik + "addLicensePlate.do", r -> {
+            String park = str(park(r.s("parkCode")), "parkCode"), no = r.s("plateNo").trim().toUpperCase();
+            if (!no.matches("[^\\x00-\\x7f][A-Z][A-Z0-9]{5,6}")) throw fail("车牌号格式不正确");
+            if (plate(r, park, no) != null) throw fail("车牌已添加");
+            db.add("plates", obj("licensePlateId", id(), "plateNo", no, "plateColor", r.l("plateColor"), "parkCode", park,
+                    "createTime", fmt(now()), "userId", r.uid()));
+            return ok();
+        });
+        auth(hik + "delLicensePlate.do", r -> {
+            JsonObject p = plate(r, r.s("parkCode"), r.s("plateNo"));
+            if (p == null) throw fail("车牌不存在");
+            db.remove("plates", o -> o == p);
+            return ok();
+        });
+        auth(hik + "parkingReservation.do", r -> {
+            JsonObject p = plate(r, r.s("parkCode"), r.s("plateNo"));
+            if (p == null) throw fail("车牌不存在");
+            try {
+                if (new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("payEndTime")).getTime() < now()) throw fail("预约时间已过");
+            } catch (ParseException e) {
+                throw fail("预约时间格式错误");
+            }
+            db.add("reservations", obj("userId", r.uid(), "parkCode", str(p, "parkCode"), "plateNo", str(p, "plateNo"),
+                    "plateColor", num(p, "plateColor"), "payTime", r.s("payTime"), "payEndTime", r.s("payEndTime"),
+                    "createTime", fmt(now()), "time", now(), "status", 0));
+            return ok();
+        });
+        auth(hik + "getParkingReservationList.do", r -> obj("data", page(sorted(db.where("reservations",
+                o -> num(o, "userId") == r.uid() && eq(o, "parkCode", r.s("parkCode"))), newest("time")), r.l("pageNo"), r.l("pageSize"))));
+        auth(hik + "getCurrUserLicensePlateMonthlyStatuses.do", r -> {
+            List<Object> l = new ArrayList<>();
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            for (JsonObject p : db.where("plates", o -> num(o, "userId") == r.uid() && eq(o, "parkCode", r.s("parkCode")))) {
+                List<JsonObject> res = sorted(db.where("reservations", o -> num(o, "userId") == r.uid() && eq(o, "plateNo", str(p, "plateNo"))), newest("time"));
+                JsonObject last = res.isEmpty() ? null : res.get(0);
+                l.add(obj("plateNo", str(p, "plateNo"), "plateColor", num(p, "plateColor"), "payTime", str(last, "payTime"),
+                        "payEndTime", str(last, "payEndTime"), "createTime", str(last, "createTime"),
+                        "status", last != null && str(last, "payEndTime").compareTo(today) >= 0 ? 1 : 0));
+            }
+            return obj("data", l);
+        });
+        auth(hik + "getParkingRecordList.do", r -> {
+            if (plate(r, r.s("parkCode"), r.s("plateNo")) == null) throw fail("车牌不存在");
+            return obj("data", page(sorted(db.where("passRecords", o -> eq(o, "parkCode", r.s("parkCode")) && eq(o, "plateNo", r.s("plateNo"))),
+                    (a, b) -> str(b, "passTime").compareTo(str(a, "passTime"))), r.l("pageNo"), r.l("pageSize")));
+        });
+    }
+
+    // ---- profile, uploads (J36, J37) ----
+
+    private void profile() {
+        pub("ownerApi/v2/owner-hobby/getJobs.do", r -> obj("data", db.arr("jobs")));
+        pub("ownerApi/v2/owner-hobby/getHobbys.do", r -> obj("data", db.arr("hobbys")));
+        auth("ownerApi/v3/ownerUser/updateUserInfo.do", r -> {
+            updateUser(r);
+            return ok();
+        });
+        auth(res("updateUserInfo"), r -> {
+            updateUser(r);
+            return obj();
+        });
+        pub("ownerApi/uploadImg.do", this::upload);
+        pub("ownerApi/uploadImgDayLog.do", this::upload);
+    }
+
+    private void updateUser(Req r) {
+        JsonObject u = r.user;
+        if (r.has("idCardNo") && !r.s("idCardNo").matches("\\d{17}[\\dXx]")) throw fail("身份证号格式不正确");
+        for (String f : new String[]{"userName", "idCardNo", "nickName", "photo", "birthday", "mail", "hobbys", "avatarFeatureAgainUrl"})
+            if (r.has(f)) u.addProperty(f, r.s(f));
+        if (r.has("marryed")) u.addProperty("isMarry", r.l("marryed"));
+        if (r.has("againGender")) u.addProperty("gender", r.l("againGender"));
+        if (r.has("avatarUrl")) {
+            u.addProperty("avatarUrl", r.s("avatarUrl"));
+            u.addProperty("avatarStatus", 0);
+        }
+        if (r.has("job")) {
+            u.addProperty("job", r.l("job"));
+            u.addProperty("jobDesc", str(db.find("jobs", "id", r.l("job")), "jobName"));
+        }
+        if (r.has("hobbys")) {
+            JsonArray names = new JsonArray();
+            for (String h : r.s("hobbys").split(",")) {
+                JsonObject x = db.find("hobbys", "id", h.trim());
+                if (x != null) names.add(str(x, "hobby"));
+            }
+            u.add("hobbysDesc", names);
+        }
+        if (!str(u, "userName").isEmpty() && !str(u, "idCardNo").isEmpty()) u.addProperty("statusInfo", "已实名");
+    }
+
+    private Object upload(Req r) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(r.contentType);
+        if (!b.find()) throw fail("没有文件");
+        List<String> urls = new ArrayList<>();
+        for (String part : new String(r.raw, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
+            int h = part.indexOf("\r\n\r\n");
+            Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
+            if (!m.find()) continue;
+            String data = part.substring(h + 4);
+            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+            String name = id() + "-" + m.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+            s.files.put(name, data.getBytes(StandardCharsets.ISO_8859_1));
+            urls.add(s.fileUrl(name));
+        }
+        if (urls.isEmpty()) throw fail("没有文件");
+        return obj("accessUrls", String.join(";", urls));
+    }
+}
