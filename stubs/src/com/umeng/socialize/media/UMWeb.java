@@ -1,0 +1,35 @@
+// Stand-in for the Umeng share SDK: a web link to share.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public UMImage getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}
