@@ -12,24 +12,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public LocationClientOption getLocOption() {
+        return option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void start() {
