@@ -141,7 +141,7 @@ public class ConnectWan extends BaseConnect {
             byte[] destAddr = ByteUtils.buildAddress("0000", 0L);
             // The ACK carries the session ID of the push being acknowledged, and is sent before
             // the body is handed to the main thread.
-            PushMsgProtocol.getInstance().sessionId2 = data.sessionId;
+            PushMsgProtocol.getInstance().bSessionId2 = data.sessionId;
             byte[] requestData3 = PushMsgProtocol.getInstance().buildWithFlag(srcAddr, destAddr);
             sendData(requestData3);
             // 交给消息处理器

@@ -43,7 +43,7 @@ public final class MonitorTimeOutEventHandler implements EventHandler {
 
             case 7:
                 // 连接不可用时通知错误并发送取消
-                if (!ClientManager.getInstance().isConnected()) {
+                if (!ClientManager.getInstance().isVideoOk()) {
                     // Reached only when not connected. A type 7 timeout while connected does
                     // nothing more.
                     CallManager.getInstance().notifyNetworkError();

@@ -21,7 +21,7 @@ public final class RingOpenDoorEvent implements EventHandler {
 		// A2 is armed for 10000 ms before 290 is sent. This way an ack handler that stops A2
 		// cannot run before the timer exists.
 		CallManager.getInstance().startTimerA2(10000);
-		ClientManager.getInstance().sendSdpCommand((short) 290, sendSdpParam);
+		ClientManager.getInstance().queueIoCtrl((short) 290, sendSdpParam);
 		LogUtils.i(eventName, "eventHandle(): result = 0");
 	}
 

@@ -24,7 +24,7 @@ public final class RingReconnectEvent implements EventHandler {
 			// 10000 ms A2.
 			String sendSdpParam = CallManager.getInstance().wrapReconnectSdp2(event.from, event.to, event.rid, event.cid, event.deviceMark);
 			CallManager.getInstance().startTimerA2(10000);
-			ClientManager.getInstance().sendSdpCommand((short) 260, sendSdpParam);
+			ClientManager.getInstance().queueIoCtrl((short) 260, sendSdpParam);
 			LogUtils.i(eventName, "eventHandle(): result = 0");
 		}
 	}

@@ -26,7 +26,7 @@ public final class StreamRunningAckBusyEvent implements EventHandler {
 		// The requester replies with 273 to the same from/to and does not re-arm A2.
 		if (event.isRequest) {	//请求方
 			String sendSdpParam = CallManager.getInstance().wrapNormalSdp2(event.from, event.to, event.rid);
-			ClientManager.getInstance().sendSdpCommand((short) 273, sendSdpParam);
+			ClientManager.getInstance().queueIoCtrl((short) 273, sendSdpParam);
 			LogUtils.i(eventName, "eventHandle() result = 0");
 		} else {	//接收方
 			// The receiver turns the type into a failure notice (2). Type 3 ends the call with

@@ -25,7 +25,7 @@ public final class StreamRunningAckNoEvent implements EventHandler {
 		// The requester replies with 274 to the same from/to and does not re-arm A2.
 		if (event.isRequest) {	//请求方
 			String sendSdpParam = CallManager.getInstance().wrapNormalSdp2(event.from, event.to, event.rid);
-			ClientManager.getInstance().sendSdpCommand((short) 274, sendSdpParam);
+			ClientManager.getInstance().queueIoCtrl((short) 274, sendSdpParam);
 			LogUtils.i(eventName, "eventHandle(): result = 0");
 		} else {	//接收方
 			// The receiver turns the type into a failure notice (2). Type 3 ends the call with

@@ -24,7 +24,7 @@ public final class StreamRunningAliveEvent implements EventHandler {
 		if (event.isRequest) {
 			CallManager.getInstance().startTimerA2(10000);
 			String sendSdpParam = CallManager.getInstance().wrapNormalSdp2(event.from, event.to, event.rid);
-			ClientManager.getInstance().sendSdpCommand((short) 293, sendSdpParam);
+			ClientManager.getInstance().queueIoCtrl((short) 293, sendSdpParam);
 			LogUtils.i(eventName, "eventHandle(): result = 0");
 		}
 	}

@@ -31,14 +31,14 @@ public final class StreamRunningCancelEvent implements EventHandler {
 
 			String sendSdpParam = CallManager.getInstance().wrapNormalSdp2(event.from, event.to, event.rid);
 			LogUtils.i(eventName, "eventHandle(): sdp = " + sendSdpParam);
-			ClientManager.getInstance().sendSdpCommand((short) 261, sendSdpParam);
+			ClientManager.getInstance().queueIoCtrl((short) 261, sendSdpParam);
 			LogUtils.i(eventName, "StreamCancelRet:0");
 		} else {
 			LogUtils.i(eventName, "eventHandle(): ack");
 			// from and to are swapped so the 272 reply goes back to the sender. The local call
 			// then ends with sendState 6 and command 272.
 			String sendSdpParam = CallManager.getInstance().wrapNormalSdp2(event.to, event.from, event.rid);
-			ClientManager.getInstance().sendSdpCommand((short) 272, sendSdpParam);
+			ClientManager.getInstance().queueIoCtrl((short) 272, sendSdpParam);
 			CallManager.getInstance().sendState = 6;
 			CallManager.getInstance().sendCommand(272);
 		}

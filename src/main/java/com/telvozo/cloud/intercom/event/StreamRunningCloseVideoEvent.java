@@ -26,7 +26,7 @@ public final class StreamRunningCloseVideoEvent implements EventHandler {
 		// A2 is armed for 10000 ms before 289 is sent, so an ack that stops A2 cannot arrive ahead
 		// of it.
 		CallManager.getInstance().startTimerA2(10000);
-		ClientManager.getInstance().sendSdpCommand((short) 289, sendSdpParam);
+		ClientManager.getInstance().queueIoCtrl((short) 289, sendSdpParam);
 		LogUtils.i(eventName, "eventHandle(): result = 0");
 	
 	}

@@ -22,7 +22,7 @@ public final class StreamRunningOpenDoorEvent implements EventHandler {
 		// A2 is armed for 10000 ms before 290 is sent, so an ack that stops A2 cannot arrive ahead
 		// of the timer start.
 		CallManager.getInstance().startTimerA2(10000);
-		ClientManager.getInstance().sendSdpCommand((short) 290, sendSdpParam);
+		ClientManager.getInstance().queueIoCtrl((short) 290, sendSdpParam);
 		LogUtils.i(eventName, "eventHandle(): result = 0");
 	}
 	

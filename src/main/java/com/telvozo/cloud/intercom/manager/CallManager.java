@@ -119,7 +119,7 @@ public final class CallManager {
      */
     public static String wrapReconnectSdp2(String from, String to, String rid, String cid,
                                           String did) {
-        String audio_back_channel = ClientManager.getInstance().getFreeChannel();
+        String audio_back_channel = String.valueOf(ClientManager.getInstance().getFreeChannel());
         
         String cur_sdp =  "From=" + from + "\n" +
                     "To=" + to + "\n" +

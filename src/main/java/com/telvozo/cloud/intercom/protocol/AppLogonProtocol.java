@@ -35,7 +35,7 @@ public final class AppLogonProtocol extends BaseProtocol {
 	 * Every call returns the same shared instance, so credentials set by one caller stay in place
 	 * for the next.
 	 */
-	public synchronized static AppLogonProtocol nextSequence() {
+	public synchronized static AppLogonProtocol getInstance() {
 		return InstanceHolder.instance;
 	}
 	

@@ -20,7 +20,7 @@ public final class HeartbeatProtocol extends BaseProtocol {
 	 * Every call returns the same shared instance, so any state set on it carries over between
 	 * sends.
 	 */
-	public synchronized static HeartbeatProtocol nextSequence() {
+	public synchronized static HeartbeatProtocol getInstance() {
 		return InstanceHolder.instance;
 	}
 

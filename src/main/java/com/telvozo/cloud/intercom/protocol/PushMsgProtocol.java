@@ -29,7 +29,7 @@ public final class PushMsgProtocol extends BaseProtocol {
 	private static final class InstanceHolder {
 		private static final PushMsgProtocol instance = new PushMsgProtocol();
 	}
-	public synchronized static PushMsgProtocol nextSequence() {
+	public synchronized static PushMsgProtocol getInstance() {
 		return InstanceHolder.instance;
 	}
 	
