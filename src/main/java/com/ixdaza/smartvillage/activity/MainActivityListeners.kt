@@ -13,6 +13,7 @@ import com.ixdaza.smartvillage.util.LoggerUtil
 import com.ixdaza.smartvillage.util.SettingManager
 import com.ixdaza.smartvillage.yzx.accountmanager.IUcsUserListener
 import com.ixdaza.smartvillage.yzx.accountmanager.model.TUcsUserInfoModel
+import com.telvozo.cloud.intercom.manager.IntercomManager
 import com.yzxtcp.data.UcsReason
 import com.yzxtcp.listener.ILoginListener
 import rx.functions.Action1
@@ -89,5 +90,15 @@ class checkVersionSuccess(private val activity: MainActivity) : Action1<VersionR
                         ExitBroadcastUtil.getInstance().sendActionFinish()
                     }
                 }).show()
+    }
+}
+
+/**
+ * Signs the user's door-intercom account in, so that door stations' calls reach this phone.
+ */
+class liLinLoginRunnable(private val activity: MainActivity, private val account: String) : Runnable {
+    override fun run() {
+        val accountId = account.toLongOrNull() ?: return
+        IntercomManager.init(activity, accountId)
     }
 }
