@@ -67,7 +67,7 @@ object StatusBarUtil {
      * 如果系统版本是 小于5.0的。再看系统版本是否 大于4.4的。
      * 如果 > 4.4。 在灰色状态栏上 覆盖 一个 同高度的 自定颜色的 view。
      */
-    private fun setStatusBarColor(activity:Activity,colorId:Int){
+    fun setStatusBarColor(activity:Activity,colorId:Int){
         // Below API 19 the color is not applied at all.
         if (Build.VERSION.SDK_INT >= 21){// Android Lollipop 5.0
             val window = activity.window
@@ -125,7 +125,7 @@ object StatusBarUtil {
     /**
      * 设置 状态栏的字体主题。true 为黑色字体，false 为白色字体。
      */
-    private fun setStatusBarDarkTheme(activity:Activity,dark:Boolean): Boolean {
+    fun setStatusBarDarkTheme(activity:Activity,dark:Boolean): Boolean {
         // API 23+ wins over the OSUtils ROM checks. The per-route result is not checked, so true
         // only means a route was chosen.
         when{

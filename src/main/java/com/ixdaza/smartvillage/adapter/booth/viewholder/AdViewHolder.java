@@ -18,7 +18,7 @@ import com.ixdaza.smartvillage.util.GlideUtil;
 import com.ixdaza.smartvillage.util.LoggerUtil;
 import com.ixdaza.smartvillage.util.ScreenUtil;
 import com.ixdaza.smartvillage.widget.timeselector.TextUtil;
-import com.zendania.common.utils.ShapeUtil;
+import com.ixdaza.smartvillage.util.ShapeUtil;
 
 public class AdViewHolder extends BaseViewHolder {
 

@@ -1,0 +1,3 @@
+package com.elvovia.smarthome.util
+
+typealias YllListViewUtil = com.ixdaza.smartvillage.util.ListViewUtil

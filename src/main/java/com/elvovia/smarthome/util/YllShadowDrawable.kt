@@ -1,0 +1,3 @@
+package com.elvovia.smarthome.util
+
+typealias YllShadowDrawable = com.ixdaza.smartvillage.util.ShadowDrawable
