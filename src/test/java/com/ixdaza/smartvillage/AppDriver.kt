@@ -1,0 +1,69 @@
+package com.ixdaza.smartvillage
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.VillageServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Runs the app under Robolectric as a user would: the server stand-in on 127.0.0.1, the app pointed
+ * at it the way DevelopSettingActivity does, activities followed from one to the next.
+ */
+object AppDriver {
+    val screens = File("target/screens")
+
+    fun startServer(): VillageServer {
+        val server = VillageServer()
+        val port = server.start(0)
+        val app = MainApplication.appContext
+        app.getSharedPreferences("server_path.sp", Context.MODE_PRIVATE).edit()
+                .putString("server_prex_host", "http")
+                .putString("server_middle_host", "127.0.0.1:$port").commit()
+        app.saveServerPath("127.0.0.1:$port")
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+        return server
+    }
+
+    /** Runs the main looper, and its delayed tasks by the clock, until the condition holds. */
+    fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        return controller.setup().get()
+    }
+
+    /** Starts the activity that the given one asked for last, as Android would. */
+    fun follow(from: Activity): Activity? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return launch(cls, intent)
+    }
+
+    fun snap(activity: Activity, name: String): File {
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        screens.mkdirs()
+        val file = File(screens, "$name.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
