@@ -213,7 +213,7 @@ class AppealNoticeActivity : BaseActivity(), View.OnClickListener {
                 // Reads the locally stored user matching the logged-in phone. A fresh bean carries
                 // only name, phone and ID number, each "" when no record is found.
                 val userInfo = UserInfoBean().queryFirst {
-                    equalTo("phone", HaAccountManager.getManager().getLoginUserPhone())
+                    equalTo("phone", HaAccountManager.getManager().loginUserPhone)
                 }
 
 

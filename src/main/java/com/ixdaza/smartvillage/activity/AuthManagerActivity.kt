@@ -72,12 +72,12 @@ class AuthManagerActivity : BaseActivity() {
                 && android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             //获取联系人数据
-            ContactsManager.getInstance().startTask { contacts ->
+            ContactsManager.instance.startTask { contacts ->
                 if (contacts.isNotEmpty()) {
                     // Runs inside the ContactsManager callback, and only when at least one contact
                     // came back.
                     this@AuthManagerActivity.contactsAdapter = ContactsAdapter(contacts)
-                    this@AuthManagerActivity.contactsAdapter?.setOnItemSelectedListener { contactInfo ->
+                    this@AuthManagerActivity.contactsAdapter?.onItemSelectedListener = { contactInfo ->
                         if (!TextUtils.isEmpty(contactInfo.phone)) {
                             // Spaces are stripped from the phone number, so "12 34" becomes
                             // "1234".
@@ -283,7 +283,7 @@ class AuthManagerActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        ContactsManager.getInstance().stopTask()
+        ContactsManager.instance.stopTask()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -345,7 +345,7 @@ class AuthManagerActivity : BaseActivity() {
                 // A null data list leaves the current list unchanged. Errors are ignored, so the
                 // list stays as it was.
                 if (result.data != null) {
-                    adapter!!.dataList = result.data!!
+                    adapter!!.setDataList(result.data!!)
                     adapter!!.notifyDataSetChanged()
                 }
             }

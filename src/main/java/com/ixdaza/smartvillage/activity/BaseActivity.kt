@@ -101,7 +101,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Null color keeps the current color. An Int is used as a color value and a String is parsed
      * with Color.parseColor, which throws on a bad string. Any other type gets #1B1B1B.
      */
-    fun setTitleText(text: String, color: Any?) {
+    fun setTitleText(text: String, color: Any? = null) {
         titleTv?.text = text
         if (color != null) {
             when (color) {
@@ -127,7 +127,7 @@ abstract class BaseActivity : AppCompatActivity() {
         rightTv?.setCompoundDrawables(drawable, null, null, null)
     }
 
-    fun setRightText(text: String, color: Any?) {
+    fun setRightText(text: String, color: Any? = null) {
         // Null or empty text hides the right view.
         if (!TextUtils.isEmpty(text)) {
             rightTv?.visibility = View.VISIBLE

@@ -210,7 +210,7 @@ class BlackListActivity :BaseActivity(),View.OnClickListener{
 
     private fun removeBlackList(blackListBean: BlackListBean?){
         // A bean without a user id is sent as 0L.
-        var options = RequestOptions.addBlackListRequestOptions(HaAccountManager.getManager().getUserId(), blackListBean?.getUserId()?:0L)
+        var options = RequestOptions.addBlackListRequestOptions(HaAccountManager.getManager().userId, blackListBean?.getUserId()?:0L)
         appClient.removeBlackList(options).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object:Action1<CommonBean>{
                     override fun call(bean: CommonBean?) {

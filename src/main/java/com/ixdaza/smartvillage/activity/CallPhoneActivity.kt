@@ -38,7 +38,7 @@ class CallPhoneActivity : BaseActivity() {
         val dialKeyBoardView = findViewById<DialKeyBoardView>(R.id.activity_call_phone_dial_keyboard)
         mEditText = findViewById<EditText>(R.id.activity_call_phone_editText)
         val delText = findViewById<ImageView>(R.id.activity_call_phone_editText_back)
-        dialKeyBoardView.setMDialKeyBoardListener {
+        dialKeyBoardView.mDialKeyBoardListener = {
             // Always appends at the end of the text, ignoring where the cursor is.
             mEditText!!.editableText.insert(mEditText!!.text.length, it)
         }

@@ -67,7 +67,7 @@ class CallerPhotoActivity : BaseActivity() {
         activity_caller_photo_recycleView.setPushRefreshEnable(false)
         villageId = intent.getLongExtra("VILLAGE_ID_KEY", -1)
         roomId = intent.getLongExtra("ROOM_ID_KEY", -1)
-        lastDataTime = RequestDataTimeUtil.getInstance().getLastDataTime(RequestDataTimeUtil.LastDataTimeType.CallerPhotoTime)
+        lastDataTime = RequestDataTimeUtil.instance.getLastDataTime(RequestDataTimeUtil.LastDataTimeType.CallerPhotoTime)
         getCallerPhotoDataByDB()
         // The cached rows are shown first, then the table is cleared so that the server reply
         // replaces them rather than adding to them.

@@ -85,8 +85,8 @@ class ClaimApplyActivity : BaseActivity(), View.OnClickListener {
         val name: String = claim_apply_sex_tv?.text.toString()
         var sex = 1
         if (name == "男") sex = 1 else if (name == "女") sex = 2
-        val options = RequestOptions.authorizeRequestOptions(roomId, HaAccountManager.getManager().getLastUserPhone()
-                , HaAccountManager.getManager().getUserName(), code1, code2, 2, "", "")
+        val options = RequestOptions.authorizeRequestOptions(roomId, HaAccountManager.getManager().lastUserPhone
+                , HaAccountManager.getManager().userName, code1, code2, 2, "", "")
         appClient.authorize(options)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

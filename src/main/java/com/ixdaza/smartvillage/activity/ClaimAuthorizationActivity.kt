@@ -268,7 +268,7 @@ class ClaimAuthorizationActivity : BaseActivity() ,View.OnClickListener{
             createSelectDialog(TYPE_MODIFY_IDENTITY)
             return
         }
-        appClient.relationList.subscribeOn(Schedulers.io())
+        appClient.getRelationList().subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : Action1<RelationResultBean?> {
                     override fun call(relationResultBean: RelationResultBean?) {

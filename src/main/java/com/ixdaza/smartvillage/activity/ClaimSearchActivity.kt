@@ -76,7 +76,7 @@ class ClaimSearchActivity : BaseActivity(), View.OnClickListener {
             claim_search_xrv.adapter = mAdapter
             // The adapter is handed dataList itself; results are copied into this same list, never
             // a new one, and the adapter is told through notifyDataSetChanged.
-            mAdapter?.dataList = dataList
+            mAdapter?.setDataList(dataList)
         }
 
         claim_search_et?.let {
@@ -116,7 +116,7 @@ class ClaimSearchActivity : BaseActivity(), View.OnClickListener {
                         dataList.clear()
                         dataList.addAll(it.body?.data!!)
                         // spanStr is set to the same query that produced these rows.
-                        mAdapter?.spanStr = viallageName ?: ""
+                        mAdapter?.setSpanStr(viallageName ?: "")
                         mAdapter?.notifyDataSetChanged()
                     }
                 }

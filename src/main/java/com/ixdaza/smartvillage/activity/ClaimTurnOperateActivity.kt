@@ -185,7 +185,7 @@ class ClaimTurnOperateActivity : BaseActivity(), View.OnClickListener {
         // Identity types are fetched once. After initIdentityList fills identityList, later taps
         // reuse the cached list.
         if (identityList.size <= 0) {
-            appClient.relationList.subscribeOn(Schedulers.io())
+            appClient.getRelationList().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result: RelationResultBean? ->
                         if (result?.body?.data != null) {

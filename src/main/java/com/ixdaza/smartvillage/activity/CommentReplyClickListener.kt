@@ -5,22 +5,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdaza.smartvillage.bean.CommentBean
-import kotlin.jvm.internal.Ref
 
 class CommentReplyClickListener(
     val commentBean: CommentBean?,
     val topicDetailActivity: TopicDetailActivity,
-    val icdAvatarIv: Ref.ObjectRef<ImageView>,
-    val icdPraiseIv: Ref.ObjectRef<ImageView>,
-    val icdNameTv: Ref.ObjectRef<TextView>,
-    val icdTimeTv: Ref.ObjectRef<TextView>,
-    val icdContentTv: Ref.ObjectRef<*>,
-    val icdCommentIv: Ref.ObjectRef<ImageView>,
+    val icdAvatarIv: ImageView?,
+    val icdPraiseIv: ImageView?,
+    val icdNameTv: TextView?,
+    val icdTimeTv: TextView?,
+    val icdContentTv: View?,
+    val icdCommentIv: ImageView?,
     val position: Int,
-    val commentBeanRef: Ref.ObjectRef<CommentBean>,
-    val icdReplyLl: Ref.ObjectRef<*>,
+    val commentBeanRef: CommentBean?,
+    val icdReplyLl: View?,
     val itdCommentReplyLl: LinearLayout,
-    val itemView: Ref.ObjectRef<*>
+    val itemView: View?
 ) :View.OnClickListener {
     /**
      * Stores the position on the activity before the input opens.

@@ -7,22 +7,21 @@ import android.widget.TextView
 import com.ixdaza.smartvillage.bean.CommentBean
 import com.ixdaza.smartvillage.util.ClipboardUtil
 import com.ixdaza.smartvillage.util.VibratorUtil
-import kotlin.jvm.internal.Ref
 
 class CommentReplyLongClickListener(
     val commentBean: CommentBean?,
     val topicDetailActivity: TopicDetailActivity,
-    val icdAvatarIv: Ref.ObjectRef<ImageView>,
-    val icdPraiseIv: Ref.ObjectRef<ImageView>,
-    val icdNameTv: Ref.ObjectRef<TextView>,
-    val icdTimeTv: Ref.ObjectRef<TextView>,
-    val icdContentTv: Ref.ObjectRef<*>,
-    val icdCommentIv: Ref.ObjectRef<ImageView>,
+    val icdAvatarIv: ImageView?,
+    val icdPraiseIv: ImageView?,
+    val icdNameTv: TextView?,
+    val icdTimeTv: TextView?,
+    val icdContentTv: View?,
+    val icdCommentIv: ImageView?,
     val position: Int,
-    val commentBeanRef: Ref.ObjectRef<CommentBean>,
-    val icdReplyLl: Ref.ObjectRef<*>,
+    val commentBeanRef: CommentBean?,
+    val icdReplyLl: View?,
     val itdCommentReplyLl: LinearLayout,
-    val itemView: Ref.ObjectRef<*>
+    val itemView: View?
 ) : View.OnLongClickListener  {
     /**
      * Returning true consumes the long press, so no click is delivered on release.

@@ -8,22 +8,21 @@ import android.widget.TextView
 import com.ixdaza.smartvillage.bean.CommentBean
 import com.ixdaza.smartvillage.util.ActivityHelper
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 
 class CommentReplyOpenClickListener(
     val commentBean: CommentBean?,
     val topicDetailActivity: TopicDetailActivity,
-    val icdAvatarIv: Ref.ObjectRef<ImageView>,
-    val icdPraiseIv: Ref.ObjectRef<ImageView>,
-    val icdNameTv: Ref.ObjectRef<TextView>,
-    val icdTimeTv: Ref.ObjectRef<TextView>,
-    val icdContentTv: Ref.ObjectRef<*>,
-    val icdCommentIv: Ref.ObjectRef<ImageView>,
+    val icdAvatarIv: ImageView?,
+    val icdPraiseIv: ImageView?,
+    val icdNameTv: TextView?,
+    val icdTimeTv: TextView?,
+    val icdContentTv: View?,
+    val icdCommentIv: ImageView?,
     val position: Int,
-    val commentBeanRef: Ref.ObjectRef<CommentBean>,
-    val icdReplyLl: Ref.ObjectRef<*>,
+    val commentBeanRef: CommentBean?,
+    val icdReplyLl: View?,
     val itdCommentReplyLl: LinearLayout,
-    val itemView: Ref.ObjectRef<*>
+    val itemView: View?
 ) : View.OnClickListener  {
     /**
      * Opens the reply screen with this comment under the "data" key.

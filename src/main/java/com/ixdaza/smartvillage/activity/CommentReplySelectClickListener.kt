@@ -5,22 +5,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdaza.smartvillage.bean.CommentBean
-import kotlin.jvm.internal.Ref
 
 class CommentReplySelectClickListener(
     val commentBean: CommentBean?,
     val topicDetailActivity: TopicDetailActivity,
-    val icdAvatarIv: Ref.ObjectRef<ImageView>,
-    val icdPraiseIv: Ref.ObjectRef<ImageView>,
-    val icdNameTv: Ref.ObjectRef<TextView>,
-    val icdTimeTv: Ref.ObjectRef<TextView>,
-    val icdContentTv: Ref.ObjectRef<*>,
-    val icdCommentIv: Ref.ObjectRef<ImageView>,
+    val icdAvatarIv: ImageView?,
+    val icdPraiseIv: ImageView?,
+    val icdNameTv: TextView?,
+    val icdTimeTv: TextView?,
+    val icdContentTv: View?,
+    val icdCommentIv: ImageView?,
     val position: Int,
-    val commentBeanRef: Ref.ObjectRef<CommentBean>,
-    val icdReplyLl: Ref.ObjectRef<*>,
+    val commentBeanRef: CommentBean?,
+    val icdReplyLl: View?,
     val itdCommentReplyLl: LinearLayout,
-    val itemView: Ref.ObjectRef<*>
+    val itemView: View?
 ) :View.OnClickListener {
     /**
      * Unlike the plain reply listener, commentBean must be non-null here even with no logged-in
@@ -32,7 +31,7 @@ class CommentReplySelectClickListener(
         // also null.
         val isMe = topicDetailActivity.mUserInfo?.userId == this.commentBean!!.userId
         // Reads the id from commentBeanRef, not commentBean; a missing id becomes an empty string.
-        val commentId = commentBeanRef.element.commentId ?: ""
+        val commentId = commentBeanRef?.commentId ?: ""
         // 1 when the reply was written by the logged-in user
         topicDetailActivity.showSelectDialog(if (isMe) 1 else 0, "2", commentId, commentBean!!.userId)
     }

@@ -54,6 +54,7 @@ class ComplaintDetailActivity : BaseActivity() {
                             text = it.responseContent ?: ""
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -83,7 +83,7 @@ class EvaluateActivity : BaseActivity(),View.OnClickListener{
                     val accountManager = HaAccountManager.getManager()
                     // Reopens the repair list for the account's room id, not a room passed to this
                     // screen.
-                    val x: Long = accountManager.getRoomId()
+                    val x: Long = accountManager.roomId
                     ActivityHelper.toEquipmentRepairActivity(this@EvaluateActivity, x)
                     finish()
                 }else {

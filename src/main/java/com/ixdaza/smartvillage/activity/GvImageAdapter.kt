@@ -7,12 +7,11 @@ import com.ixdaza.smartvillage.util.GlideUtil
 import com.hitomi.tilibrary.transfer.TransferConfig
 import com.zendania.adapter.listview.CommonListAdapter
 import com.zendania.adapter.listview.CommonViewListHolder
-import kotlin.jvm.internal.Ref
 
 class GvImageAdapter(
     val topicDetailActivity: TopicDetailActivity,
-    val width: Ref.IntRef,
-    val transferConfig: Ref.ObjectRef<TransferConfig>,
+    val width: Int,
+    val transferConfig: TransferConfig,
     context: Context,
     id:Int
 ) : CommonListAdapter<String>(context,id) {
@@ -23,10 +22,10 @@ class GvImageAdapter(
         val listSize = topic?.imgUrlList?.size
         // One image takes the full width, two or four take half, anything else a third; width 900
         // with 3 images gives 300.
-        var itemW = if (listSize != null && listSize==1) width.element
-            else if (listSize != null && listSize==2) width.element/2
-            else if (listSize != null && listSize==4) width.element/2
-            else width.element/3
+        var itemW = if (listSize != null && listSize==1) width
+            else if (listSize != null && listSize==2) width/2
+            else if (listSize != null && listSize==4) width/2
+            else width/3
         // Cells are square.
         layoutParams.width = itemW
         layoutParams.height = itemW

@@ -8,7 +8,7 @@ class GvImageClickListener(
 ) : View.OnClickListener{
     override fun onClick(view: View) {
         // The start index is set before apply so the viewer opens at the tapped image.
-        adapter.transferConfig.element.setNowThumbnailIndex(position)
-        adapter.topicDetailActivity.transferee?.apply(adapter.transferConfig.element)?.show()
+        adapter.transferConfig.setNowThumbnailIndex(position)
+        adapter.topicDetailActivity.transferee?.apply(adapter.transferConfig)?.show()
     }
 }

@@ -121,7 +121,7 @@ class IcbcChargeandWithdrawActivity : BaseActivity(), View.OnClickListener {
             sunIcbcManager.asyncCharge(
                 IcbcOption.IcbcCharge(
                     userBankMessage, amount,
-                    HaAccountManager.getManager().getUserId().toString()
+                    HaAccountManager.getManager().userId.toString()
                 ),
                 object : INetworkCallback<IcbcWithdraworChargeResult> {
                     override fun success(t: IcbcWithdraworChargeResult) {
@@ -148,7 +148,7 @@ class IcbcChargeandWithdrawActivity : BaseActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(userBankMessage)) {
             sunIcbcManager.asyncWithDraw(
                 IcbcOption.IcbcWithDraw(
-                    userBankMessage,amount, HaAccountManager.getManager().getUserId().toString()
+                    userBankMessage,amount, HaAccountManager.getManager().userId.toString()
                 ),
                 object : INetworkCallback<IcbcWithdraworChargeResult> {
                     override fun success(t: IcbcWithdraworChargeResult) {

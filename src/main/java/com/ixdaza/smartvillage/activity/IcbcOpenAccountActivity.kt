@@ -201,8 +201,8 @@ class IcbcOpenAccountActivity : BaseActivity() ,View.OnClickListener{
                 &&!TextUtils.isEmpty(userIdCardDateLess)&&!TextUtils.isEmpty(userIdCardDateDue)&&!TextUtils.isEmpty(userIdCardAddress)) {
             // Both numbers are saved before the request is sent, so they persist even when opening
             // fails, and initView prefills them the next time this screen opens.
-            HaAccountManager.getManager().setBindBankCardOpenAccount(userBankNumber)
-            HaAccountManager.getManager().setUserIdCardOpenAccount(userIdCard)
+            HaAccountManager.getManager().bindBankCardOpenAccount = userBankNumber
+            HaAccountManager.getManager().userIdCardOpenAccount = userIdCard
             // companyId and userId are sent as strings.
             sunIcbcManager!!.asyncOpenAccount(IcbcOption.IcbcOpenAccount(userName, userPhone, userIdCard, userBankNumber,
                     userOccupation,userBankMessage, HaAccountManager.getManager().companyId.toString(), HaAccountManager.getManager().userId.toString(),

@@ -162,15 +162,15 @@ class MainActivity : BaseActivity() {
         val list = SkinBean().queryAll()
         if (list.isNotEmpty()){
             for (i in 0 until list.size){
-                if (list[i].location == 1){
+                if (list[i].getLocation() == 1){
                     homeSkinBean = list[i]
-                }else if (list[i].location == 2){
+                }else if (list[i].getLocation() == 2){
                     shopSkinBean = list[i]
-                }else if (list[i].location == 3){
+                }else if (list[i].getLocation() == 3){
                     keySkinBean = list[i]
-                }else if (list[i].location == 4){
+                }else if (list[i].getLocation() == 4){
                     communitySkinBean = list[i]
-                }else if (list[i].location == 5){
+                }else if (list[i].getLocation() == 5){
                     mineSkinBean = list[i]
                 }
             }
@@ -744,8 +744,8 @@ class MainActivity : BaseActivity() {
                 .subscribe(checkVersionSuccess(this), { })
     }
 
-    private var shopUrl: String? = null
-    private var villageBean : VillageBean.VillageResultBean ?= null
+    var shopUrl: String? = null
+    var villageBean : VillageBean.VillageResultBean ?= null
 
     private fun getSkins(){
         appClient.getSkins()
@@ -765,15 +765,15 @@ class MainActivity : BaseActivity() {
                                         data.saveAll()
                                     }
                                     for (index in 0 until data.size){
-                                        if (data[index].location == 1){
+                                        if (data[index].getLocation() == 1){
                                             homeSkinBean = data[index]
-                                        }else if (data[index].location == 2){
+                                        }else if (data[index].getLocation() == 2){
                                             shopSkinBean = data[index]
-                                        }else if (data[index].location == 3){
+                                        }else if (data[index].getLocation() == 3){
                                             keySkinBean = data[index]
-                                        }else if (data[index].location == 4){
+                                        }else if (data[index].getLocation() == 4){
                                             communitySkinBean = data[index]
-                                        }else if (data[index].location == 5){
+                                        }else if (data[index].getLocation() == 5){
                                             mineSkinBean = data[index]
                                         }
                                     }
@@ -795,8 +795,8 @@ class MainActivity : BaseActivity() {
             setSkin(findViewById<TextView>(R.id.main_tab_view_shop), shopSkinBean, false)
         }
         if (keySkinBean != null){
-            if (!keySkinBean?.unImage.isNullOrEmpty()){
-                Glide.with(this).load(keySkinBean?.unImage)
+            if (!keySkinBean?.getUnImage().isNullOrEmpty()){
+                Glide.with(this).load(keySkinBean?.getUnImage())
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(object : CustomTarget<Drawable>(){
                             override fun onResourceReady(resource: Drawable,transition: Transition<in Drawable>?) {
                                 openDoorKey?.setImageDrawable(resource)
@@ -850,15 +850,15 @@ class MainActivity : BaseActivity() {
             // Images are applied only when both the selected and unselected URLs are present.
             // Colours likewise need both strings, and each must be a form Color.parseColor
             // accepts, such as "#RRGGBB".
-            if (!skinBean.onImage.isNullOrEmpty() && !skinBean.unImage.isNullOrEmpty()){
-                setCompoundDrawables((if (isSelected)skinBean.onImage else skinBean.unImage) ?: "", textView)
+            if (!skinBean.getOnImage().isNullOrEmpty() && !skinBean.getUnImage().isNullOrEmpty()){
+                setCompoundDrawables((if (isSelected)skinBean.getOnImage() else skinBean.getUnImage()) ?: "", textView)
             }
-            if (!skinBean.onColorStr.isNullOrEmpty() && !skinBean.unColorStr.isNullOrEmpty()
+            if (!skinBean.getOnColorStr().isNullOrEmpty() && !skinBean.getUnColorStr().isNullOrEmpty()
                     && textView != null){
-                textView.setTextColor(Color.parseColor(if (isSelected)skinBean.onColorStr else skinBean.unColorStr))
+                textView.setTextColor(Color.parseColor(if (isSelected)skinBean.getOnColorStr() else skinBean.getUnColorStr()))
             }
-            if (!skinBean.skinDesc.isNullOrEmpty() && textView != null){
-                textView.text = skinBean.skinDesc
+            if (!skinBean.getSkinDesc().isNullOrEmpty() && textView != null){
+                textView.text = skinBean.getSkinDesc()
             }
         }
     }
@@ -1010,7 +1010,7 @@ class MainActivity : BaseActivity() {
                                 // If a popup is already visible, the timer is started and then
                                 // paused, and the next message is handed to that popup instead of
                                 // building a new one.
-                                if (msgPopupWindow != null && msgPopupWindow!!.isShow){
+                                if (msgPopupWindow != null && msgPopupWindow!!.isShow()){
                                     timerUtils?.startTimer()
                                     timerUtils?.puseTimer()
                                     handleMessageShowLogic()
@@ -1084,12 +1084,12 @@ class MainActivity : BaseActivity() {
                 // Location stops after the first accepted fix.
                 locationService?.stop()
                 locationResultBean = LocationResultBean()
-                locationResultBean?.setProvince(location.province)
-                locationResultBean?.setCityName(location.city)
-                locationResultBean?.setSubLocality(location.district)
-                locationResultBean?.setAreaCode(location.adCode)
-                locationResultBean?.setLongitude(location.longitude)
-                locationResultBean?.setLatitude(location.latitude)
+                locationResultBean?.province = location.province
+                locationResultBean?.cityName = location.city
+                locationResultBean?.subLocality = location.district
+                locationResultBean?.areaCode = location.adCode
+                locationResultBean?.longitude = location.longitude
+                locationResultBean?.latitude = location.latitude
                 // Builds "province>city>district". A null city or district is skipped, and a null
                 // province starts from "".
                 var locDetail = location.province ?: ""
@@ -1099,7 +1099,7 @@ class MainActivity : BaseActivity() {
                 if (location.district != null){
                     locDetail += ">" + location.district
                 }
-                locationResultBean?.setLocationName(locDetail)
+                locationResultBean?.locationName = locDetail
                 homepageFragment?.getRoomList()
                 val userTrackBean = UserTrackBean()
                 // Rounded half-up to 6 decimals, so 30.12345678 becomes "30.123457".
@@ -1107,7 +1107,7 @@ class MainActivity : BaseActivity() {
                 val longitude = BigDecimal(location.longitude).setScale(6, BigDecimal.ROUND_HALF_UP).toString()
                 userTrackBean.latitude  = latitude
                 userTrackBean.longitude = longitude
-                userTrackBean.posTime   = DateUtil.getInstance().stringDate1
+                userTrackBean.posTime   = DateUtil.getInstance().getStringDate1()
                 val userTracks = ArrayList<UserTrackBean>()
                 userTracks.add(userTrackBean)
                 // The track is uploaded only for a logged-in user, and the result is ignored.

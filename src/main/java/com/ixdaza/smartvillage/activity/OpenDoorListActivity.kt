@@ -56,7 +56,7 @@ class OpenDoorListActivity : BaseActivity() ,OnItemClickListener, LFRecyclerView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitleText("开门记录", null)
-        lastTime = RequestDataTimeUtil.getInstance().getLastDataTime(RequestDataTimeUtil.LastDataTimeType.OpenDoorRecordTime)
+        lastTime = RequestDataTimeUtil.instance.getLastDataTime(RequestDataTimeUtil.LastDataTimeType.OpenDoorRecordTime)
         recyclerView = findViewById(R.id.open_door_list_recyclerView) as LFRecyclerView
         recyclerView!!.apply {
             setLoadMore(true)

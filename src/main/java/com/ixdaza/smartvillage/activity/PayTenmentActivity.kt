@@ -481,7 +481,7 @@ class PayTenmentActivity : BaseActivity(), View.OnClickListener {
                     showToast("支付成功！")
                     // A "详情" tag means the user came from the details screen, which is closed
                     // along with this one.
-                    if ("详情" == tag) PayDetailsActivity.getDetaiActivity()!!.finish()
+                    if ("详情" == tag) PayDetailsActivity.detaiActivity!!.finish()
                     finish()
                 } else {
                     Log.e("轮巡==", result.return_result!!)

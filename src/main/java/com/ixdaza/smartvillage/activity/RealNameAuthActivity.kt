@@ -149,10 +149,10 @@ class RealNameAuthActivity : BaseActivity() {
 
     private fun updateUserInfoAvatar(avatar: String) {
         val options = RequestOptions.AuthenticationUserOptions()
-        options.setAvatarUrl(avatar)
+        options.avatarUrl = avatar
         // The marriage flag is sent with every update and falls back to 0 when no local user row
         // was found.
-        options.setMarryed(mUserInfo?.isMarry() ?: 0)
+        options.marryed = mUserInfo?.isMarry ?: 0
         appClient.updateUserinfo(options)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,9 +187,9 @@ class RealNameAuthActivity : BaseActivity() {
         }
 
         val options = RequestOptions.AuthenticationUserOptions()
-        options.setUserName(realName)
-        options.setIdCardNo(idCard)
-        options.setMarryed(mUserInfo?.isMarry() ?: 0)
+        options.userName = realName
+        options.idCardNo = idCard
+        options.marryed = mUserInfo?.isMarry ?: 0
         appClient.updateUserinfo(options)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -79,7 +79,7 @@ class ResetPassWordActivity : BaseActivity(), View.OnClickListener {
     private val codeUtil = VerifyCodeTimerUtil()
     private var phone: String? = null
     private fun initView() {
-        phone = HaAccountManager.getManager().getLastUserPhone()
+        phone = HaAccountManager.getManager().lastUserPhone
         findViewById<EditText>(R.id.reset_password_phone_et)?.setText(phone)
         findViewById<Button>(R.id.reset_password_verify_code_bt)?.setOnClickListener(this)
         findViewById<TextView>(R.id.reset_password_confirm_tv)?.setOnClickListener(this)

@@ -220,7 +220,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
      */
     fun getNewBase() {
         val yeZhuAppClient = YeZhuAppClient()
-        yeZhuAppClient.newNewBaseDictionay
+        yeZhuAppClient.getNewNewBaseDictionay()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -38,7 +38,7 @@ class ThirdAppBindActivity : BaseActivity() {
         setTitleText("第三方账号信息", null)
         // Looked up in the local store by login phone. It is null when there is no record, and the
         // code below handles that.
-        mUserInfo = UserInfoBean().queryFirst { equalTo("phone", HaAccountManager.getManager().getLoginUserPhone()) }
+        mUserInfo = UserInfoBean().queryFirst { equalTo("phone", HaAccountManager.getManager().loginUserPhone) }
         // A missing record or a bindType of 0, which means unbound, makes platform 3 the default
         // choice.
         selectBindType = (mUserInfo?.bindType) ?: 0
@@ -121,7 +121,7 @@ class ThirdAppBindActivity : BaseActivity() {
 
     //取消绑定第三方
     private fun cancelThirdApp() {
-        var option = PlatformOption.UnBind(HaAccountManager.getManager().getLoginUserPhone())
+        var option = PlatformOption.UnBind(HaAccountManager.getManager().loginUserPhone)
         userManager.asyncUnbindPlatformInfo(option, object : INetworkCallback<BasicNetworkResponseBody>() {
             override fun success(result: BasicNetworkResponseBody) {
                 if (result.data == true) {
@@ -157,7 +157,7 @@ class ThirdAppBindActivity : BaseActivity() {
 
     //绑定第三方
     private fun updateThirdApp(platformId: String?, platformName: String?, platformIcon: String?, bindType: Int) {
-        var option = PlatformOption.Bind(HaAccountManager.getManager().getLoginUserPhone(), bindType, platformId, platformName, platformIcon)
+        var option = PlatformOption.Bind(HaAccountManager.getManager().loginUserPhone, bindType, platformId, platformName, platformIcon)
         userManager.asyncUpdateBindPlatformInfo(option, object : INetworkCallback<BasicNetworkResponseBody>() {
             override fun success(result: BasicNetworkResponseBody) {
                 if (result.data == true) {

@@ -82,11 +82,11 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
     private var commentTotal: Int = 0
     private var headView: View? = null
     private var isExpandDescripe = false
-    private var mUserInfo: UserInfoBean? = null
+    var mUserInfo: UserInfoBean? = null
     private var selectRoom: RoomBean? = null
     private var topicAdapter: CommonRecyclerAdapter<TopicBean>? = null
     var topicBean: TopicBean? = null
-    private var transferee: Transferee? = null
+    var transferee: Transferee? = null
     /**
      * -1 means the input posts a comment on the topic. Any other value is an index into
      * commentList, and the input posts a reply to that comment.
@@ -95,7 +95,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
     private var reportsList: ArrayList<ReportBean> = ArrayList()
     private var reports = ArrayList<String>()
     private val appClient = YeZhuAppClient()
-    private var commentList: ArrayList<CommentBean> = ArrayList()
+    var commentList: ArrayList<CommentBean> = ArrayList()
     /**
      * 1-based page of the related-topic list. It is reset to 1 on refresh.
      */
@@ -153,7 +153,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        }, topicDetailErrorAction)
+        }, TopicDetailErrorAction)
     }
 
     override fun onClick(v: View?) {
@@ -286,8 +286,8 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initData() {
-        mUserInfo = UserInfoBean().queryFirst(userInfoQuery)
-        selectRoom = RoomBean().queryFirst(roomQuery)
+        mUserInfo = UserInfoBean().queryFirst(InitDataUserInfoQuery)
+        selectRoom = RoomBean().queryFirst(InitDataRoomQuery)
         // The bottom like icon starts from the bean passed in and is updated in topicLike.
         if (topicBean?.favoriteFlag ?: false) {
             td_fl_like_iv?.setImageResource(R.mipmap.icon_praise_give)
@@ -576,7 +576,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             setHeadViewInfo()
-        }, getCommentListErrorAction)
+        }, CommentListErrorAction)
     }
 
     /**
@@ -634,19 +634,19 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
                 icd_content_tv?.text = commentBean.content
 
                 icd_comment_iv?.setOnClickListener {
-                    commentReplyListener(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view)
+                    CommentReplyClickListener(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view).onClick(it)
                 }
                 icd_praise_iv?.setOnClickListener {
                     like(commentBean, i)
                 }
                 icd_content_tv.setOnClickListener {
-                    commentReplyListener3(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view)
+                    CommentReplySelectClickListener(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view).onClick(it)
                 }
                 icd_content_tv?.setOnLongClickListener {
-                    commentReplyListener4(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view)
+                    CommentReplyLongClickListener(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view).onLongClick(it)
                 }
                 icd_comment_reply_ll.setOnClickListener {
-                    commentReplyListener5(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view)
+                    CommentReplyOpenClickListener(commentBean, this@TopicDetailActivity, icd_avatar_iv, icd_praise_iv, icd_name_tv, icd_time_tv, icd_content_tv, icd_comment_iv, i, commentBean, icd_comment_reply_ll, itd_comment_reply_ll, view).onClick(it)
                 }
                 icd_comment_reply_ll.visibility = View.GONE
                 icd_comment_reply_ll.removeAllViews()
@@ -739,7 +739,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
                     .bindListView(bti_gv, R.id.iv)
             // Image area width is the screen width minus 30dp of margins.
             val imgWidth = ScreenUtil.getInstance(this).screenWidth - DisplayUtils.dp2px(this, 30f)
-            val gvImageAdapter = imageGridAdapter(this@TopicDetailActivity, imgWidth, transConfig, this@TopicDetailActivity, R.layout.item_image)
+            val gvImageAdapter = GvImageAdapter(this@TopicDetailActivity, imgWidth, transConfig, this@TopicDetailActivity, R.layout.item_image)
             bti_gv.adapter = gvImageAdapter
             gvImageAdapter.setDataList(topicBean?.imgUrlList)
             gvImageAdapter.notifyDataSetChanged()
@@ -777,7 +777,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
         // density 3 gives (1080 - 75) / 2 = 502 px after integer division.
         val imgWidth = (ScreenUtil.getInstance(this).screenWidth - DisplayUtils.dp2px(this, 25f)) / 2
         XRecyclerViewUtil.setXRecyclerViewAttribute(td_xrv, 2, false, true, 44)
-        topicAdapter = topicItemAdapter(this, imgWidth, this@TopicDetailActivity)
+        topicAdapter = TopicDetailItemAdapter(this, imgWidth, this@TopicDetailActivity)
         topicAdapter?.setDataList(topicList)
         td_xrv?.adapter = topicAdapter
         td_xrv?.addHeaderView(headView)
@@ -848,7 +848,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
         // commitAllowingStateLoss lets the dialog be added even after the state has been saved,
         // where commit() would throw. The cost is that the dialog may be lost on restore.
         ft.show(cdd).commitAllowingStateLoss()
-        cdd.setCustomSelectDialogCallBack(selectDialogCallBack(this@TopicDetailActivity, type, reportType, targetId, userId))
+        cdd.setCustomSelectDialogCallBack(TopicDetailSelectCallback(this@TopicDetailActivity, type, reportType, targetId, userId))
 
     }
 
@@ -884,7 +884,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // If no room is stored, the village and room ids are sent as 0.
-        val roomBean = RoomBean().queryFirst(reportRoomQuery)
+        val roomBean = RoomBean().queryFirst(ReportSelectRoomQuery)
         val options = RequestOptions.reportRequestOptions(reportContentType, reportType,
                 targetId, HaAccountManager.getManager().userId, roomBean?.villageId ?: 0, roomBean
                 ?.roomId ?: 0, userId)

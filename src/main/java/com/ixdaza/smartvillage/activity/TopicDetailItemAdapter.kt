@@ -12,13 +12,12 @@ import com.ixdaza.smartvillage.util.GlideUtil
 import com.zendania.adapter.recyclerview.CommonRecyclerAdapter
 import com.zendania.adapter.recyclerview.CommonRecyclerViewHolder
 
-import kotlin.jvm.internal.Ref
-
 /**
- * Each item's image is a square whose side is width.element. The value is read at bind time, so a
+ * Each item's image is a square whose side is width. The value is read at bind time, so a
  * later change applies to items bound after it.
  */
-class TopicDetailItemAdapter(private val activity: TopicDetailActivity, private val width: Ref.IntRef, context: Context): CommonRecyclerAdapter<TopicBean>(context){
+class TopicDetailItemAdapter(private val activity: TopicDetailActivity, private val width: Int, context: Context): CommonRecyclerAdapter<TopicBean>(context){
+    val topicDetailActivity get() = activity
 
     override fun convert(viewHolder: CommonRecyclerViewHolder, t: TopicBean?, position: Int) {
 
@@ -35,8 +34,8 @@ class TopicDetailItemAdapter(private val activity: TopicDetailActivity, private 
         }
 
         val layoutParams = itdiIv.layoutParams
-        layoutParams.width = width.element
-        layoutParams.height = width.element
+        layoutParams.width = width
+        layoutParams.height = width
         itdiIv.layoutParams = layoutParams
 
         if (!TextUtils.isEmpty(t?.imgUrls)) {
@@ -61,13 +60,13 @@ class TopicDetailItemAdapter(private val activity: TopicDetailActivity, private 
                 if (imgUrlList[0].endsWith(".gif")) {
                     GlideUtil.loadOriginalImageRoundedCorners(activity, itdiIv, imgUrlList[0].toString())
                 } else {
-                    GlideUtil.loadOriginalImageRoundedCorners(activity, itdiIv, imgUrlList[0]+"?x-oss-process=image/resize,m_fill,limit_0,h_"+width.element+",w_"+width.element+"/sharpen,100/format,webp")
+                    GlideUtil.loadOriginalImageRoundedCorners(activity, itdiIv, imgUrlList[0]+"?x-oss-process=image/resize,m_fill,limit_0,h_"+width+",w_"+width+"/sharpen,100/format,webp")
                 }
             } else {
                 itdiIv?.setImageResource(R.mipmap.icon_default_error_bg)
             }
 
-            val interestClickListener = InterestClickListener(this, t)
+            val interestClickListener = TopicItemOpenClickListener(this, t)
             itdiInterestLl?.setOnClickListener(interestClickListener)
 
         } else {
@@ -89,9 +88,9 @@ class TopicDetailItemAdapter(private val activity: TopicDetailActivity, private 
             viewHolder.setText(R.id.itdi_name_tv, t?.nickName.toString())
         }
 
-        viewHolder.setOnClickListener(R.id.itdi_avatar_iv, AvatarClickListener(this, t))
+        viewHolder.setOnClickListener(R.id.itdi_avatar_iv, TopicItemUserClickListener(this, t))
 
-        viewHolder.setOnLongClickListener(R.id.itdi_content_tv, ContentLongClickListener(this, t))
+        viewHolder.setOnLongClickListener(R.id.itdi_content_tv, TopicItemLongClickListener(this, t))
     }
 
     override fun getLayoutRes(viewType: Int): Int {

@@ -6,7 +6,7 @@ import com.ixdaza.smartvillage.util.ClipboardUtil
 import com.ixdaza.smartvillage.util.VibratorUtil
 
 class TopicItemLongClickListener(
-    val adapter: TopicItemAdapter,
+    val adapter: TopicDetailItemAdapter,
     val topic: TopicBean?
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View?): Boolean {

@@ -7,7 +7,7 @@ import com.ixdaza.smartvillage.util.ActivityHelper
 import java.io.Serializable
 
 class TopicItemOpenClickListener(
-    val adapter: TopicItemAdapter,
+    val adapter: TopicDetailItemAdapter,
     val topic: TopicBean?
 ) :View.OnClickListener {
     override fun onClick(view: View?) {

@@ -394,7 +394,7 @@ class TopicPublishActivity : BaseActivity() {
             // found, they stay null.
             topicBean?.headPicUrl = userInfoBean?.photo
             topicBean?.nickName = userInfoBean?.nickName
-            topicBean?.postTime = DateUtil.getInstance().stringDate1
+            topicBean?.postTime = DateUtil.getInstance().getStringDate1()
             topicBean?.content = findViewById<EditText>(R.id.topic_publish_content_et)?.text?.toString() ?: ""
             if (selImageList != null && selImageList.isNotEmpty()) {
                 if (selImageList.size > 0) {

@@ -52,7 +52,7 @@ class UserCommentPraiseActivity : BaseActivity(), View.OnClickListener {
         setTitleRlVisiable(true)
         //设置右边文字
         setRightText("共"+ NumberFormatUtils.formatNum(total,false)+"条",null)
-        currentUserId= HaAccountManager.manager.getUserId()
+        currentUserId= HaAccountManager.manager.userId
         // Any failure reading the extras is swallowed. The fields then stay null, giving an empty
         // title and an empty request URL.
         try {

@@ -61,7 +61,7 @@ import rx.schedulers.Schedulers
  * also tracks topics being uploaded and published from this screen.
  */
 class UserDetailActivity : BaseActivity(), View.OnClickListener {
-    private var transferee: Transferee? = null
+    var transferee: Transferee? = null
     private val appClient = YeZhuAppClient()
 
     /**

@@ -410,7 +410,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 userinfo_birthday_tv.text = time.split(" ")[0]
             }
 
-        }, "1920-01-01 00:00", DateUtil.getInstance().stringDate)
+        }, "1920-01-01 00:00", DateUtil.getInstance().getStringDate())
         // Selectable range runs from 1920-01-01 to the current date, picking year, month and day
         // only.
         timeSelectorDialog?.setIsLoop(false)

@@ -230,8 +230,8 @@ class WelcomeActivity : BaseActivity() {
                 val mediaBannerInfoResult = firstPage?.firstOrNull()
                 if (mediaBannerInfoResult != null &&
                         !mediaBannerInfoResult.deleted &&
-                        mediaBannerInfoResult.isImage &&
-                        mediaBannerInfoResult.isAvaible) {
+                        mediaBannerInfoResult.isImage() &&
+                        mediaBannerInfoResult.isAvaible()) {
 
                     val create = Picasso.with(this@WelcomeActivity).load(mediaBannerInfoResult.codeValue)
                     // The advert image and logo are made visible only once the load succeeds.

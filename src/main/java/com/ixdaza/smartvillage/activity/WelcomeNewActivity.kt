@@ -39,7 +39,7 @@ class WelcomeNewActivity : BaseActivity() {
         setTitleRlVisiable(false)
         setImageStatusBar()
         val isFromGuide = intent.getBooleanExtra(IS_FROM_GUIDE, false)
-        val nowVersion = DeviceTool.appVersionCode
+        val nowVersion = DeviceTool.getAppVersionCode()
         val oldVersion = SettingManager.get().getInt(SettingManager.SETTING_LAST_VERSION_CODE, -1)
         // A stored version of -1 means none has been saved, so the first launch and every upgrade
         // go to the start screen. IS_FROM_GUIDE stops that screen from bouncing straight back

@@ -198,7 +198,7 @@ class WithdrawCashActivity : BaseActivity(), View.OnClickListener {
     fun getUserInfo() {
         // Loaded on an IO thread and applied on the main thread. Errors are dropped, so the screen
         // keeps the prompt-free initial state from initView.
-        appClient.userInfo
+        appClient.getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ res ->

@@ -23,7 +23,8 @@ class CustomSelectDialog : DialogFragment() {
         this.customSelectDialogCallBack = customSelectDialogCallBack
     }
 
-    private var customSelectDialogCallBack: CustomSelectDialogCallBack? = null
+    @set:JvmName("customSelectDialogCallBack")
+    var customSelectDialogCallBack: CustomSelectDialogCallBack? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bundle = arguments

@@ -120,6 +120,26 @@ public class PromptingDialog {
         this.content = content;
     }
 
+    public CharSequence getContentText() {
+        return contentText;
+    }
+
+    public String getConfirmText() {
+        return confirmText;
+    }
+
+    public String getCancelText() {
+        return cancelText;
+    }
+
+    public boolean getShowConfirm() {
+        return isShowConfirm;
+    }
+
+    public boolean getShowCancel() {
+        return isShowCancel;
+    }
+
     public void setContentText(CharSequence contentText) {
         this.contentText = contentText;
     }

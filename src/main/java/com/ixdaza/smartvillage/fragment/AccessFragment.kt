@@ -426,7 +426,7 @@ class AccessFragment : Fragment() {
                     for (mediaBannerInfoResult in mediaInfos.mainPage!!) {
                         // Only entries that are not deleted, are images and are available reach
                         // the banner.
-                        if (!mediaBannerInfoResult.deleted && mediaBannerInfoResult.isImage && mediaBannerInfoResult.isAvaible) {
+                        if (!mediaBannerInfoResult.deleted && mediaBannerInfoResult.isImage() && mediaBannerInfoResult.isAvaible()) {
                             val mainPage = MainPage()
                             mainPage.codeValue = mediaBannerInfoResult.codeValue
                             mainPage.description = mediaBannerInfoResult.description
@@ -434,7 +434,7 @@ class AccessFragment : Fragment() {
                             // needs both a link and a non-empty title, so other entries open
                             // nothing. The "https" check is already covered by "http".
                             if (mediaBannerInfoResult.description.startsWith("http") || mediaBannerInfoResult.description.startsWith("https")) {
-                                mainPage.setTitle(mediaBannerInfoResult.title)
+                                mainPage.title = mediaBannerInfoResult.title
                             }
                             list.add(mainPage)
                         }

@@ -30,6 +30,7 @@ import com.ixdaza.smartvillage.dialog.PromptingDialog
 import com.ixdaza.smartvillage.popupwindow.CloseAdPopupWindow
 import com.ixdaza.smartvillage.sunhttp.YeZhuAppClient
 import com.ixdaza.smartvillage.util.ActivityHelper
+import com.ixdaza.smartvillage.util.Contants
 import com.ixdaza.smartvillage.util.DisplayUtils
 import com.ixdaza.smartvillage.util.GlideUtil
 import com.ixdaza.smartvillage.util.HaAccountManager
@@ -88,7 +89,7 @@ class CommunityItemFragment : Fragment() {
         val view = inflater.inflate(R.layout.activity_common, container, false)
         // A missing "position" argument defaults to page 0.
         pagePosition = arguments?.getInt("position") ?: 0
-        currentUserId = HaAccountManager.getManager().getUserId()
+        currentUserId = HaAccountManager.getManager().userId
         return view
     }
 
@@ -121,7 +122,7 @@ class CommunityItemFragment : Fragment() {
             }
         }
         view?.findViewById<TextView>(R.id.iev_claim_room_tv)?.setOnClickListener {
-            val userInfoBean = UserInfoBean().queryFirst(userInfoQuery)
+            val userInfoBean = UserInfoBean().queryFirst(UserInfoQuery)
             // Claiming a room needs an ID card number in the stored user record. Without one, the
             // user is sent to real-name verification.
             if (userInfoBean == null || TextUtils.isEmpty(userInfoBean?.getIdCardNo())) {
@@ -158,7 +159,7 @@ class CommunityItemFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        selectRoom = RoomBean().queryFirst(roomQuery)
+        selectRoom = RoomBean().queryFirst(OnResumeRoomQuery)
         // The selected room is reread on every resume, so a room chosen elsewhere applies before
         // the fetch.
         if (userVisibleHint) {
@@ -237,8 +238,8 @@ class CommunityItemFragment : Fragment() {
                 val topicTags = (parentFragment as CommunityFragment).getTopicTags()
                 if (topicTags != null && topicTags.isNotEmpty() && topicTags.size > 0) {
                     for (i in topicTags.indices) {
-                        if (topicTags[i].isChecked()) {
-                            topicType = topicTags[i].getTagId() ?: ""
+                        if (topicTags[i].isChecked) {
+                            topicType = topicTags[i].tagId ?: ""
                         }
                     }
                 }
@@ -249,7 +250,7 @@ class CommunityItemFragment : Fragment() {
         // size is fixed at 10. villageId is 0 when no room is selected.
         val options = RequestOptions.getTopicListOptionRequestOptions(selectRoom?.areaCode
                 ?: areaCode
-                ?: "", pagePosition + 1, current, 10, topicType, HaAccountManager.getManager().getUserId(), selectRoom?.villageId
+                ?: "", pagePosition + 1, current, 10, topicType, HaAccountManager.getManager().userId, selectRoom?.villageId
                 ?: 0L)
         appClient.getTopicList(options)
                 .subscribeOn(Schedulers.io())
@@ -516,12 +517,12 @@ class CommunityItemFragment : Fragment() {
                             val itemNameTv = inflate.findViewById<TextView>(R.id.item_personal_name_tv)
                             val itemLikeTv = inflate.findViewById<TextView>(R.id.item_personal_like_tv)
                             val itemTagTv = inflate.findViewById<TextView>(R.id.item_personal_tag_tv)
-                            GlideUtil.loadCircleImage(activity as Context, itemIv!!, personalList[i].getHeadPicUrl()
+                            GlideUtil.loadCircleImage(activity as Context, itemIv!!, personalList[i].headPicUrl
                                     ?: "")
-                            itemRl?.setOnClickListener(personClickListener)
+                            itemRl?.setOnClickListener(HeadViewInfoClickListener)
                             ShapeUtil.setViewBackGround(itemRl, "#FFFFFF", "#F6F6F6", 0)
-                            itemNameTv?.text = personalList[i].getNickName() ?: ""
-                            if (personalList[i].getRegionList() != null && personalList[i].getRegionList() != null && personalList[i].getRegionList()!!.isNotEmpty() && personalList[i].getRegionList()!!.size > 0) {
+                            itemNameTv?.text = personalList[i].nickName ?: ""
+                            if (personalList[i].regionList != null && personalList[i].regionList != null && personalList[i].regionList!!.isNotEmpty() && personalList[i].regionList!!.size > 0) {
                                 var side = "未知"
                                 var isSameCity = false
                                 var isSameVillage = false
@@ -529,12 +530,12 @@ class CommunityItemFragment : Fragment() {
                                 // remembered but scanning continues. If neither matches, the tag
                                 // shows the province of the last region scanned. For example,
                                 // regions [same city, other province] show "同城".
-                                for (k in 0 until personalList[i].getRegionList()!!.size) {
-                                    side = personalList[i].getRegionList()!![k].getProvinceDes() ?: "未知"
-                                    if (personalList[i].getRegionList()!![k].getVillageId() == selectRoom?.villageId) {
+                                for (k in 0 until personalList[i].regionList!!.size) {
+                                    side = personalList[i].regionList!![k].provinceDes ?: "未知"
+                                    if (personalList[i].regionList!![k].villageId == selectRoom?.villageId) {
                                         isSameVillage = true
                                         break
-                                    } else if (personalList[i].getRegionList()!![k].getCityCode() == selectRoom?.cityCode) {
+                                    } else if (personalList[i].regionList!![k].cityCode == selectRoom?.cityCode) {
                                         isSameCity = true
                                     }
                                 }
@@ -548,7 +549,7 @@ class CommunityItemFragment : Fragment() {
                             } else {
                                 itemTagTv?.text = "未知"
                             }
-                            if (personalList[i].getFollowFlag()) {
+                            if (personalList[i].followFlag) {
                                 itemLikeTv?.text = "已关注"
                                 itemLikeTv?.setTextColor(Color.parseColor("#5B83F7"))
                                 itemLikeTv?.setBackgroundResource(R.drawable.bg_shape_5b83f7_hollow_10)
@@ -563,11 +564,11 @@ class CommunityItemFragment : Fragment() {
                             val index = i
                             itemIv?.setOnClickListener {
                                 val bundle = Bundle()
-                                bundle.putLong("userId", personalList[index].getUserId())
-                                bundle.putString("nickName", personalList[index].getNickName())
-                                bundle.putString("headPicUrl", personalList[index].getHeadPicUrl())
+                                bundle.putLong("userId", personalList[index].userId)
+                                bundle.putString("nickName", personalList[index].nickName)
+                                bundle.putString("headPicUrl", personalList[index].headPicUrl)
                                 // Viewing one's own profile hides the custom title.
-                                if (personalList[index].getUserId() == currentUserId) {
+                                if (personalList[index].userId == currentUserId) {
                                     bundle.putBoolean("isShowCustomTitle", false)
                                 }
                                 ActivityHelper.toUserDetailActivity(activity, bundle)
@@ -678,7 +679,7 @@ class CommunityItemFragment : Fragment() {
     fun setTopicListener(viewHolder: CommonRecyclerViewHolder, t: TopicBean?, position: Int) {
         viewHolder.setOnClickListener(R.id.bti_ll, View.OnClickListener {
             // Rows with topicId "-1" or topicType -1 do not open the detail screen.
-            if (t?.getTopicId() != "-1" && t?.topicType != -1) {
+            if (t?.topicId != "-1" && t?.topicType != -1) {
                 val bundle = Bundle()
                 bundle.putSerializable("data", t as Serializable?)
                 ActivityHelper.toTopicDetailActivity(activity, bundle)
@@ -692,10 +693,10 @@ class CommunityItemFragment : Fragment() {
                     ActivityHelper.goLoginActivity(activity)
                 } else {
                     val bundle = Bundle()
-                    bundle.putLong("userId", t?.getUserId() ?: 0)
-                    bundle.putString("nickName", t?.getNickName())
-                    bundle.putString("headPicUrl", t?.getHeadPicUrl())
-                    if (t?.getUserId() == currentUserId) {
+                    bundle.putLong("userId", t?.userId ?: 0)
+                    bundle.putString("nickName", t?.nickName)
+                    bundle.putString("headPicUrl", t?.headPicUrl)
+                    if (t?.userId == currentUserId) {
                         bundle.putBoolean("isShowCustomTitle", false)
                     }
                     ActivityHelper.toUserDetailActivity(activity, bundle)
@@ -705,15 +706,15 @@ class CommunityItemFragment : Fragment() {
         viewHolder.setOnClickListener(R.id.bti_like_tv, View.OnClickListener {
             // topicType -1 rows offer the close popup in place of the like or follow action.
             if (t?.topicType != -1) {
-                if (t?.getUserId() == currentUserId) {
+                if (t?.userId == currentUserId) {
                     // On one's own topic, status 2 or 3 is resubmitted through the parent and
                     // marked 1 locally without waiting for a reply. Status 4 removes the row and
                     // reopens the publish screen with the tags and the topic.
-                    when (t?.getTopicStatus()) {
+                    when (t?.topicStatus) {
                         2, 3 -> {
                             if (parentFragment is CommunityFragment) {
                                 (parentFragment as CommunityFragment).commitTopicData(t)
-                                list[position].setTopicStatus(1)
+                                list[position].topicStatus = 1
                                 tiopicAdapter?.setDataList(list)
                             }
                         }
@@ -747,18 +748,18 @@ class CommunityItemFragment : Fragment() {
         })
         viewHolder.setOnClickListener(R.id.bti_type_tv, View.OnClickListener {
             if (parentFragment is CommunityFragment) {
-                if (!TextUtils.isEmpty(t?.getTagId())) {
+                if (!TextUtils.isEmpty(t?.tagId)) {
                     when (pagePosition) {
                         // On pages 0 and 1, tapping a tag switches the filter to page 2, and only
                         // for topicType 0. Pages 2 to 4 filter themselves.
                         1, 0 -> {
                             if (t?.topicType == 0) {
-                                (parentFragment as CommunityFragment).resetTopicTags(2, t?.getTagId()?.toString()
+                                (parentFragment as CommunityFragment).resetTopicTags(2, t?.tagId?.toString()
                                         ?: "")
                             }
                         }
                         2, 3, 4 -> {
-                            (parentFragment as CommunityFragment).resetTopicTags(pagePosition, t?.getTagId()?.toString()
+                            (parentFragment as CommunityFragment).resetTopicTags(pagePosition, t?.tagId?.toString()
                                     ?: "")
                         }
                     }
@@ -768,12 +769,12 @@ class CommunityItemFragment : Fragment() {
         })
         viewHolder.setOnClickListener(R.id.bti_praise_iv, View.OnClickListener {
             // Pending rows with topicId "-1" cannot be liked or commented on.
-            if (t?.getTopicId() != "-1") {
+            if (t?.topicId != "-1") {
                 like(t, position)
             }
         })
         viewHolder.setOnClickListener(R.id.bti_comment_tv, View.OnClickListener {
-            if (t?.getTopicId() != "-1") {
+            if (t?.topicId != "-1") {
                 val bundle = Bundle()
                 bundle.putBoolean("isNotifyIme", true)
                 if (t != null) {
@@ -792,21 +793,21 @@ class CommunityItemFragment : Fragment() {
         if (topicBean != null) {
             val gv = viewHolder.getView<GridView>(R.id.bti_gv)
             val build = TransferConfig.build()
-                    .setSourceImageList(topicBean.getImgUrlList())
+                    .setSourceImageList(topicBean.imgUrlList)
                     .setProgressIndicator(ProgressBarIndicator())
                     .setIndexIndicator(NumberIndexIndicator())
                     .setJustLoadHitImage(true)
                     .bindListView(gv, R.id.iv)
-            val gridTouchListener = gv?.let { gv?.onItemTouchListener(build, it, this, viewHolder, topicBean, width, activity) }
+            val gridTouchListener = gv?.let { GvDataTouchListener(topicBean, width, it, viewHolder, this) }
             gv?.setOnTouchListener(gridTouchListener)
-            val gridImageAdapter = GridImageAdapter(build, activity as Context, R.layout.item_image, this, viewHolder, topicBean, width)
+            val gridImageAdapter = GvDataImageAdapter(topicBean, width, activity as Context, R.layout.item_image, build, viewHolder, this)
             gv?.adapter = gridImageAdapter
-            gridImageAdapter.setDataList(topicBean.getImgUrlList())
-            if (topicBean.getImgUrlList() != null && topicBean.getImgUrlList()!!.isNotEmpty() && topicBean.getImgUrlList()!!.size > 0) {
+            gridImageAdapter.setDataList(topicBean.imgUrlList)
+            if (topicBean.imgUrlList != null && topicBean.imgUrlList!!.isNotEmpty() && topicBean.imgUrlList!!.size > 0) {
                 gv?.visibility = View.VISIBLE
                 // The column count follows the image count. One image gets 1 column, 2 or 4 images
                 // get 2 columns (a 2x2 grid for four), and anything else gets 3.
-                val num = when (topicBean.getImgUrlList()?.size) {
+                val num = when (topicBean.imgUrlList?.size) {
                     1 -> {
                         1
                     }
@@ -821,9 +822,9 @@ class CommunityItemFragment : Fragment() {
                 // Elvis binds tighter than in, so this tests (size ?: 0) in 0..3. The ranges
                 // overlap at 3, and the first branch wins. So 3 images get 8dp, 4 to 6 images get
                 // 11dp, and 7 or more get 19dp.
-                val verticalSpace = if (topicBean.getImgUrlList()?.size ?: 0 in 0..3) {
+                val verticalSpace = if (topicBean.imgUrlList?.size ?: 0 in 0..3) {
                     DisplayUtils.dp2px(activity, 8f)
-                } else if (topicBean.getImgUrlList()?.size ?: 0 in 3..6) {
+                } else if (topicBean.imgUrlList?.size ?: 0 in 3..6) {
                     DisplayUtils.dp2px(activity, 11f)
                 } else {
                     DisplayUtils.dp2px(activity, 19f)
@@ -841,20 +842,20 @@ class CommunityItemFragment : Fragment() {
             return
         }
         // Vibration accompanies only a new like, not an unlike.
-        if (t != null && !t.getFavoriteFlag()) {
+        if (t != null && !t.favoriteFlag) {
             VibratorUtil.vibrate(activity, 100)
         }
         // The requested state is the inverse of the current favorite flag. A null topic asks for a
         // like with an empty id.
-        val options = RequestOptions.topicLikeRequestOptions(!(t?.getFavoriteFlag() ?: false), t?.getTopicId()
+        val options = RequestOptions.topicLikeRequestOptions(!(t?.favoriteFlag ?: false), t?.topicId
                 ?: "",
-                "1", HaAccountManager.getManager().getUserId(), t?.getUserId())
+                "1", HaAccountManager.getManager().userId, t?.userId)
         appClient.topicLike(options)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ commonBean ->
                     if (commonBean?.body?.data == "true") {
-                        if (t == null || !t.getFavoriteFlag()) {
+                        if (t == null || !t.favoriteFlag) {
                             val arrayOf = arrayOf("谢谢你的赞", "给你比个心", "感谢支持")
                             // One of three thank-you messages is chosen at random. nextInt(3)
                             // yields 0 to 2, matching the array size.
@@ -864,9 +865,9 @@ class CommunityItemFragment : Fragment() {
                         // line. Flipping first would reverse the arithmetic whenever t is the same
                         // object as list[position]. For example, a liked topic with 7 likes
                         // becomes 6, and an unliked one becomes 8. A null t gives 0.
-                        list[position].setFavoriteTotal(if (t?.getFavoriteFlag() == true) (t?.getFavoriteTotal()
-                                ?: 0) - 1 else if (t != null) t.getFavoriteTotal() + 1 else 0)
-                        list[position].setFavoriteFlag(!(t?.getFavoriteFlag() == true))
+                        list[position].favoriteTotal = if (t?.favoriteFlag == true) (t?.favoriteTotal
+                                ?: 0) - 1 else if (t != null) t.favoriteTotal + 1 else 0
+                        list[position].favoriteFlag = !(t?.favoriteFlag == true)
                         tiopicAdapter?.setDataList(list)
                     } else {
                         showMsg("操作失败")
@@ -878,7 +879,7 @@ class CommunityItemFragment : Fragment() {
 
     fun createFollowALertDialog(t: TopicBean?, position: Int) {
         // Unfollowing needs confirmation; following is sent at once.
-        if (t != null && t.getFollowFlag()) {
+        if (t != null && t.followFlag) {
             val promptingDialog = PromptingDialog(activity, object : PromptingDialog.PromptingOnClickListener {
                 override fun confirm() {
                     follow(t, position)
@@ -904,24 +905,24 @@ class CommunityItemFragment : Fragment() {
             ActivityHelper.goLoginActivity(activity)
             return
         }
-        val options = RequestOptions.followRequestOptions(!(t?.getFollowFlag() == true), t?.getUserId()
+        val options = RequestOptions.followRequestOptions(!(t?.followFlag == true), t?.userId
                 ?: 0,
-                HaAccountManager.getManager().getUserId())
+                HaAccountManager.getManager().userId)
         appClient.follow(options)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ commonBean ->
                     if (commonBean?.body?.data == "true") {
-                        if (t == null || !t.getFollowFlag()) {
+                        if (t == null || !t.followFlag) {
                             showMsg("感谢关注")
                         }
-                        val userId = t?.getUserId()
+                        val userId = t?.userId
                         // The follow state is updated on every listed topic by the same author,
                         // not only on the tapped row.
-                        val isFollow = !(t?.getFollowFlag() ?: false)
+                        val isFollow = !(t?.followFlag ?: false)
                         for (i in list.indices) {
-                            if (list[i].getUserId() == userId) {
-                                list[i].setFollowFlag(isFollow)
+                            if (list[i].userId == userId) {
+                                list[i].followFlag = isFollow
                             }
                         }
                         tiopicAdapter?.setDataList(list)
@@ -954,7 +955,7 @@ class CommunityItemFragment : Fragment() {
                     val topicList = ArrayList<TopicBean>()
                     if (list != null && list.isNotEmpty() && list.size > 0) {
                         for (i in list.indices) {
-                            if (list[i].getTopicId() == "-1") {
+                            if (list[i].topicId == "-1") {
                                 topicList.add(list[i])
                             }
                         }
@@ -970,7 +971,7 @@ class CommunityItemFragment : Fragment() {
                             if (list.size > 0) {
                                 // topicBean is skipped if it is already the first row by uuid, so
                                 // repeated calls do not stack the same topic at the top.
-                                if (list[0].getUuid() != topicBean.getUuid()) {
+                                if (list[0].uuid != topicBean.uuid) {
                                     list.add(0, topicBean)
                                 }
                             } else {
@@ -1013,6 +1014,17 @@ class CommunityItemFragment : Fragment() {
         }
     }
 
+    /**
+     * An ad topic's imgUrls reads "image;link": the click opens the link, titled with its nickname.
+     */
+    fun onAdClick(imageUrls: ArrayList<String>, topic: TopicBean?) {
+        if (imageUrls.size < 2) return
+        val bundle = Bundle()
+        bundle.putString(Contants.ENUM_PAGE_TITLE, topic?.nickName)
+        bundle.putString(Contants.ENUM_PAGE_URL, imageUrls[1])
+        ActivityHelper.goCommmonWebViewActivity(activity as Context, bundle)
+    }
+
     private fun showPickerView() { //条件选择器
         val pvOptions = OptionsPickerBuilder(activity, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
@@ -1023,23 +1035,23 @@ class CommunityItemFragment : Fragment() {
                 var areaCode = ""
                 if (provincesList.size > 0) {
                     //返回的分别是三个级别的选中位置
-                    province = provincesList[options1].getAreaName() ?: ""
+                    province = provincesList[options1].areaName ?: ""
                 }
                 if (cityList.size > 0 && cityList[options1].size > 0) {
-                    city = cityList[options1][option2].getAreaName() ?: ""
+                    city = cityList[options1][option2].areaName ?: ""
                 }
                 cityCode = if (cityList.size > 0 && cityList[options1].size > 0) {
-                    cityList[options1][option2].getAreaCode() ?: ""
+                    cityList[options1][option2].areaCode ?: ""
                 } else {
                     ""
                 }
                 // The guards cover empty levels. With the placeholder above, every city has at
                 // least one district.
                 if (areaList.size > 0 && areaList[options1].size > 0 && areaList[options1][option2].size > 0) {
-                    area = areaList[options1][option2][options3].getAreaName() ?: ""
+                    area = areaList[options1][option2][options3].areaName ?: ""
                 }
                 areaCode = if (areaList.size > 0 && areaList[options1].size > 0 && areaList[options1][option2].size > 0) {
-                    areaList[options1][option2][options3].getAreaCode() ?: ""
+                    areaList[options1][option2][options3].areaCode ?: ""
                 } else {
                     ""
                 }
@@ -1093,8 +1105,8 @@ class CommunityItemFragment : Fragment() {
                 val district_AreaList = ArrayList<ArrayList<AreaResultBean.AreaBean>>()//该省的所有地区列表（第三级）
 
                 // Each province must carry a non-null city list; the !! throws otherwise.
-                for (c in 0 until (list[i].getChinaAreaInfoList()?.size!!)) {//遍历该省份的所有城市
-                    val cityName = list[i].getChinaAreaInfoList()!![c]
+                for (c in 0 until (list[i].chinaAreaInfoList?.size!!)) {//遍历该省份的所有城市
+                    val cityName = list[i].chinaAreaInfoList!![c]
                     cityList.add(cityName)//添加城市
                     // A city with no districts gets one "未知" placeholder. This keeps the third
                     // picker column non-empty and the indices in range. The placeholder's missing
@@ -1102,13 +1114,13 @@ class CommunityItemFragment : Fragment() {
                     val cityAreaList = ArrayList<AreaResultBean.AreaBean>()//该城市的所有地区列表
 
                     //如果无地区数据，添加一个占位项
-                    if (list[i].getChinaAreaInfoList()!![c].getChinaAreaInfoList() == null || (list[i].getChinaAreaInfoList()!![c].getChinaAreaInfoList()?.isEmpty() == true)) {
+                    if (list[i].chinaAreaInfoList!![c].chinaAreaInfoList == null || (list[i].chinaAreaInfoList!![c].chinaAreaInfoList?.isEmpty() == true)) {
                         val city_cityArea = AreaResultBean.AreaBean()
-                        city_cityArea.setAreaName("未知")
+                        city_cityArea.areaName = "未知"
                         cityAreaList.add(city_cityArea)
                     } else {
-                        for (d in 0 until (list[i].getChinaAreaInfoList()!![c].getChinaAreaInfoList()?.size!!)) {//该城市对应地区所有数据
-                            val city_cityArea = list[i].getChinaAreaInfoList()!![c].getChinaAreaInfoList()!![d]
+                        for (d in 0 until (list[i].chinaAreaInfoList!![c].chinaAreaInfoList?.size!!)) {//该城市对应地区所有数据
+                            val city_cityArea = list[i].chinaAreaInfoList!![c].chinaAreaInfoList!![d]
                             cityAreaList.add(city_cityArea)//添加该城市所有地区数据
                         }
                     }

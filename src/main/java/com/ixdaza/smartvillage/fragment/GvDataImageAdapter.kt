@@ -10,13 +10,12 @@ import com.hitomi.tilibrary.transfer.TransferConfig
 import com.zendania.adapter.listview.CommonListAdapter
 import com.zendania.adapter.listview.CommonViewListHolder
 import com.zendania.adapter.recyclerview.CommonRecyclerViewHolder
-import kotlin.jvm.internal.Ref
 
 /**
  * @desc 图片加载adapter
  */
 class GvDataImageAdapter(private val topicBean: TopicBean?, private val width: Int, context: Context, layoutId: Int,
-                         private val transferConfig: Ref.ObjectRef<*>,
+                         private val transferConfig: TransferConfig,
                          private val viewHolder: CommonRecyclerViewHolder,
                          private val fragment: CommunityItemFragment) : CommonListAdapter<String>(context, layoutId) {
 
@@ -55,8 +54,8 @@ class GvDataImageAdapter(private val topicBean: TopicBean?, private val width: I
         // Clicking sets the viewer's start index to this tile's position before showing it.
         viewHolder.setOnClickListener(R.id.iv, object : View.OnClickListener{
             override fun onClick(v: View?) {
-                (transferConfig as Ref.ObjectRef<TransferConfig>).element.nowThumbnailIndex = position
-                fragment.transferee?.apply((transferConfig as Ref.ObjectRef<TransferConfig>).element)?.show()
+                transferConfig.nowThumbnailIndex = position
+                fragment.transferee?.apply(transferConfig)?.show()
             }
         })
 

@@ -8,13 +8,12 @@ import android.widget.GridView
 import com.ixdaza.smartvillage.bean.TopicBean
 import com.ixdaza.smartvillage.util.ActivityHelper
 import com.zendania.adapter.recyclerview.CommonRecyclerViewHolder
-import kotlin.jvm.internal.Ref
 
 /**
  * @desc  GridView 空白区域点击的TouchListener，跳转话题详情
  */
 class GvDataTouchListener(private val topicBean: TopicBean?, private val width: Int,
-                          private val btiGv: Ref.ObjectRef<*>,
+                          private val btiGv: GridView,
                           private val viewHolder: CommonRecyclerViewHolder,
                           private val fragment: CommunityItemFragment) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -22,7 +21,7 @@ class GvDataTouchListener(private val topicBean: TopicBean?, private val width: 
         val y = event!!.y.toInt()
         // pointToPosition returns INVALID_POSITION when the touch falls on blank space between or
         // around grid items.
-        val childView = (btiGv as Ref.ObjectRef<GridView>).element.pointToPosition(x, y)
+        val childView = btiGv.pointToPosition(x, y)
         // Navigation happens only on the final ACTION_UP in blank space, so a single tap opens the
         // topic once.
         if (childView == AdapterView.INVALID_POSITION && event!!.action == MotionEvent.ACTION_UP) {

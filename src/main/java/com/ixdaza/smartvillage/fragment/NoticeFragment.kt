@@ -153,7 +153,7 @@ class NoticeFragment : Fragment() , LFRecyclerView.LFRecyclerViewListener, LFRec
 
     private fun getNoticeList(){
 
-        val villageId = HaAccountManager.getManager().getVillageId()
+        val villageId = HaAccountManager.getManager().villageId
 
         noticeManager?.asyncGetNoticeInfos(HaNoticeOption(villageId, 2, 1, pageSize, pageNum), object : INetworkCallback<VillageNoticeListResult>{
             override fun success(result: VillageNoticeListResult) {

@@ -228,7 +228,7 @@ class OwnerInfoFragment : Fragment() {
 
         // The city chooser is closed too, so going back from the claim record does not return to
         // it.
-        ChoiceofCityActivity.getInstance()?.let {
+        ChoiceofCityActivity.instance?.let {
             it.finish()
         }
         activity?.let {

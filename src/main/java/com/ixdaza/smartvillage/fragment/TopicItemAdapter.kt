@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  * Binds TopicBean rows into booth_topic_item. width is read through Ref.IntRef at bind time, so
  * rows bound later see any newer value of width.element.
  */
-class TopicItemAdapter(private val fragment: CommunityItemFragment, private val width: Ref.IntRef, mContext: Context) : CommonRecyclerAdapter<TopicBean>(mContext) {
+class TopicItemAdapter(val fragment: CommunityItemFragment, private val width: Ref.IntRef, mContext: Context) : CommonRecyclerAdapter<TopicBean>(mContext) {
     /**
      * Every visibility is set on each bind because row views are reused. Later blocks overwrite
      * earlier ones for bti_tag_tv and bti_like_tv, so keep this order.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * @desc  topic 跳转listener
  */
-class TopicItemClickListener(private val topic: TopicBean?, private val adImageList:  Ref.ObjectRef<*>, private val owner: TopicItemConverter) : View.OnClickListener {
+class TopicItemClickListener(private val topic: TopicBean?, private val adImageList:  Ref.ObjectRef<*>, private val owner: TopicItemAdapter) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The shared reference is read at click time, so later changes to it are picked up.
         val list = adImageList.element as ArrayList<String>?

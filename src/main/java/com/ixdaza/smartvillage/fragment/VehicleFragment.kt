@@ -116,7 +116,7 @@ class VehicleFragment: Fragment() {
                 Log.e("success",t.toString())
                 // The whole list is replaced each time because there is no paging.
                 parkingVehicleList = t.data!!
-                vehicleAdapter!!.dataList = parkingVehicleList
+                vehicleAdapter!!.setDataList(parkingVehicleList)
                 vehicleAdapter!!.notifyDataSetChanged()
             }
 

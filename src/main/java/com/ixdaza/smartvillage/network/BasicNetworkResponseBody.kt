@@ -1,7 +1,8 @@
 package com.ixdaza.smartvillage.network
 
 class BasicNetworkResponseBody {
-   private var data: Any? = null;
+   @get:JvmName("dataValue")
+   var data: Any? = null;
 
     fun <E> getData(): E? {
 

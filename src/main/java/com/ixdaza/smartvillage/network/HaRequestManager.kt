@@ -38,6 +38,8 @@ class HaRequestManager {
         fun getInstance() : HaRequestManager {
             return manager!!
         }
+
+        val instance: HaRequestManager @JvmName("instance") get() = getInstance()
     }
 
     /**
@@ -51,7 +53,7 @@ class HaRequestManager {
             it.appVersion = "1.4.4"
             it.callType = sp!!.getString("callType", "Android")
             it.clientId = sp!!.getString("clientId", HaAccountManager.manager.clientId)
-            it.systemVersion = sp!!.getString("appVersion", DeviceTool.systemVersion)
+            it.systemVersion = sp!!.getString("appVersion", DeviceTool.getSystemVersion())
             it.protocolVersion = sp!!.getString("protocolVersion", "1.0")
             it.token = sp!!.getString("sessionToken", "")
             it.bizId = sp!!.getString("userId", "")

@@ -344,15 +344,15 @@ object ActivityHelper {
 
         // The ids are reset to 0L and the strings to "" before LoginActivity starts. Any screen
         // reading HaAccountManager after this point gets the reset values, not the old user's.
-        HaAccountManager.manager.setUserId(0L)
-        HaAccountManager.manager.setLastUserPhone("")
-        HaAccountManager.manager.setLoginUserPhone("");
-        HaAccountManager.manager.setYzxToken("");
-        HaAccountManager.manager.setGemvaryToken("");
-        HaAccountManager.manager.setRoomId(0L)
-        HaAccountManager.manager.setRoomCode("");
-        HaAccountManager.manager.setUserName("");
-        HaAccountManager.manager.setVillageId(0L)
+        HaAccountManager.manager.userId = 0L
+        HaAccountManager.manager.lastUserPhone = ""
+        HaAccountManager.manager.loginUserPhone = "";
+        HaAccountManager.manager.yzxToken = "";
+        HaAccountManager.manager.gemvaryToken = "";
+        HaAccountManager.manager.roomId = 0L
+        HaAccountManager.manager.roomCode = "";
+        HaAccountManager.manager.userName = "";
+        HaAccountManager.manager.villageId = 0L
 
         // This path clears stored user data and then opens LoginActivity. logout() below only
         // finishes screens and opens the welcome page, without touching stored data.

@@ -271,6 +271,8 @@ class DateUtil private constructor() {
             return DateUtil()
         }
 
+        val instance: DateUtil @JvmName("instance") get() = getInstance()
+
         fun getDateDistanceToString(startTimeStamp: Int, endTimeStamp: Int): String {
             val dateStirng: String
             // Timestamps are in seconds. A start of zero or less gives "无", and an end not after

@@ -427,6 +427,9 @@ private constructor() {
         /**
          * Single shared instance, since the constructor is private.
          */
+        @get:JvmName("instance")
         val instance = DialogManager()
+
+        fun getInstance() = instance
     }
 }

@@ -20,7 +20,8 @@ class ExitBroadcastUtil private constructor(){
         val EXIT_APP = "EXIT_APP"
         val EXIT_ACTION_FINISH = "EXIT_ACTION_FINISH"
 
-        private val instance = ExitBroadcastUtil()
+        @get:JvmName("instance")
+        val instance = ExitBroadcastUtil()
     }
 
     private var broadcastReceiver: BroadcastReceiver? = null

@@ -89,6 +89,9 @@ class HaAccountManager() {
                 !TextUtils.isEmpty(loginToken)
     }
 
+    val isLogined: Boolean
+        @JvmName("isLoginedValue") get() = isLogined()
+
     /**
      * Resets only session fields. clientId, roomCode, companyId, lastUserPhone, yzxToken and
      * helpPageUrl keep their values.
@@ -129,8 +132,11 @@ class HaAccountManager() {
          * Must be set through initManager before first use; reading it earlier throws
          * UninitializedPropertyAccessException. Calling initManager again replaces the instance.
          */
+        @get:JvmName("manager")
         lateinit var manager: HaAccountManager
             private set
+
+        fun getManager() = manager
 
         fun initManager(context: Context) {
             manager = HaAccountManager(context)

@@ -109,7 +109,7 @@ class ConsumptionDetailsFragment:Fragment() {
 
                 // The adapter gets the same list instance every time, and it now holds every page
                 // loaded since the last refresh.
-                consumptionDetailsAdapter!!.dataList = consumptionDetailsList
+                consumptionDetailsAdapter!!.setDataList(consumptionDetailsList)
                 consumptionDetailsAdapter!!.notifyDataSetChanged()
                 // Completion is signalled after the adapter update, and also on error, so the
                 // loading indicator always stops.

@@ -79,7 +79,7 @@ import java.lang.ref.WeakReference
     private fun errorCallBack(error: String?,type:String) {
         val mViewRef: WeakReference<T>? = getMViewRef()
         if (mViewRef != null) {
-            val mView: T = mViewRef.get()
+            val mView: T? = mViewRef.get()
             if (mView != null&& error != null) {
                 mView.showThrowable(error,type)
 

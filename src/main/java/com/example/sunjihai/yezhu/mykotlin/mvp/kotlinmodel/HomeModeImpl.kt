@@ -180,7 +180,7 @@ class HomeModeImpl : HomeModel{
     }
 
     override fun loadSelectSysCityList(selectSysCityListener: SelectSysCityListener) {
-        appClient.selectSystemCityList
+        appClient.getSelectSystemCityList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ city: SelectSysCity? ->
