@@ -1,6 +1,7 @@
 package com.renmevel
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.PorterDuff
 import android.os.Build
 import android.support.v4.app.Fragment
@@ -59,6 +60,8 @@ fun Activity.showToastMsg(msgId: Int) = Toast.makeText(this, msgId, Toast.LENGTH
  * @param msg String
  */
 fun Activity.showToastMsg(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+
+fun showToastMsg(context: Context, msg: String) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 //endregion
 
 //region LogUtils

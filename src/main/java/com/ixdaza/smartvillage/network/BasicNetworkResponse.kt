@@ -7,10 +7,10 @@ class BasicNetworkResponse {
     /**
      * Returns -100 while head is unset, instead of throwing.
      */
-    fun getErrorCode() = if (::head.isInitialized) head.status else -100
+    val errorCode get() = if (::head.isInitialized) head.status else -100
 
     fun isSuccess() = ::head.isInitialized && head.status == 0
 
-    fun getErrorMsg() = if (::head.isInitialized) head.errorMessage else ""
+    val errorMsg get() = if (::head.isInitialized) head.errorMessage else ""
 
 }

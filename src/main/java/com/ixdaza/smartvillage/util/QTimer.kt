@@ -1,5 +1,7 @@
 package com.ixdaza.smartvillage.util
 
+import android.os.Handler
+
 class QTimer
 {
     interface QTimerCallBack
