@@ -16,7 +16,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.ixdaza.smartvillage.R
 
-class PayWebViewActivity : BaseActivity() {
+class PayWbvActivity : BaseActivity() {
+    companion object {
+        lateinit var instance: PayWbvActivity
+    }
+
 
     private var payWebView: WebView? = null
     private var payType: String = ""
@@ -26,6 +30,7 @@ class PayWebViewActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
         setTitleRlVisiable(false)
         payWebView?.settings?.let {
             it.javaScriptEnabled = true//支持js
