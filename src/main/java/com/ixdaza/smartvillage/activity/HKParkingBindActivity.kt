@@ -90,16 +90,16 @@ class HKParkingBindActivity : BaseActivity(), View.OnClickListener {
                         if (hkParkingBean?.parkCode == item?.parkCode) {
                             bindTV?.text = "当前"
                             bindTV?.setTextColor(Color.parseColor("#5B83F7"))
-                            ShapeUtil.setViewBackGround(bindTV, null, 0)
+                            ShapeUtil.setViewBackGround(bindTV!!, null, 0)
                         } else {
                             bindTV?.text = "切换"
                             bindTV?.setTextColor(Color.parseColor("#FFFFFF"))
-                            ShapeUtil.setViewBackGround(bindTV, "#5B83F7", DisplayUtils.dp2px(mContext, 13f))
+                            ShapeUtil.setViewBackGround(bindTV!!, "#5B83F7", DisplayUtils.dp2px(mContext, 13f))
                         }
                     } else {
                         bindTV?.text = "绑定"
                         bindTV?.setTextColor(Color.parseColor("#FFFFFF"))
-                        ShapeUtil.setViewBackGround(bindTV, "#5B83F7", DisplayUtils.dp2px(mContext, 13f))
+                        ShapeUtil.setViewBackGround(bindTV!!, "#5B83F7", DisplayUtils.dp2px(mContext, 13f))
                     }
                     holder.setOnClickListener(R.id.item_hpb_status_tv, View.OnClickListener {
                         // Tapping the row of the lot that is already bound does nothing. Only an

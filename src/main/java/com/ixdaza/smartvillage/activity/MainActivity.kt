@@ -968,8 +968,8 @@ class MainActivity : BaseActivity() {
     }
 
     fun sendDoorListData() {
-        // The door dialog opens only when a stored RoomBean has isSelect true.
-        val selectRoom = RoomBean().queryFirst { equalTo("isSelect", true) }
+        // The door dialog opens only when a stored RoomBean is checked.
+        val selectRoom = RoomBean().queryFirst { equalTo("isChecked", true) }
         if (selectRoom != null) {
             OpenDoorDialog(this).show()
         } else {

@@ -57,7 +57,7 @@ class OpenDoorRecordActivity : BaseActivity() {
                 var dbitmap = Bitmap.createBitmap(bitmap!!)
                 parentView!!.isDrawingCacheEnabled = false
                 if (dbitmap==null){
-                    showToastMsg(this@OpenDoorRecordActivity,R.string.share_failure)
+                    showToastMsg(this@OpenDoorRecordActivity, getString(R.string.share_failure))
                 }
                 shareBtn!!.visibility=View.VISIBLE
                 oepnDoorListText!!.visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class PasswordManagerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setTitleText("密码管理")
         setRightText("分享")
-        setRightTextClick(object : BaseActivity.TitleRightTvOnClickListener() {
+        setRightTextClick(object : BaseActivity.TitleRightTvOnClickListener {
             override fun onClick() {
                 val password = passwordTextView!!.text.toString()
 
@@ -190,9 +190,9 @@ class PasswordManagerActivity : BaseActivity() {
         val dateUtil = DateUtil.instance
         // The requested key runs from the current day to the day after addDay(1). Both are
         // formatted as yyyy-MM-dd.
-        val nowDate = dateUtil.firstNow.toString("yyyy-MM-dd")
+        val nowDate = dateUtil.getFirstNow().toString("yyyy-MM-dd")
         dateUtil.addDay(1)
-        val endDate = dateUtil.firstNow.toString("yyyy-MM-dd")
+        val endDate = dateUtil.getFirstNow().toString("yyyy-MM-dd")
 
         houseManager.asyncCreateHousePassword(
             HousePasswordOption.Create(

@@ -48,7 +48,7 @@ class EntryandExitRecordsAdapter(context: Context) : RecyclerView.Adapter<Entrya
             // previous row's. For example, two adjacent records in the same month show the header
             // on the first row only. Grouping holds only if records of one month are adjacent in
             // the list.
-            if (formerDateUtil.year == dateUtil.year && formerDateUtil.month == dateUtil.month){
+            if (formerDateUtil.getYear() == dateUtil.getYear() && formerDateUtil.getMonth() == dateUtil.getMonth()){
                 holder!!.entryexit_time_year_month!!.visibility = View.GONE
             }else {
                 holder!!.entryexit_time_year_month!!.visibility = View.VISIBLE

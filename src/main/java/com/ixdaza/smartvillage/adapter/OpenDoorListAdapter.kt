@@ -45,7 +45,7 @@ class OpenDoorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val dateUtils1 = DateUtil.getInstance()
             dateUtils1.fromTimeStampMsec(lastData.createTime)
 
-            if (dateUtils1.year == dateUtils.year && dateUtils1.month == dateUtils.month) {
+            if (dateUtils1.getYear() == dateUtils.getYear() && dateUtils1.getMonth() == dateUtils.getMonth()) {
                 holder.time_year_month.visibility = View.GONE
             } else {
                 holder.time_year_month.visibility = View.VISIBLE

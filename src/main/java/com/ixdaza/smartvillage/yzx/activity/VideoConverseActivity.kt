@@ -1,0 +1,4 @@
+package com.ixdaza.smartvillage.yzx.activity
+
+/** Video call: the same callees and connection rule as the voice call. */
+class VideoConverseActivity : AudioConverseActivity()
