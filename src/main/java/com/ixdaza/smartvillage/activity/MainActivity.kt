@@ -720,7 +720,7 @@ class MainActivity : BaseActivity() {
                         if (it.body != null){
                             val userinfo = it.body
                             userinfo?.save()
-                            HaAccountManager.manager.userId = userinfo?.userId
+                            HaAccountManager.manager.userId = userinfo!!.userId
                             HaAccountManager.manager.userName = userinfo?.userName ?: ""
                             HaAccountManager.manager.loginUserPhone = userinfo?.phone ?: ""
                             HaAccountManager.manager.lastUserPhone = userinfo?.phone ?: ""

@@ -252,7 +252,7 @@ private constructor() {
             dialog.dismiss()
             ActivityHelper.toMyRedBagActivity(context, openDoor)
         }
-        contentView.findViewById(R.id.dialog_red_close).setOnClickListener { dialog.dismiss() }
+        contentView.findViewById<View>(R.id.dialog_red_close).setOnClickListener { dialog.dismiss() }
 
         val window = dialog.window
         if (window != null) {
@@ -289,7 +289,7 @@ private constructor() {
         val leftButton = contentView.findViewById(R.id.update_app_left_btn) as TextView
         val rightButton = contentView.findViewById(R.id.update_app_right_btn) as TextView
         val centerButton = contentView.findViewById(R.id.update_app_center_btn) as TextView
-        val centerLine = contentView.findViewById(R.id.update_app_center_line)
+        val centerLine = contentView.findViewById<View>(R.id.update_app_center_line)
         // A forced update hides the center button, so the user can only update (left) or exit
         // (right).
         if (forceFlag) {
