@@ -32,6 +32,7 @@ class PayWbvActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         instance = this
         setTitleRlVisiable(false)
+        payWebView = findViewById(R.id.pay_webview)
         payWebView?.settings?.let {
             it.javaScriptEnabled = true//支持js
             it.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN//自适应替换

@@ -18,14 +18,14 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-       HaPayAPI.getPayApi().getIwxapi().handleIntent(intent,this);
+       HaPayAPI.payApi.iwxapi.handleIntent(intent,this);
 
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        HaPayAPI.getPayApi().getIwxapi().handleIntent(intent,this)
+        HaPayAPI.payApi.iwxapi.handleIntent(intent,this)
         finish()
 
     }
