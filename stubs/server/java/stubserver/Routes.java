@@ -551,6 +551,42 @@ final class Routes {
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
             return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
         });
+        auth(res("getOpenDoorList"), r -> {
+            long roomId = r.l("roomId"), before = r.l("lastDataTime");
+            holder(r, roomId);
+            List<JsonObject> l = sorted(db.where("doorLogs", o -> num(o, "roomId") == roomId && num(o, "opType") == 1
+                    && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
+            return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
+        });
+        auth(res("getOpenDoorTimes"), r -> {
+            holder(r, r.l("roomId"));
+            List<JsonObject> mine = sorted(db.where("doorLogs", o -> num(o, "opUserId") == r.uid() && num(o, "opType") == 1),
+                    (a, b) -> Long.compare(num(a, "createTime"), num(b, "createTime")));
+            java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
+            for (JsonObject o : db.where("doorLogs", o -> num(o, "villageId") == r.l("villageId") && num(o, "opType") == 1))
+                counts.merge(num(o, "opUserId"), 1, Integer::sum);
+            long fewer = counts.values().stream().filter(c -> c < mine.size()).count();
+            return obj("openDoorCount", mine.size(), "firstOpenDoorTime", mine.isEmpty() ? "" : fmt(num(mine.get(0), "createTime")),
+                    "rankPercent", counts.isEmpty() ? "0%" : (100 * fewer / counts.size()) + "%");
+        });
+        // Households of a room number in the village, for house-to-house calls (J17).
+        auth(res("getCallUserByNumber"), r -> {
+            List<Object> l = new ArrayList<>();
+            for (JsonObject room : db.where("rooms", o -> num(o, "villageId") == r.l("villageId") && eq(o, "roomCode", r.s("buildItemRoomCode"))))
+                for (JsonObject m : db.where("roomUsers", o -> num(o, "roomId") == num(room, "roomId") && num(o, "roomStatus") == 3)) {
+                    JsonObject u = user(num(m, "userId"));
+                    l.add(obj("userId", num(u, "userId"), "phone", str(u, "phone"), "userName", str(u, "userName"),
+                            "userType", str(m, "userType"), "mode", num(m, "mode")));
+                }
+            return obj("data", l);
+        });
+        // Cameras of the community (J33); the stream address names the camera on this host.
+        auth("ownerApi/getDeviceList.do", r -> obj("data", db.where("cameras", "villageId", r.l("villageId"))));
+        auth("ownerApi/previewURLs.do", r -> {
+            JsonObject c = db.find("cameras", "deviceNo", r.s("deviceNo"));
+            if (c == null || num(c, "villageId") != r.l("villageId")) throw fail("设备不存在");
+            return obj("url", "rtsp://127.0.0.1:" + s.port() + "/live/" + str(c, "deviceNo"));
+        });
     }
 
     // ---- notices, messages (J18, J19) ----
