@@ -256,15 +256,15 @@ class ClaimHouseActivity : BaseActivity(), View.OnClickListener  {
                     // below.
                     var areaCode: String? = ""
                     if (provincesList!!.size > 0) {
-                        provinceName = provincesList!![options1].areaName
+                        provinceName = provincesList!![options1].areaName ?: ""
                     }
                     // A province with no cities has empty inner lists, so the size checks keep the
                     // index lookups from failing. The name then stays "".
                     if (cityList!!.size > 0 && cityList!![options1].size > 0) {
-                        cityName = cityList!![options1][option2].areaName
+                        cityName = cityList!![options1][option2].areaName ?: ""
                     }
                     if (areaList!!.size > 0 && areaList!![options1].size > 0 && areaList!![options1][option2].size > 0) {
-                        areaName = areaList!![options1][option2][options3].areaName
+                        areaName = areaList!![options1][option2][options3].areaName ?: ""
                         areaCode = areaList!![options1][option2][options3].areaCode
                     }
                     // Produces "A>B>C>" for province A, city B, area C, with a trailing ">".

@@ -378,12 +378,12 @@ class ClaimMineActivity: BaseActivity() {
                         // becomes the selected one. If several rooms match, the last one wins.
                         var defaultRoomIndex = 0
                         for (i in 0 until it.body?.data!!.size) {
-                            it.body?.data!![i].checked = HaAccountManager.getManager().roomId == it.body?.data!![i].roomId
+                            it.body?.data!![i].isChecked = HaAccountManager.getManager().roomId == it.body?.data!![i].roomId
                             if (HaAccountManager.getManager().roomId == it.body?.data!![i].roomId) {
                                 defaultRoomIndex = i
                             }
                         }
-                        it.body?.data!![defaultRoomIndex].checked = true
+                        it.body?.data!![defaultRoomIndex].isChecked = true
                         // The cached rooms are replaced in full: old rows are deleted before the
                         // new list is saved.
                         RoomBean().deleteAll()
@@ -392,10 +392,10 @@ class ClaimMineActivity: BaseActivity() {
                         }
                         // The account now points at the selected room, so later requests use its
                         // room, village, code and company ids.
-                        HaAccountManager.getManager().roomId = it.body?.data!![defaultRoomIndex]?.roomId
-                        HaAccountManager.getManager().villageId = it.body?.data!![defaultRoomIndex]?.villageId
+                        HaAccountManager.getManager().roomId = it.body?.data!![defaultRoomIndex]?.roomId ?: 0
+                        HaAccountManager.getManager().villageId = it.body?.data!![defaultRoomIndex]?.villageId ?: 0
                         HaAccountManager.getManager().roomCode = it.body?.data!![defaultRoomIndex]?.roomCode ?: ""
-                        HaAccountManager.getManager().companyId = it.body?.data!![defaultRoomIndex]?.companyId
+                        HaAccountManager.getManager().companyId = it.body?.data!![defaultRoomIndex]?.companyId ?: 0
                     } else {
                         // An empty or missing room list clears the cache and leaves the account's
                         // room fields unchanged.

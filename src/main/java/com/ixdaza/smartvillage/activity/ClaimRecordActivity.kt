@@ -44,8 +44,7 @@ class ClaimRecordActivity : BaseActivity() {
 
     private fun getRoomOwnerRecord() { // 读取列表
         houseManager.asyncQueryClaimInfos(
-                HouseOption.QueryClaimInfo( 0,
-                        0, 3, null),
+                HouseOption.QueryClaimInfo(),
                 object  : INetworkCallback<ClaimHouseListResult> {
             override fun success(bean: ClaimHouseListResult) {
                 // Only a null data field shows the "no claims" toast. An empty list just clears

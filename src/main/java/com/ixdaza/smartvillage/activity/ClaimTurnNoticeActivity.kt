@@ -44,8 +44,8 @@ class ClaimTurnNoticeActivity : BaseActivity(), View.OnClickListener {
             // otherwise.
             messageBean = intent.getSerializable("data") as MessageResultBean.MessageBean
         }
-        setRightTextClick(TitleRightTvOnClickListener {
-            createALertDialog()
+        setRightTextClick(object : TitleRightTvOnClickListener {
+            override fun onClick() = createALertDialog()
         })
         initData()
     }

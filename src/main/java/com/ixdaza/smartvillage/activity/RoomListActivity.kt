@@ -93,9 +93,9 @@ class RoomListActivity : BaseActivity() {
                             // All rooms are unchecked first so that exactly one room is checked
                             // after the switch.
                             for (index in 0..roomListData.size - 1) {
-                                roomListData[index].checked = false
+                                roomListData[index].isChecked = false
                             }
-                            roomListData[position].checked = true
+                            roomListData[position].isChecked = true
 
                             val list = roomListData
                             if (list.size > 0) {
@@ -205,10 +205,10 @@ class RoomListActivity : BaseActivity() {
     private fun updateRoomInfo(roomBean: RoomBean?) {
         // Throws if roomBean is null, so the later null-safe reads never see null.
         connectAVServer(getYZXToken(roomBean!!))
-        HaAccountManager.getManager().roomId = roomBean?.roomId
-        HaAccountManager.getManager().villageId = roomBean?.villageId
+        HaAccountManager.getManager().roomId = roomBean?.roomId ?: 0
+        HaAccountManager.getManager().villageId = roomBean?.villageId ?: 0
         HaAccountManager.getManager().roomCode = roomBean?.roomCode ?: ""
-        HaAccountManager.getManager().companyId = roomBean?.companyId
+        HaAccountManager.getManager().companyId = roomBean?.companyId ?: 0
     }
 
     fun connectAVServer(token: String?) {
@@ -252,14 +252,14 @@ class RoomListActivity : BaseActivity() {
                         roomListData = bean?.body?.data!!
                         var flag = 0
                         for (index in 0..roomListData.size - 1) {
-                            roomListData?.get(index)?.checked = (HaAccountManager.getManager().roomId == roomListData?.get(index)?.roomId)
+                            roomListData?.get(index)?.isChecked = (HaAccountManager.getManager().roomId == roomListData?.get(index)?.roomId)
                             if (HaAccountManager.getManager().roomId == roomListData?.get(index)?.roomId) {
                                 flag = index
                             }
                         }
                         // flag starts at 0, so when the stored roomId matches no returned room,
                         // the first room is checked and becomes the current room.
-                        roomListData?.get(flag)?.checked = true
+                        roomListData?.get(flag)?.isChecked = true
 
                         // The cache is emptied before the new list is written, so rooms the server
                         // no longer returns do not stay in Realm.
@@ -282,11 +282,11 @@ class RoomListActivity : BaseActivity() {
                         }
 
                         // Unlike updateRoomInfo, a refresh also records lastSelectRoomId.
-                        HaAccountManager.getManager().roomId = roomListData?.get(flag)?.roomId
-                        HaAccountManager.getManager().lastSelectRoomId = roomListData?.get(flag)?.roomId
-                        HaAccountManager.getManager().villageId = roomListData?.get(flag)?.villageId
+                        HaAccountManager.getManager().roomId = roomListData?.get(flag)?.roomId ?: 0
+                        HaAccountManager.getManager().lastSelectRoomId = roomListData?.get(flag)?.roomId ?: 0
+                        HaAccountManager.getManager().villageId = roomListData?.get(flag)?.villageId ?: 0
                         HaAccountManager.getManager().roomCode = roomListData?.get(flag)?.roomCode ?: ""
-                        HaAccountManager.getManager().companyId = roomListData?.get(flag)?.companyId
+                        HaAccountManager.getManager().companyId = roomListData?.get(flag)?.companyId ?: 0
                         adapter?.setRoomListData(roomListData)
                         adapter?.notifyDataSetChanged()
                         // Connects only after the account ids above are stored, using the token

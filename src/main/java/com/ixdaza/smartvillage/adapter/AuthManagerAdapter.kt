@@ -65,7 +65,7 @@ class AuthManagerAdapter : BaseAdapter() {
                 // An expiry formatted as 3100-01-01 is shown as the perpetual string instead of a
                 // date.
                 if (dateStr.contains("3100-01-01")) {
-                    dateStr = MainApplication.appContext?.getString(R.string.perpetual)
+                    dateStr = MainApplication.appContext?.getString(R.string.perpetual) ?: dateStr
                 }
                 holder.time!!.text = MainApplication.appContext?.getString(R.string.valid_time, dateStr)
             }

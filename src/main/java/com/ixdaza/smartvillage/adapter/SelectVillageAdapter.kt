@@ -77,7 +77,7 @@ class SelectVillageAdapter : BaseAdapter() {
             holder.tv_index_village!!.visibility = View.VISIBLE
             holder.tv_index_village!!.text = index
         }
-        return convertView
+        return convertView!!
     }
 
 

@@ -84,7 +84,7 @@ class RoomInfoFragment : Fragment() {
             }
 
         } else {
-            showMsg(this, R.string.room_info_not_null)
+            showMsg(R.string.room_info_not_null)
         }
     }
 
@@ -126,7 +126,7 @@ class RoomInfoFragment : Fragment() {
 
                 override fun error(errorCode: Int, msg: String) {
                     //查询查询错误得信息
-                    showMsg(this@RoomInfoFragment, msg)
+                    this@RoomInfoFragment.showMsg(msg)
                 }
             })
         }

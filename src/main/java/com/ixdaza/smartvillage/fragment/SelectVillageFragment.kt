@@ -168,7 +168,7 @@ class SelectVillageFragment : Fragment() {
             ?.asyncGetAllVillageInfos(object : INetworkCallback<VillageInfoListResult> {
                 // The current list is left unchanged.
                 override fun error(errorCode: Int, msg: String) {
-                    showMsg(this@SelectVillageFragment, msg)
+                    this@SelectVillageFragment.showMsg(msg)
                 }
 
                 override fun success(t: VillageInfoListResult) {
@@ -202,7 +202,7 @@ class SelectVillageFragment : Fragment() {
                         }
                         mAdapter!!.notifyDataSetChanged()
                     } else {
-                        showMsg(this@SelectVillageFragment, "没有小区")
+                        this@SelectVillageFragment.showMsg("没有小区")
                     }
                 }
 
