@@ -382,16 +382,32 @@ final class Routes {
             if (o == null) throw fail("该房屋尚无业主");
             if (member(roomId, r.uid()) != null) throw fail("您已申请过该房屋");
             JsonObject m = addMember(roomId, r.uid(), r.need("userType", "请选择身份"), r.s("userSecondType"), 1);
-            message(num(o, "userId"), "AUTHORIZATION_NOTICE", "OWNER_AUTHORIZATION_NOTICE", "住户申请",
-                    str(r.user, "userName") + "申请加入" + r.s("roomInfo"), str(m, "applyId"),
-                    obj("phone", str(r.user, "phone"), "userName", str(r.user, "userName"), "userType", str(m, "userType"),
-                            "userSecondType", str(m, "userSecondType"), "roomInfo", r.s("roomInfo")));
+            JsonObject ou = user(num(o, "userId"));
+            JsonObject extra = obj("phone", str(r.user, "phone"), "userName", str(r.user, "userName"), "ownerPhone", str(ou, "phone"),
+                    "ownerName", str(ou, "userName"), "userType", str(m, "userType"), "userSecondType", str(m, "userSecondType"),
+                    "userTypeName", typeName(str(m, "userType"), str(m, "userSecondType")), "roomInfo", r.s("roomInfo"));
+            message(num(o, "userId"), "AUDIT_NOTICE", "OWNER_AUDIT_NOTICE", "住户申请",
+                    str(r.user, "userName") + "申请加入" + r.s("roomInfo"), str(m, "applyId"), extra);
+            message(r.uid(), "AUDIT_NOTICE", "USER_AUDIT_NOTICE", "住户申请", "您已申请加入" + r.s("roomInfo") + "，等待业主审核",
+                    str(m, "applyId"), extra);
+            return ok();
+        });
+        auth("ownerApi/v2/authorize/ownerAuthorizeUser.do", r -> {
+            JsonObject m = db.find("roomUsers", "applyId", r.s("id"));
+            if (m == null || num(m, "roomStatus") == 3) throw fail("申请不存在");
+            ownerOf(r, num(m, "roomId"));
+            long status = r.l("status");
+            if (status == 3) m.addProperty("roomStatus", 3);
+            else if (status == 4) db.remove("roomUsers", o -> o == m);
+            else throw fail("请求参数错误");
+            deal(r.s("id"), "propertyDeal", status);
             return ok();
         });
         auth("ownerApi/v2/authorize/ownerAuthorizeWithProperty.do", r -> {
             JsonObject m = db.find("roomUsers", "applyId", r.s("id"));
             if (m == null || num(m, "userId") != r.uid() || num(m, "roomStatus") == 3) throw fail("申请不存在");
             m.addProperty("interveneReason", r.need("reason", "请填写原因"));
+            deal(r.s("id"), "deal", 1);
             return ok();
         });
         auth("ownerApi/v2/intervene/addIntervene.do", r -> {
@@ -426,9 +442,10 @@ final class Routes {
         });
         auth("ownerApi/v2/authorize/getNewRoomUserInfo.do", r -> {
             long roomId = r.l("roomId");
-            holder(r, roomId);
-            JsonObject o = owner(roomId);
-            JsonObject ou = o == null ? null : user(num(o, "userId"));
+            List<JsonObject> turn = db.where("turns", t -> num(t, "roomId") == roomId && num(t, "status") == 0);
+            if (turn.isEmpty() || !eq(turn.get(0), "phone", str(r.user, "phone"))) holder(r, roomId);
+            JsonObject ti = turn.isEmpty() ? null : turn.get(0);
+            int status = ti != null ? 1 : db.where("intervenes", t -> num(t, "roomId") == roomId).isEmpty() ? 0 : 2;
             List<Object> list = new ArrayList<>();
             for (JsonObject m : db.where("roomUsers", x -> num(x, "roomId") == roomId && num(x, "roomStatus") == 3)) {
                 JsonObject u = user(num(m, "userId"));
@@ -437,7 +454,7 @@ final class Routes {
                         "userTypeName", typeName(type, ""), "userSecondTypeName", second.isEmpty() ? "" : typeName(type, second),
                         "userName", str(u, "userName"), "phone", str(u, "phone")));
             }
-            return obj("roomStatusInfo", obj("phone", str(ou, "phone"), "status", num(o, "roomStatus"), "userName", str(ou, "userName")),
+            return obj("roomStatusInfo", obj("phone", str(ti, "phone"), "status", status, "userName", str(ti, "userName")),
                     "roomUserList", list);
         });
         auth("ownerApi/v2/authorize/deleteRoomUser.do", r -> {
@@ -472,7 +489,7 @@ final class Routes {
                     "userName", r.need("userName", "请输入受让人姓名"), "status", 0));
             JsonObject extra = obj("ownerId", r.uid(), "ownerName", str(r.user, "userName"), "ownerPhone", str(r.user, "phone"),
                     "userName", r.s("userName"), "phone", phone, "roomId", roomId, "roomInfo", r.s("roomInfo"));
-            message(r.uid(), "TURN_NOTICE", "USER_TURN_NOTICE", "房屋转让", "您发起了" + r.s("roomInfo") + "的转让", turnId, extra);
+            message(r.uid(), "TURN_NOTICE", "OWNER_TURN_NOTICE", "房屋转让", "您发起了" + r.s("roomInfo") + "的转让", turnId, extra);
             JsonObject to = userByPhone(phone);
             if (to != null) message(num(to, "userId"), "TURN_NOTICE", "APPLICANT_TURN_NOTICE", "房屋转让",
                     str(r.user, "userName") + "将" + r.s("roomInfo") + "转让给您", turnId, extra);
@@ -490,20 +507,28 @@ final class Routes {
                     || num(o, "userId") == num(t, "ownerId") || !keep.contains(num(o, "userId"))));
             addMember(roomId, r.uid(), "Owner", "", 3);
             t.addProperty("status", 1);
+            deal(str(t, "turnId"), "propertyDeal", 3);
             return ok();
         });
         auth("ownerApi/v2/turn/turnRoomRefuse.do", r -> {
             JsonObject t = openTurn(r.s("turnId"));
             if (!eq(t, "phone", str(r.user, "phone"))) throw fail("您不是受让人");
             t.addProperty("status", 2);
+            deal(str(t, "turnId"), "propertyDeal", 4);
             return ok();
         });
         auth("ownerApi/v2/turn/turnRoomRollBack.do", r -> {
             JsonObject t = openTurn(r.s("turnId"));
             if (num(t, "ownerId") != r.uid()) throw fail("您不是转让人");
             t.addProperty("status", 3);
+            deal(str(t, "turnId"), "propertyDeal", 5);
             return ok();
         });
+    }
+
+    /** Marks every notice about the target (an application or a turn) with the decision. */
+    private void deal(String target, String field, long value) {
+        for (JsonObject m : db.where("messages", "communityId", target)) m.addProperty(field, value);
     }
 
     private JsonObject openTurn(String turnId) {
