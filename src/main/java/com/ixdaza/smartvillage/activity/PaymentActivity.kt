@@ -96,7 +96,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener {
                 // selection, total and billNos are reset, so this screen starts with nothing
                 // selected.
                 if (selectUserBills.size <= 0 && TextUtils.isEmpty(billNos)) {
-                    showToastMsg(this@PaymentActivity, R.string.please_select_payment)
+                    this@PaymentActivity.showToastMsg(R.string.please_select_payment)
                     return
                 }
                 ActivityHelper.toPayTenmentActivity(this@PaymentActivity,totalMoney,billNos!!,selectUserBills,"缴费")

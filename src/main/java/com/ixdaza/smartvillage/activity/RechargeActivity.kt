@@ -95,7 +95,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
         // empty and no order is created.
         val rechargeText = rechargeMoneyEdit!!.text.toString().trim { it <= ' ' }
         if (TextUtils.isEmpty(rechargeText)) {
-            showToastMsg(this, R.string.please_input_recharge_money)
+            showToastMsg(R.string.please_input_recharge_money)
             return
         }
         // The amount is sent in hundredths of the entered unit, so "12.5" becomes 1250.
@@ -174,7 +174,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
                         val intent = Intent(Contants.PAY_SUCCESS)
                         sendBroadcast(intent)
                     } else {
-                        showToastMsg(this@RechargeActivity, R.string.recharge_failure)
+                        this@RechargeActivity.showToastMsg(R.string.recharge_failure)
                     }
                 }
                 SDK_AUTH_FLAG -> {

@@ -67,7 +67,7 @@ class SureTotalPayActivity : BaseActivity(), View.OnClickListener {
      */
     fun getIcbcPayOrder(payType: String, money: String) {
         HaUserManager(this).asyncCreateIcbcPayOrder(
-            HaPaymentOption.PayOrder(HaAccountManager.getManager().userId.toString(), 1L, 1L, "code", 0L, money, payType, "测试小区"), object : INetworkCallback<PayAliDetailBean>() {
+            HaPaymentOption.PayOrder(HaAccountManager.getManager().userId.toString(), 1L, 1L, "code", 0L, money, payType, "测试小区"), object : INetworkCallback<PayAliDetailBean> {
                 override fun success(result: PayAliDetailBean) {
                     val form = result.form
                     val tradeNo = result.outTradeNo

@@ -19,7 +19,7 @@ import com.ixdaza.smartvillage.util.ActivityHelper
 import com.ixdaza.smartvillage.util.Contants
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.ixdaza.smartvillage.widget.PullLoadMoreRecyclerView
-import com.ixdaza.smartvillage.yzx.tools.QTimer
+import com.ixdaza.smartvillage.util.QTimer
 import com.renmevel.showToastMsg
 import com.vicpin.krealmextensions.queryFirst
 
@@ -132,7 +132,7 @@ class WalletActivity : BaseActivity() {
         if (mQTimer == null) {
             // Polls user info after a payment broadcast. Each load, success or failure, calls back
             // here, so the timer keeps re-arming until the count limit is reached.
-            mQTimer = QTimer(QTimer.QTimerCallBack { `object`, timer ->
+            mQTimer = QTimer({ `object`, timer ->
                 this@WalletActivity.getUserInfo(object : LoadDataListener {
                     override fun onLoadSuccess() {
                         refreshUserInfo()

@@ -42,7 +42,7 @@ class WalletHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val preHistory = mWalletHistories!![position - 1]
                     val preHistoryDate = DateUtil.getInstance()
                     preHistoryDate.fromTimeStampMsec(preHistory.createTime)
-                    if (preHistoryDate.month == date.month && preHistoryDate.year == date.year) {
+                    if (preHistoryDate.getMonth() == date.getMonth() && preHistoryDate.getYear() == date.getYear()) {
                         holder.time_year_month.visibility = View.GONE
                     }else{
                         holder.time_year_month.visibility = View.VISIBLE

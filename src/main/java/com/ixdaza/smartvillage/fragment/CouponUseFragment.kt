@@ -114,7 +114,7 @@ class CouponUseFragment : Fragment(), AdapterView.OnItemLongClickListener{
      */
     private fun getQuaryGiftUseCard(){
         val quaryCard = HaUserOption.QuaryGiftCard(page!!, pageSize!!,"0")
-        userManager?.asyncQueryGiftCard(quaryCard, object :INetworkCallback<UseCouponListResult>() {
+        userManager?.asyncQueryGiftCard(quaryCard, object :INetworkCallback<UseCouponListResult> {
             override fun success(data: UseCouponListResult) {
                 total = data.total
                 if(couponChangedListener!=null){

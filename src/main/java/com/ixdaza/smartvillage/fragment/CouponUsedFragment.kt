@@ -168,7 +168,7 @@ class CouponUsedFragment : Fragment(), AdapterView.OnItemLongClickListener {
             qrcodeDialog!!.setContentView(view)
             qrcodeDialog!!.show()
             imageQrCodeView = view.findViewById(R.id.imageQrCodeView) as ImageView
-            view.findViewById(R.id.btnCloseView).setOnClickListener(dialogListener)
+            view.findViewById<View>(R.id.btnCloseView).setOnClickListener(dialogListener)
         }
 
         override fun doInBackground(vararg coupons: Coupon): Bitmap? {

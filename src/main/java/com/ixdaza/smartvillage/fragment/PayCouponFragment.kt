@@ -84,7 +84,7 @@ class PayCouponFragment : DialogFragment() {
         super.onResume()
         // mUserInfo must be set before the dialog resumes, because the !! throws on null; coupons
         // are requested on every resume.
-        getUseCoupon(mUserInfo!!.phone)
+        getUseCoupon(mUserInfo!!.phone ?: "")
     }
 
     private fun sendResult(couponMoney: Int, couponId: Long) {

@@ -141,7 +141,7 @@ class MyBankCardsFragment:Fragment(){
 
     fun getUnBindBankCard(bankCard:String){
         val sunIcbcManager = SunIcbcManager(activity)
-        sunIcbcManager.asyncUnBindCard(IcbcOption.IcbcUnBindBank(bankCard = bankCard, ua = HaAccountManager.manager.userId.toString()),
+        sunIcbcManager.asyncUnBindCard(IcbcOption.IcbcUnBindBank(bankCard = bankCard, userId = HaAccountManager.manager.userId.toString()),
                 object :INetworkCallback<IcbcResult>{
                     override fun success(t: IcbcResult) {
                         // Type "1" is a completed unbind, so the list is queried again to drop the
