@@ -29,6 +29,7 @@ final class Routes {
     private Routes(VillageServer s) {
         this.s = s;
         this.db = s.store;
+        s.onPaid = this::paid;
     }
 
     static void install(VillageServer s) {
@@ -78,6 +79,7 @@ final class Routes {
         doors();
         messages();
         bills();
+        wallet();
         services();
         forum();
         parking();
@@ -643,7 +645,7 @@ final class Routes {
             if (sum != r.l("totalFee")) throw fail("金额不符");
             JsonObject o = order(r, "bill", sum, r.s("paymentType"));
             o.addProperty("workBillNos", r.s("workBillNos"));
-            return obj("outTradeNo", str(o, "outTradeNo"), "form", "", "wapPayUrl", "");
+            return obj("outTradeNo", str(o, "outTradeNo"), "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(sum) + "元</p>", "wapPayUrl", "");
         });
         auth(res("getWapPayStatusUrl"), r -> {
             JsonObject o = db.find("orders", "outTradeNo", r.s("outTradeNo"));
@@ -662,6 +664,155 @@ final class Routes {
         auth(res("querygiftcard"), cards);
         auth("ownerApi/app/queryGiftCard.do", cards);
         auth(res("getUseCoupon"), r -> obj("data", db.where("coupons", o -> eq(o, "phone", str(r.user, "phone")) && num(o, "useStatus") == 0)));
+    }
+
+    /** The order's payment completed at the payment provider: only a test says so (VillageServer.paid). */
+    private void paid(String outTradeNo) {
+        JsonObject o = db.find("orders", "outTradeNo", outTradeNo);
+        if (o == null || str(o, "paid").equals("true")) return;
+        o.addProperty("paid", true);
+        if (eq(o, "kind", "bill")) {
+            for (String no : str(o, "workBillNos").split(",")) {
+                JsonObject b = db.find("bills", "workBillNo", no.trim());
+                if (b == null) continue;
+                b.addProperty("payFlag", 1);
+                b.addProperty("payTime", now());
+                b.addProperty("paymentType", str(o, "paymentType"));
+            }
+        } else if (eq(o, "kind", "charge")) {
+            JsonObject a = db.find("bankAccounts", "userId", num(o, "userId"));
+            a.addProperty("balance", num(a, "balance") + num(o, "totalFee"));
+            deal(num(o, "userId"), "充值", num(o, "totalFee"));
+        }
+    }
+
+    // ---- bank e-wallet (J22): account, SMS-checked opening and card binding, balance, statements ----
+
+    private static String yuan(long cents) {
+        return String.format("%.2f", cents / 100.0);
+    }
+
+    private static long cents(String yuan) {
+        try {
+            long c = Math.round(Double.parseDouble(yuan.trim()) * 100);
+            if (c > 0) return c;
+        } catch (NumberFormatException e) {
+            // falls through
+        }
+        throw fail("请输入正确的金额");
+    }
+
+    private JsonObject signed(Req r) {
+        JsonObject a = db.find("bankAccounts", "userId", r.uid());
+        if (a == null || !eq(a, "status", "1")) throw fail("请先开通电子账户");
+        return a;
+    }
+
+    private JsonObject card(Req r) {
+        List<JsonObject> l = db.where("bankCards", o -> num(o, "userId") == r.uid() && eq(o, "bankCard", r.s("bankCard")));
+        if (l.isEmpty()) throw fail("请选择已绑定的银行卡");
+        return l.get(0);
+    }
+
+    private void deal(long userId, String name, long cents) {
+        db.add("bankDeals", obj("userId", userId, "dealName", name, "dealAmount", (cents > 0 ? "+" : "") + yuan(cents),
+                "dealTime", fmt(now()), "time", db.nextId()));
+    }
+
+    /** Starts an opening or a binding that the SMS code sent to the mobile confirms. */
+    private JsonObject smsStep(Req r, String kind) {
+        String mobile = r.s("mobileNo").trim();
+        if (!mobile.matches("1\\d{10}")) return obj("type", "2", "msg", "请输入正确的手机号");
+        if (!r.s("cardId").trim().matches("\\d{17}[\\dXx]")) return obj("type", "2", "msg", "请输入正确的身份证号");
+        JsonObject op = db.add("bankOps", obj("orderNo", "K" + id(), "id", id(), "smsCodeNo", id(), "kind", kind,
+                "userId", r.uid(), "mobileNo", mobile, "data", r.body));
+        s.newCode(mobile);
+        return obj("type", "3", "msg", "验证码已发送", "orderNo", str(op, "orderNo"), "id", str(op, "id"), "smsCodeNo", str(op, "smsCodeNo"));
+    }
+
+    private JsonObject bankOp(Req r) {
+        JsonObject op = db.find("bankOps", "orderNo", r.s("orderNo"));
+        if (op == null || num(op, "userId") != r.uid()) throw fail("业务不存在，请重新提交");
+        return op;
+    }
+
+    private void addCard(long userId, JsonObject d, String cardField) {
+        JsonObject bank = db.find("banks", "bankCode", str(d, "bankCode"));
+        db.remove("bankCards", o -> num(o, "userId") == userId && eq(o, "bankCard", str(d, cardField)));
+        db.add("bankCards", obj("userId", userId, "bankCard", str(d, cardField), "bankName", str(bank, "bankName"),
+                "logoUrl", "", "backLogoUrl", "", "type", 0));
+    }
+
+    private void wallet() {
+        auth(res("occuptioninfo"), r -> obj("data", db.arr("occupations")));
+        auth(res("bankinfo"), r -> obj("data", db.arr("banks")));
+        auth(res("quaryresult"), r -> {
+            JsonObject a = db.find("bankAccounts", "userId", r.uid());
+            return obj("type", a == null ? "2" : str(a, "status"), "msg", "");
+        });
+        auth(res("openaccount"), r -> {
+            JsonObject a = db.find("bankAccounts", "userId", r.uid());
+            if (a != null && eq(a, "status", "1")) return obj("type", "1", "msg", "您已开通电子账户");
+            return smsStep(r, "open");
+        });
+        auth(res("bindbankcard"), r -> {
+            signed(r);
+            if (r.s("bankCard").trim().length() < 12) return obj("type", "2", "msg", "请输入正确的银行卡号");
+            return smsStep(r, "bind");
+        });
+        auth(res("geticbccode"), r -> {
+            JsonObject op = bankOp(r);
+            op.addProperty("smsCodeNo", id());
+            s.newCode(str(op, "mobileNo"));
+            return obj("type", "0", "msg", "验证码已发送", "smsSendNo", str(op, "smsCodeNo"));
+        });
+        auth(res("verifycode"), r -> {
+            JsonObject op = bankOp(r);
+            if (!eq(op, "smsCodeNo", r.s("smsCodeNo")) || !r.s("code").equals(s.codeFor(str(op, "mobileNo"))))
+                return obj("status", "2", "msg", "验证码错误");
+            s.checkCode(str(op, "mobileNo"), r.s("code"));
+            db.remove("bankOps", o -> o == op);
+            JsonObject d = op.getAsJsonObject("data");
+            if (eq(op, "kind", "open")) {
+                db.remove("bankAccounts", o -> num(o, "userId") == r.uid());
+                db.add("bankAccounts", obj("userId", r.uid(), "status", "1", "custName", str(d, "custName"), "mobileNo", str(op, "mobileNo"), "balance", 0));
+                addCard(r.uid(), d, "bankCardNo");
+            } else {
+                addCard(r.uid(), d, "bankCard");
+            }
+            return obj("status", "1", "msg", "验证成功");
+        });
+        auth(res("quaryaccountbalance"), r -> obj("balance", yuan(num(signed(r), "balance"))));
+        auth(res("quaryconsumeinfolist"), r -> {
+            signed(r);
+            return obj("data", page(sorted(db.where("bankDeals", "userId", r.uid()), newest("time")), r.l("page"), r.l("pageSize")).get("records"));
+        });
+        Handler cards = r -> {
+            List<JsonObject> l = db.where("bankCards", "userId", r.uid());
+            return obj("total", l.size(), "data", r.has("page") ? page(l, r.l("page"), r.l("pageSize")).get("records") : l);
+        };
+        auth(res("quarybindcard"), cards);
+        auth(res("queryavailablebindcard"), cards);
+        auth(res("unbindcard"), r -> db.remove("bankCards", o -> num(o, "userId") == r.uid() && eq(o, "bankCard", r.s("bankCard")))
+                ? obj("type", "1", "msg", "解绑成功") : obj("type", "2", "msg", "银行卡不存在"));
+        // A top-up is a bank payment: it stays an unpaid order until the bank (a test) completes it.
+        auth(res("icbccharge"), r -> {
+            signed(r);
+            card(r);
+            JsonObject o = order(r, "charge", cents(r.s("amount")), "BANK");
+            o.addProperty("bankCard", r.s("bankCard"));
+            return obj("type", "0", "msg", "充值已提交，等待银行确认", "outTradeNo", str(o, "outTradeNo"));
+        });
+        auth(res("icbcwithdraw"), r -> {
+            JsonObject a = signed(r);
+            JsonObject c = card(r);
+            long fee = cents(r.s("amount"));
+            if (fee > num(a, "balance")) throw fail("提现金额超过账户余额");
+            a.addProperty("balance", num(a, "balance") - fee);
+            String no = str(c, "bankCard");
+            deal(r.uid(), "提现至尾号" + no.substring(Math.max(0, no.length() - 4)), -fee);
+            return obj("type", "0", "msg", "提现成功");
+        });
     }
 
     // ---- repairs, complaints, votes (J25-J27) ----

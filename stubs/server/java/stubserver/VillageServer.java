@@ -41,6 +41,7 @@ public class VillageServer {
     final Map<String, byte[]> files = new HashMap<>();
     /** Paths asked for, in order (below /ownerapp/). */
     public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    java.util.function.Consumer<String> onPaid;
     private final Map<String, Object[]> routes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
@@ -84,6 +85,11 @@ public class VillageServer {
     /** The last verification code sent to a phone, or null. */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);
+    }
+
+    /** Tests only: the payment provider reports this order paid. Nothing else calls it. */
+    public synchronized void paid(String outTradeNo) {
+        onPaid.accept(outTradeNo);
     }
 
     public static void main(String[] args) throws IOException {

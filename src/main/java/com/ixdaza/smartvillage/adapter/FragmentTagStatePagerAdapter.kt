@@ -58,7 +58,7 @@ abstract class FragmentTagStatePagerAdapter (private val mFragmentManager: Fragm
         }
         // New pages start hidden from the menu and the user. Only setPrimaryItem makes the current
         // page visible.
-        fragment.menuVisibility = false
+        fragment.setMenuVisibility(false)
         fragment.userVisibleHint = false
         mFragments[position] = fragment
         // The fragment is added under getTag(position) so it can later be found by that tag.
@@ -88,10 +88,10 @@ abstract class FragmentTagStatePagerAdapter (private val mFragmentManager: Fragm
         val fragment = `object` as Fragment
         if (fragment !== mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem!!.menuVisibility = false
+                mCurrentPrimaryItem!!.setMenuVisibility(false)
                 mCurrentPrimaryItem!!.userVisibleHint = false
             }
-            fragment.menuVisibility = true
+            fragment.setMenuVisibility(true)
             fragment.userVisibleHint = true
             mCurrentPrimaryItem = fragment
         }
