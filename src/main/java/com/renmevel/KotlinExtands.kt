@@ -62,6 +62,8 @@ fun Activity.showToastMsg(msgId: Int) = Toast.makeText(this, msgId, Toast.LENGTH
 fun Activity.showToastMsg(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 
 fun showToastMsg(context: Context, msg: String) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+
+fun showToastMsg(context: Context, msgId: Int) = Toast.makeText(context, msgId, Toast.LENGTH_SHORT).show()
 //endregion
 
 //region LogUtils

@@ -111,9 +111,7 @@ class EquipmentRepairActivity : BaseActivity() {
             HaAccountManager.manager.roomId,
             pageNum!!,
             pageSize!!,
-            0,
-            8,
-            null),
+            0),
             object : INetworkCallback<HouseRepairListResult> {
                 override fun success(t: HouseRepairListResult) {
                     // Only a first-page response clears the list; later pages are added after it.

@@ -216,7 +216,7 @@ class SelectPhotoActivity : BaseActivity() {
                 UCrop.REQUEST_CROP ->
                 {
                     val resultUri = UCrop.getOutput(data!!);
-                    LOGE(this, "裁切后的图片保存在："+resultUri?.path)
+                    LOGE("裁切后的图片保存在："+resultUri?.path)
                     findViewById<ImageView>(R.id.imageSelectView).setImageBitmap(BitmapFactory.decodeFile(resultUri?.path))
                     val srcData = Intent()
                     // File is Serializable, so it is passed as a Serializable extra under "file".

@@ -226,8 +226,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             .subscribe(
                 { bean ->
                     for (i in 0 until bean.body!!.helpPage!!.size) {
-                        if (bean.body.helpPage!![i].description.equals("app帮助页", ignoreCase = false)) {
-                            val help_page = bean.body.helpPage!![i].codeValue
+                        if (bean.body!!.helpPage!![i].description.equals("app帮助页", ignoreCase = false)) {
+                            val help_page = bean.body!!.helpPage!![i].codeValue
                             HaAccountManager.manager.helpPageUrl = help_page!!
                         }
                     }

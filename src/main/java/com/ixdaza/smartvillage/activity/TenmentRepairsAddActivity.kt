@@ -281,7 +281,7 @@ class TenmentRepairsAddActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadImg(file: File?) {
         val fileObjects: MutableList<HaFileUploadObject> = ArrayList()
-        val idCardObject = HaFileUploadObject(null, null, 3, null)
+        val idCardObject = HaFileUploadObject(null, null)
         val timeMi = System.currentTimeMillis()
         idCardObject.fileBytes = FileReaderUtils.getFileBytes(file!!)
         // The name is unique per millisecond of the upload and always uses a .jpg extension.

@@ -122,7 +122,7 @@ class ThirdAppBindActivity : BaseActivity() {
     //取消绑定第三方
     private fun cancelThirdApp() {
         var option = PlatformOption.UnBind(HaAccountManager.getManager().loginUserPhone)
-        userManager.asyncUnbindPlatformInfo(option, object : INetworkCallback<BasicNetworkResponseBody>() {
+        userManager.asyncUnbindPlatformInfo(option, object : INetworkCallback<BasicNetworkResponseBody> {
             override fun success(result: BasicNetworkResponseBody) {
                 if (result.data == true) {
                     showToast(R.string.unbind_success)
@@ -157,8 +157,8 @@ class ThirdAppBindActivity : BaseActivity() {
 
     //绑定第三方
     private fun updateThirdApp(platformId: String?, platformName: String?, platformIcon: String?, bindType: Int) {
-        var option = PlatformOption.Bind(HaAccountManager.getManager().loginUserPhone, bindType, platformId, platformName, platformIcon)
-        userManager.asyncUpdateBindPlatformInfo(option, object : INetworkCallback<BasicNetworkResponseBody>() {
+        var option = PlatformOption.Bind(HaAccountManager.getManager().loginUserPhone, bindType, platformId ?: "", platformName, platformIcon)
+        userManager.asyncUpdateBindPlatformInfo(option, object : INetworkCallback<BasicNetworkResponseBody> {
             override fun success(result: BasicNetworkResponseBody) {
                 if (result.data == true) {
                     showToast(R.string.bind_success)

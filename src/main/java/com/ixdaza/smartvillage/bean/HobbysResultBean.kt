@@ -8,12 +8,12 @@ import java.io.Serializable
  */
 open class HobbysResultBean : RealmObject(), Serializable {
 
+    var id: Int? = null
+    var hobby: String? = null
+    var isChecked: Boolean? = null
+
     init {
         id = 0
         isChecked = false
     }
-
-    var id: Int? = null
-    var hobby: String? = null
-    var isChecked: Boolean? = null
 }

@@ -8,10 +8,10 @@ import java.io.Serializable
  */
 open class JobsResultBean : RealmObject(), Serializable {
 
+    var id: Int? = null
+    var jobName: String? = null
+
     init {
         id = 0
     }
-
-    var id: Int? = null
-    var jobName: String? = null
 }

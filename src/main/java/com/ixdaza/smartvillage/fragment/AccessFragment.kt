@@ -155,7 +155,7 @@ class AccessFragment : Fragment() {
                 val doorSwitchList = roomBean.doorSwitchList
                 if (doorSwitchList != null && doorSwitchList.size > 0) {
                     for (doorSwitchBean in doorSwitchList) {
-                        return doorSwitchBean.location
+                        return doorSwitchBean.location ?: ""
                     }
                 }
             }
@@ -205,7 +205,7 @@ class AccessFragment : Fragment() {
         val rootView = inflater!!.inflate(R.layout.fragment_access_layout, container, false)
         val toolbar = rootView.findViewById(R.id.toolbar) as Toolbar?
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
-        rootView.findViewById(R.id.fragment_access_call_phone).setOnClickListener {
+        rootView.findViewById<View>(R.id.fragment_access_call_phone).setOnClickListener {
             if (selectRoom == null) {
                 showToast(R.string.err_need_bind_house_tips)
             } else {
@@ -259,7 +259,7 @@ class AccessFragment : Fragment() {
         }
 
         //访客登记其实是拍照功能
-        rootView.findViewById(R.id.fragment_access_caller_photo).setOnClickListener {
+        rootView.findViewById<View>(R.id.fragment_access_caller_photo).setOnClickListener {
             if (selectRoom == null) {
                 showToast(R.string.err_need_bind_house_tips)
             } else {

@@ -173,7 +173,7 @@ class PropertyFragment : Fragment(), View.OnClickListener {
     private fun requestRepairListInfo() {
         val roomId = HaAccountManager.getManager().roomId
         val findOption: VillageServiceOption.QueryRepair = VillageServiceOption.QueryRepair(
-                roomId, pageNum!!, pageSize, 0, 8, null)
+                roomId, pageNum!!, pageSize, 0)
 
         villageManager?.asyncQueryRepairInfos(findOption, object : INetworkCallback<HouseRepairListResult> {
             override fun success(t: HouseRepairListResult) {

@@ -219,7 +219,7 @@ class TenementFragment : Fragment() {
         noticeScrollParent!!.visibility = View.GONE
         val villageId = HaAccountManager.getManager().villageId
         // Fetches at most two notices per refresh (pageNum 1, pageSize 2).
-        noticeManager.asyncGetNoticeInfos(HaNoticeOption(villigerId = villageId,pageSize = 2,status=1,noticeType=1,pageNum = 1), object : INetworkCallback<VillageNoticeListResult> {
+        noticeManager.asyncGetNoticeInfos(HaNoticeOption(villageId = villageId,pageSize = 2,noticeType=1,pageNum = 1), object : INetworkCallback<VillageNoticeListResult> {
             override fun success(result: VillageNoticeListResult) {
                 if (result.data != null) {
                     // Stored rows with noticeType 2 are removed and the fetched notices saved.

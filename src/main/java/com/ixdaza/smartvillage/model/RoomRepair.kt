@@ -13,6 +13,7 @@ open class RoomRepair : RealmObject(), Serializable {
     var repairId: Long = 0 // 报修id
     var repairNo: String? = null  // 报修订单号
     var repairTime: String? = null // 报修时间
+    var createTime: Long = 0 // 创建时间(毫秒)
     var description: String? = null // 描述
     var title: String? = null // 报修标题
     var applyUserId: Long = 0 // 申请人

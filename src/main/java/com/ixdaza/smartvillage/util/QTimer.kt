@@ -12,10 +12,10 @@ class QTimer
     private var isRun = false
 
     // The constructor casts obj to Int, so any other type throws ClassCastException.
-    private var obj: Int
+    private var obj: Int = 0
 
     private var lastWhat = 0
-    private var callBack: ((Int, QTimer) -> Unit)?
+    private var callBack: ((Int, QTimer) -> Unit)? = null
 
     // Only the most recently scheduled message (matching lastWhat) triggers the callback
     private val handler: Handler = object : Handler(Handler.Callback { message ->

@@ -13,14 +13,14 @@ class Request : StringRequest {
     /**
      * This is a POST, and para is sent as the request body.
      */
-    constructor(url: String, para: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : super(com.ixdaza.smartvillage.model.http.Request.Method.POST, url, listener, errorListener) {
+    constructor(url: String, para: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : super(com.android.volley.Request.Method.POST, url, listener, errorListener) {
         mPara = para
     }
 
     /**
      * This is a GET. mPara stays null, so getBody sends no body.
      */
-    constructor(url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : super(com.ixdaza.smartvillage.model.http.Request.Method.GET, url, listener, errorListener) {
+    constructor(url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : super(com.android.volley.Request.Method.GET, url, listener, errorListener) {
     }
 
     @Throws(AuthFailureError::class)
