@@ -108,7 +108,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 //设置是否可以加载更多
-                if ((it?.body?.data == null || it.body!!.data.pages != current) && it?.body?.data?.pages ?: 0 >= current) common_xrv?.setLoadingMoreEnabled(
+                if ((it?.body?.data == null || it.body!!.data!!.pages != current) && it?.body?.data?.pages ?: 0 >= current) common_xrv?.setLoadingMoreEnabled(
                     true
                 )
                 else common_xrv?.setLoadingMoreEnabled(false)
@@ -124,7 +124,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         common_xrv?.loadMoreComplete()
                     }
-                    list.addAll(it?.body?.data!!.records)
+                    list.addAll(it?.body?.data!!.records!!)
                     recyclerAdapter?.setDataList(list)
                 } else {
                     // An empty page after page 1 only ends the load-more spinner and keeps the

@@ -46,6 +46,8 @@ import com.hitomi.tilibrary.transfer.TransferConfig
 import com.hitomi.tilibrary.transfer.Transferee
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.vicpin.krealmextensions.queryFirst
+import com.zendania.adapter.listview.CommonListAdapter
+import com.zendania.adapter.listview.CommonViewListHolder
 import com.zendania.adapter.recyclerview.CommonRecyclerAdapter
 import com.zendania.adapter.recyclerview.CommonRecyclerViewHolder
 import kotlinx.android.synthetic.main.activity_user_detail.*
@@ -540,8 +542,8 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener {
                     else -> false
                 }
             }
-            val imageAdapter = object : CommonRecyclerAdapter<String>(this@UserDetailActivity, R.layout.item_image) {
-                override fun convert(holder: CommonRecyclerViewHolder?, item: String?, position: Int) {
+            val imageAdapter = object : CommonListAdapter<String>(this@UserDetailActivity, R.layout.item_image) {
+                override fun convert(holder: CommonViewListHolder?, item: String?, position: Int) {
                     val iv = holder?.getView(R.id.iv) as ImageView?
                     if (TextUtils.isEmpty(item)) {
                         iv?.visibility = View.GONE
@@ -578,9 +580,9 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener {
                         config.height = h
                         config.width = w
                         iv?.setLayoutParams(config)
-                        val url = "?x-oss-process=image/auto-orient,1/resize,m_lfit,h_${DisplayUtils.dp2px(context, 70f)},w_${DisplayUtils.dp2px(context, 70f)}/quality,q_95"
+                        val url = "?x-oss-process=image/auto-orient,1/resize,m_lfit,h_${DisplayUtils.dp2px(this@UserDetailActivity, 70f)},w_${DisplayUtils.dp2px(this@UserDetailActivity, 70f)}/quality,q_95"
                         val absUrl = item ?: "" + url
-                        GlideUtil.displayImagePlaceholder(context, absUrl, R.mipmap.icon_default_topic_photo, holder?.getView(R.id.iv) as ImageView)
+                        GlideUtil.displayImagePlaceholder(this@UserDetailActivity, absUrl, R.mipmap.icon_default_topic_photo, holder?.getView(R.id.iv) as ImageView)
                     }
                 }
             }

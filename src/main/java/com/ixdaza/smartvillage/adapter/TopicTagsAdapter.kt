@@ -61,7 +61,7 @@ class TopicTagsAdapter(context: Context) : CustomAdapter() {
         }
         // Empty text stops a reused view showing the previous tag's name.
         holder.hobbysTv?.text = topicTagBean?.tagName ?: ""
-        return convertView
+        return convertView!!
     }
     class ViewHolder {
         var hobbysTv: TextView? = null

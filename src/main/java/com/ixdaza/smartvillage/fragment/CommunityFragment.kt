@@ -165,7 +165,7 @@ class CommunityFragment : Fragment(), View.OnClickListener {
 
     fun initData() {
         if (activity is MainActivity) {
-            locationResultBean = (activity as MainActivity).locationResult
+            locationResultBean = (activity as MainActivity).getLocationResult()
         }
         currentUserId = HaAccountManager.manager.userId
         community_title_tv?.setOnClickListener(this)

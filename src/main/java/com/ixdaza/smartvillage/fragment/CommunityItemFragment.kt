@@ -125,7 +125,7 @@ class CommunityItemFragment : Fragment() {
             val userInfoBean = UserInfoBean().queryFirst(UserInfoQuery)
             // Claiming a room needs an ID card number in the stored user record. Without one, the
             // user is sent to real-name verification.
-            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean?.getIdCardNo())) {
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean?.idCardNo)) {
                 createALertDialog()
             } else {
                 val bundle = Bundle()
@@ -637,7 +637,7 @@ class CommunityItemFragment : Fragment() {
         val screenWidth = ScreenUtil.getInstance(activity).getScreenWidth()
         val width = screenWidth - DisplayUtils.dp2px(activity, 10f)
         XRecyclerViewUtil.setXRecyclerViewAttribute(view?.findViewById<XRecyclerView>(R.id.common_xrv), 1, true, true, 44)
-        tiopicAdapter = activity?.topicAdapter(this, width, activity as Context)
+        tiopicAdapter = TopicItemAdapter(this, width, activity as Context)
         view?.findViewById<XRecyclerView>(R.id.common_xrv)?.adapter = tiopicAdapter
         tiopicAdapter?.setDataList(list)
         // Glide requests are paused while scrolling and resumed when idle. Glide.with throws for a
@@ -1092,7 +1092,7 @@ class CommunityItemFragment : Fragment() {
                         setChinaAreaData(areaResultBean?.body?.data!!)
                     }
                 }, { throwable ->
-                    throwable?.message.showMsg()
+                    showMsg(throwable?.message ?: "")
                 })
 
     }

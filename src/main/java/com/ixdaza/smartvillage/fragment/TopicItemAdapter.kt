@@ -13,13 +13,11 @@ import com.ixdaza.smartvillage.util.GlideUtil
 import com.ixdaza.smartvillage.util.ShapeUtil
 import com.zendania.adapter.recyclerview.CommonRecyclerAdapter
 import com.zendania.adapter.recyclerview.CommonRecyclerViewHolder
-import kotlin.jvm.internal.Ref
 
 /**
- * Binds TopicBean rows into booth_topic_item. width is read through Ref.IntRef at bind time, so
- * rows bound later see any newer value of width.element.
+ * Binds TopicBean rows into booth_topic_item; width is the full width an image grid may use.
  */
-class TopicItemAdapter(val fragment: CommunityItemFragment, private val width: Ref.IntRef, mContext: Context) : CommonRecyclerAdapter<TopicBean>(mContext) {
+class TopicItemAdapter(val fragment: CommunityItemFragment, private val width: Int, mContext: Context) : CommonRecyclerAdapter<TopicBean>(mContext) {
     /**
      * Every visibility is set on each bind because row views are reused. Later blocks overwrite
      * earlier ones for bti_tag_tv and bti_like_tv, so keep this order.
@@ -167,7 +165,7 @@ class TopicItemAdapter(val fragment: CommunityItemFragment, private val width: R
         viewHolder.setText(R.id.bti_content_tv, t?.content ?: "")
         // Ads skip the image grid, which is hidden above.
         if (t?.topicType != -1) {
-            fragment.setGvData(width.element, viewHolder, t, position)//设置图片集合
+            fragment.setGvData(width, viewHolder, t, position)//设置图片集合
         }
         viewHolder.setText(R.id.bti_type_tv, t?.tagName ?: "")//帖子标签
         if (t?.favoriteFlag == true) {//点赞标记

@@ -1,9 +1,12 @@
 package com.ixdaza.smartvillage.network
 
+import com.ixdaza.smartvillage.MainApplication
+import com.ixdaza.smartvillage.sunhttp.MyUrlUtil
 import java.io.IOException
 
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -21,6 +24,14 @@ object HaFileUploadFactory {
      */
     private var callback: INetworkCallback<String>? = null
     private val okHttpClient = OkHttpClient()
+    private val fixedUploadUrl = HttpUrl.parse("https://upload.example/ownerapp/ownerApi/uploadImg.do")!!
+
+    /** A server host set in the developer setting takes the upload host's place; the path stays. */
+    private fun uploadUrl(): HttpUrl {
+        val server = MainApplication.getAppContext()?.serverFullPath
+        if (server == null || server == MyUrlUtil.BASE_URL) return fixedUploadUrl
+        return HttpUrl.parse(server)?.resolve(fixedUploadUrl.encodedPath()) ?: fixedUploadUrl
+    }
 
     fun asyncRequestJSON(uploadFiles: List<HaFileUploadObject>, cb: INetworkCallback<String>){
         callback = cb
@@ -32,7 +43,7 @@ object HaFileUploadFactory {
                 builder.addFormDataPart("files", file.fileName, RequestBody.create(MediaType.parse(file.format), file.fileBytes!!)).build()
             }
         }
-        val request = Request.Builder().url("https://upload.example/ownerapp/ownerApi/uploadImg.do").post(builder.build()).build()
+        val request = Request.Builder().url(uploadUrl()).post(builder.build()).build()
         // This is asynchronous: the callback runs on an OkHttp worker thread, not the caller's.
         okHttpClient.newCall(request).enqueue(sendCaptureCallback)
     }

@@ -75,11 +75,11 @@ class ShareView(private val mContext: Context, private val topicBean: TopicBean)
                     val finalUrl = finalUrl1
                     Glide.with(mContext)
                         .load(finalUrl)
-                        .into(object : CustomTarget<Drawable?>() {
+                        .into(object : CustomTarget<Drawable>() {
 
                             override fun onResourceReady(
                                 resource: Drawable,
-                                transition: Transition<in Drawable?>?,
+                                transition: Transition<in Drawable>?,
                             ) {
                                 // The drawable must be set before layoutView, or the measured
                                 // height would leave out the image.
