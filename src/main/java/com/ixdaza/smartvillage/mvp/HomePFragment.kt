@@ -216,7 +216,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
             val cityCode = selectRoom?.cityCode ?: "000000"
             val channel = UIUtils.getChannelName(activity!!)
             val areaCode = selectRoom?.areaCode ?: "000000"
-            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(area = area, cityCode = cityCode, channel = channel, villageId = villageId, areaCode = areaCode)
+            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(province = area, cityCode = cityCode, channelId = channel, villageId = villageId, areaCode = areaCode)
             myPresenter.getHomeData(mRequestOptions)
 
         }
@@ -300,7 +300,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
 
                 val bundle = Bundle()
                 if (activity is MainActivity) {
-                    bundle.putSerializable("data", (activity as MainActivity).locationResult)
+                    bundle.putSerializable("data", (activity as MainActivity).getLocationResult())
                 }
                 ActivityHelper.toRoomListActivity(this.activity!!, bundle)
 
@@ -362,7 +362,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
             val cityCode = villageBean?.cityCode ?: "000000"
             val channel = UIUtils.getChannelName(activity!!)
             val areaCode = villageBean?.areaCode ?: "000000"
-            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(area = area, cityCode = cityCode, channel = channel, villageId = villageId, areaCode = areaCode)
+            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(province = area, cityCode = cityCode, channelId = channel, villageId = villageId, areaCode = areaCode)
             myPresenter.getHomeData(mRequestOptions)
         } else {
             val area = selectRoom?.province ?: "北京"
@@ -370,7 +370,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
             val cityCode = selectRoom?.cityCode ?: "000000"
             val channel = UIUtils.getChannelName(activity!!)
             val areaCode = selectRoom?.areaCode ?: "000000"
-            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(area = area, cityCode = cityCode, channel = channel, villageId = villageId, areaCode = areaCode)
+            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(province = area, cityCode = cityCode, channelId = channel, villageId = villageId, areaCode = areaCode)
             myPresenter.getHomeData(mRequestOptions)
         }
 
@@ -415,20 +415,20 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
             val cityCode = selectRoom?.cityCode ?: "000000"
             val channel = UIUtils.getChannelName(activity!!)
             val areaCode = selectRoom?.areaCode ?: "000000"
-            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(area = area, cityCode = cityCode, channel = channel, villageId = villageId, areaCode = areaCode)
+            val mRequestOptions = RequestOptions.getHomeDataRequestOptions(province = area, cityCode = cityCode, channelId = channel, villageId = villageId, areaCode = areaCode)
             myPresenter.getHomeData(mRequestOptions)
 
         } else {
             if (HaAccountManager.getManager().isLogined) {
                 tvHouseName?.text = "未认领房屋"
                 val locationBean: LocationResultBean? = if (activity is MainActivity) {
-                    (activity as MainActivity).locationResult
+                    (activity as MainActivity).getLocationResult()
                 } else {
                     null
 
                 }
 
-                val mRequestOptions = RequestOptions.getVillageNearInfoOptions(areaCode = locationBean?.areaCode ?: "", lng = locationBean?.longitude?.toString() ?: "", lat = locationBean?.latitude?.toString() ?: "")
+                val mRequestOptions = RequestOptions.getVillageNearInfoOptions(areaCode = locationBean?.areaCode ?: "", longitude = locationBean?.longitude?.toString() ?: "", latitude = locationBean?.latitude?.toString() ?: "")
                 myPresenter.getVillageNearInfo(mRequestOptions)
             } else {
                 tvHouseName?.text = "登录"
@@ -503,7 +503,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
         val cityCode = villageBean?.cityCode ?: "000000"
         val channel = UIUtils.getChannelName(activity!!)
         val areaCode = villageBean?.areaCode ?: "000000"
-        val mRequestOptions = RequestOptions.getHomeDataRequestOptions(area = area, cityCode = cityCode, channel = channel, villageId = villageId, areaCode = areaCode)
+        val mRequestOptions = RequestOptions.getHomeDataRequestOptions(province = area, cityCode = cityCode, channelId = channel, villageId = villageId, areaCode = areaCode)
         myPresenter.getHomeData(mRequestOptions)
     }
 

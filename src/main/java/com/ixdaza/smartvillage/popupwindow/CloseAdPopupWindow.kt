@@ -70,7 +70,7 @@ class CloseAdPopupWindow(private val context: Context,
      */
     fun showPopupWindow(resourView: View, xoff: Int, yoff: Int) {
         if (popupWindow != null && !popupWindow!!.isShowing) {
-            var location: IntArray = PopupWindowUtil.calculatePopWindowPos(resourView, view)
+            var location: IntArray = PopupWindowUtil.calculatePopWindowPos(resourView, view!!)
             location[0] = location[0] - 15
             popupWindow?.showAtLocation(resourView, Gravity.TOP or Gravity.START, location[0], location[1] - 15)
         } else {

@@ -79,7 +79,7 @@ class CustomPopupWindow(private val context: Context,
             // context must be an Activity, and resourId must exist in its layout. Otherwise the
             // cast or the non-null assignment fails at once.
             var resourView: View = (context as Activity).findViewById(resourId)
-            var location: IntArray = PopupWindowUtil.calculatePopWindowPos(resourView, view)
+            var location: IntArray = PopupWindowUtil.calculatePopWindowPos(resourView, view!!)
             // Shifted 15 raw pixels, not dp, to the left and up, so (200, 400) becomes (185, 385).
             location[0] = location[0] - 15
             popupWindow?.showAtLocation(resourView, Gravity.TOP or Gravity.START, location[0], location[1] - 15)

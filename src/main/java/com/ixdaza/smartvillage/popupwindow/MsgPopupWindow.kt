@@ -90,7 +90,7 @@ class MsgPopupWindow(private val context: Context,
     fun showPopupWindow(resourId: Int, xoff: Int, yoff: Int) {
         if (popupWindow != null && !popupWindow!!.isShowing) {
             var resourView: View = (context as Activity).findViewById(resourId)
-            var location: IntArray = PopupWindowUtil.calculatePopWindowPos(resourView, view)
+            var location: IntArray = PopupWindowUtil.calculatePopWindowPos(resourView, view!!)
             location[0] = location[0] - 15
             // Unlike the other popups, this one shifts 15 px down, not up, and 15 px left.
             popupWindow?.showAtLocation(resourView, Gravity.TOP or Gravity.START, location[0], location[1] + 15)

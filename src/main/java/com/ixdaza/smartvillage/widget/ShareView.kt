@@ -78,7 +78,7 @@ class ShareView(private val mContext: Context, private val topicBean: TopicBean)
                         .into(object : CustomTarget<Drawable?>() {
 
                             override fun onResourceReady(
-                                resource: Drawable,
+                                resource: Drawable?,
                                 transition: Transition<in Drawable?>?,
                             ) {
                                 // The drawable must be set before layoutView, or the measured

@@ -51,10 +51,10 @@ class HomeModeImpl : HomeModel{
                         // A null body or null data produces no callback at all. An empty list
                         // gives onComplete(null). Otherwise only the first village is passed on.
                         if (bean.body != null) {
-                            if (bean.body.data != null) {
+                            if (bean.body!!.data != null) {
 
-                                if (bean.body.data.size > 0) {
-                                    getVillageNearInfoListener.onComplete (bean.body.data[0])
+                                if (bean.body!!.data!!.size > 0) {
+                                    getVillageNearInfoListener.onComplete (bean.body!!.data!![0])
                                 } else {
                                     getVillageNearInfoListener?.onComplete(null)
                                 }
@@ -129,8 +129,8 @@ class HomeModeImpl : HomeModel{
                 override fun call(bean: RoomResultBean?) {
                     if (bean != null) {
                         if (bean.body != null) {
-                            if (bean.body.data != null) {
-                                this@HomeModeImpl.roomList = bean.body.data
+                            if (bean.body!!.data != null) {
+                                this@HomeModeImpl.roomList = bean.body!!.data!!
                                 // Clears the stored rooms before saveAll so the local table holds
                                 // only the list just received, and rooms dropped by the server do
                                 // not linger.
@@ -152,11 +152,11 @@ class HomeModeImpl : HomeModel{
                                     roomList.saveAll()
 
                                     //默认优先选上次选中，否则默认选第一套
-                                    HaAccountManager.getManager().roomId = roomList[checkedIndex]?.roomId
-                                    HaAccountManager.getManager().lastSelectRoomId = roomList[checkedIndex]?.roomId
-                                    HaAccountManager.getManager().villageId = roomList[checkedIndex]?.villageId
+                                    HaAccountManager.getManager().roomId = roomList[checkedIndex].roomId
+                                    HaAccountManager.getManager().lastSelectRoomId = roomList[checkedIndex].roomId
+                                    HaAccountManager.getManager().villageId = roomList[checkedIndex].villageId
                                     HaAccountManager.getManager().roomCode = roomList[checkedIndex]?.roomCode ?: ""
-                                    HaAccountManager.getManager().companyId = roomList[checkedIndex]?.companyId
+                                    HaAccountManager.getManager().companyId = roomList[checkedIndex].companyId
                                     getHouseListListener?.onComplete(roomList)
                             }
                         }
