@@ -740,6 +740,8 @@ final class Routes {
                 b.addProperty("payTime", now());
                 b.addProperty("paymentType", str(o, "paymentType"));
             }
+        } else if (eq(o, "kind", "parking")) {
+            db.find("parkLots", "parkLotId", str(o, "parkLotId")).addProperty("effictEndDay", str(o, "effictEndDay"));
         } else if (eq(o, "kind", "charge")) {
             JsonObject a = db.find("bankAccounts", "userId", num(o, "userId"));
             a.addProperty("balance", num(a, "balance") + num(o, "totalFee"));
@@ -1243,10 +1245,17 @@ final class Routes {
             JsonObject lot = db.find("parkLots", "parkLotId", r.s("parkLotId"));
             if (lot == null || !eq(lot, "phone", str(r.user, "phone"))) throw fail("车位不存在");
             if (day(r.s("effictEndDay")) <= day(r.s("effictStartDay"))) throw fail("续费日期错误");
+            long months = r.l("bizTime");
+            if (months <= 0) throw fail("请输入续租月数");
+            if (r.l("totalFee") != Math.round(Double.parseDouble(str(lot, "parkLotsPrice")) * 100 * months)) throw fail("金额不符");
             JsonObject o = order(r, "parking", r.l("totalFee"), r.s("paymentType"));
             o.addProperty("parkLotId", r.s("parkLotId"));
-            o.addProperty("effictEndDay", r.s("effictEndDay"));
-            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "");
+            // Paid, the space runs the months chosen past its current end.
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTimeInMillis(day(str(lot, "effictEndDay")));
+            end.add(java.util.Calendar.MONTH, (int) months);
+            o.addProperty("effictEndDay", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));
+            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(r.l("totalFee")) + "元</p>");
         });
 
         String hik = "ownerApi/hik8630Park/";

@@ -1,5 +1,6 @@
 package com.ixdaza.smartvillage.activity
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.ixdaza.smartvillage.R
@@ -13,7 +14,10 @@ import com.ixdaza.smartvillage.util.LoggerUtil
 import com.ixdaza.smartvillage.util.SettingManager
 import com.ixdaza.smartvillage.yzx.accountmanager.IUcsUserListener
 import com.ixdaza.smartvillage.yzx.accountmanager.model.TUcsUserInfoModel
+import com.telvozo.cloud.intercom.common.ConfigProvider
 import com.telvozo.cloud.intercom.manager.IntercomManager
+import com.telvozo.cloud.intercom.service.HeartbeatService
+import com.welvovio.impl.IntercomListenerImpl
 import com.yzxtcp.data.UcsReason
 import com.yzxtcp.listener.ILoginListener
 import rx.functions.Action1
@@ -94,11 +98,21 @@ class checkVersionSuccess(private val activity: MainActivity) : Action1<VersionR
 }
 
 /**
- * Signs the user's door-intercom account in, so that door stations' calls reach this phone.
+ * Signs the user's door-intercom account in, so that door stations' calls reach this phone: the
+ * intercom server is the setting "intercom_host" (host:port) of server_path.sp; none, no link.
  */
 class liLinLoginRunnable(private val activity: MainActivity, private val account: String) : Runnable {
     override fun run() {
         val accountId = account.toLongOrNull() ?: return
+        val host = activity.getSharedPreferences("server_path.sp", Context.MODE_PRIVATE).getString("intercom_host", "") ?: ""
+        ConfigProvider.ConfigSingleton.getInstance().serverHost = host.substringBefore(':')
+        ConfigProvider.ConfigSingleton.getInstance().serverPort = host.substringAfter(':', "17700").toInt()
         IntercomManager.init(activity, accountId)
+        IntercomManager.addListener(intercomListener)
+        if (host.isNotEmpty()) activity.startService(Intent(activity, HeartbeatService::class.java))
+    }
+
+    companion object {
+        private val intercomListener = IntercomListenerImpl()
     }
 }

@@ -12,6 +12,7 @@ public final class ConfigProvider {
 
         /** Host of the cloud server; empty means no cloud connection is made. */
         public String serverHost = "";
+        public int serverPort = 17700;
         /** Audio of the door stations: AMR, 8 kHz mono. */
         public int sampleRate = 8000;
         public int channels = 1;

@@ -44,6 +44,7 @@ public class ConnectWan extends BaseConnect {
         super(ConfigProvider.ConfigSingleton.getInstance().serverHost);
         tag = ConnectWan.class.getSimpleName();
         serverHost = ConfigProvider.ConfigSingleton.getInstance().serverHost;
+        serverPort = ConfigProvider.ConfigSingleton.getInstance().serverPort;
         LogUtils.v(tag, "ConnectWan constructor");
     }
     
