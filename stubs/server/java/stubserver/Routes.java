@@ -288,6 +288,12 @@ final class Routes {
         return l.isEmpty() ? null : l.get(0);
     }
 
+    private static JsonObject copyWith(JsonObject o, String k, String v) {
+        JsonObject c = o.deepCopy();
+        c.addProperty(k, v);
+        return c;
+    }
+
     private JsonObject room(long roomId) {
         JsonObject room = db.find("rooms", "roomId", roomId);
         if (room == null) throw fail("房屋不存在");
@@ -576,7 +582,11 @@ final class Routes {
             holder(r, roomId);
             List<JsonObject> l = sorted(db.where("visitorPhotos", o -> num(o, "roomId") == roomId
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
-            return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
+            List<JsonObject> out = new ArrayList<>();
+            // The door station's snapshot, kept by this server under the photo's name.
+            for (JsonObject o : first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20))
+                out.add(copyWith(o, "imgUrl", s.fileUrl(str(o, "imgName"))));
+            return obj("data", out);
         });
         auth(res("getOpenDoorList"), r -> {
             long roomId = r.l("roomId"), before = r.l("lastDataTime");

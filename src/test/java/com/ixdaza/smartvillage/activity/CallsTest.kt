@@ -27,12 +27,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import android.provider.Settings
 import stubserver.IntercomServer
 import stubserver.VillageServer
 import java.net.Socket
 
+// Tall enough for every home-page module to be laid out.
+@Config(qualifiers = "w360dp-h3000dp")
 @RunWith(RobolectricTestRunner::class)
 class CallsTest {
     private lateinit var server: VillageServer
@@ -61,7 +67,7 @@ class CallsTest {
         for (id in intArrayOf(R.id.digit0, R.id.digit3, R.id.digit0, R.id.digit2)) dial.findViewById<View>(id).performClick()
         dial.findViewById<View>(R.id.activity_call_phone_function_call).performClick()
         assertTrue(AppDriver.idleUntil { shadowOf(dial).peekNextStartedActivity() != null })
-        val call = AppDriver.follow(dial) as AudioConverseActivity
+        val call = Resident.open(dial, AudioConverseActivity::class.java)
         assertEquals(listOf("13800000001", "13800000002"), call.intent.getStringArrayListExtra("USER_INFO_LIST_KEY"))
         assertEquals("通话服务未连接", ShadowToast.getTextOfLatestToast())
         assertTrue(call.isFinishing)
@@ -70,12 +76,10 @@ class CallsTest {
     /** J33: the monitor module lists the community's cameras; a preview hands the camera's stream to the player, which can't reach it. */
     @Test
     fun surveillanceListsCamerasAndPreviewsOne() {
-        val monitoring = Resident.openModule(Resident.home(), "监控") as MonitoringActivity
+        val monitoring = Resident.openModule(Resident.home(), "监控", MonitoringActivity::class.java)
         assertTrue(AppDriver.idleUntil { Resident.find(monitoring.window.decorView, "地库出口") != null })
-        var v = Resident.find(monitoring.window.decorView, "东门入口")!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        val preview = AppDriver.follow(monitoring) as MonitoringPreviewActivity
+        Resident.tap(Resident.find(monitoring.window.decorView, "东门入口")!!)
+        val preview = Resident.open(monitoring, MonitoringPreviewActivity::class.java)
         val hint = preview.findViewById<TextView>(R.id.monitoring_preview_result_hint_text)
         assertTrue(AppDriver.idleUntil { hint.text.toString() == "预览失败，错误码：2" })
         assertTrue(server.requests.contains("ownerApi/previewURLs.do"))
@@ -132,6 +136,8 @@ class CallsTest {
         assertTrue(intercom.ring(1001001L, "00010203", "call-1"))
         assertTrue(AppDriver.idleUntil { runServices(); shadowOf(app).peekNextStartedActivity()?.component?.className == IntercomCallActivity::class.java.name })
         assertTrue(intercom.received.contains("3:1001001"))
+        // The phone's ringtone, as a device has one.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), ShadowMediaPlayer.MediaInfo(600000, 0))
         val call = AppDriver.launch(IntercomCallActivity::class.java, shadowOf(app).nextStartedActivity)
         call.findViewById<View>(R.id.answer).performClick()
         assertTrue(AppDriver.idleUntil(20000) { runServices(); call.isFinishing })

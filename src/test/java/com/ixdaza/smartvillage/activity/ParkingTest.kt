@@ -16,10 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
 
+// Tall enough for every home-page module to be laid out.
+@Config(qualifiers = "w360dp-h3000dp")
 @RunWith(RobolectricTestRunner::class)
 class ParkingTest {
     private lateinit var server: VillageServer
@@ -36,9 +39,7 @@ class ParkingTest {
 
     private fun tap(on: View, text: String) {
         assertTrue("no $text", AppDriver.idleUntil { Resident.find(on, text) != null })
-        var v = Resident.find(on, text)!!
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
+        Resident.tap(Resident.find(on, text)!!)
     }
 
     /**
@@ -47,30 +48,30 @@ class ParkingTest {
      */
     @Test
     fun spacesVehiclesRecordsAndRenewal() {
-        val parking = Resident.openModule(Resident.home(), "停车") as ParkingActivity
+        val parking = Resident.openModule(Resident.home(), "停车", ParkingActivity::class.java)
         val decor = parking.window.decorView
         assertTrue(AppDriver.idleUntil { Resident.find(decor, "示范花园地库B1-023") != null })
 
         parking.findViewById<View>(R.id.rbMyVehicle).performClick()
         tap(decor, "京A12345/")
-        val records = AppDriver.follow(parking) as EntryandExitRecordsActivity
+        val records = Resident.open(parking, EntryandExitRecordsActivity::class.java)
         assertTrue(AppDriver.idleUntil { Resident.find(records.window.decorView, "2023年11月") != null })
 
         parking.findViewById<View>(R.id.rbMyParkingLot).performClick()
         parking.findViewById<View>(R.id.btParkingRenew).performClick()
-        val renewal = AppDriver.follow(parking) as ParkingLotRenewalActivity
+        val renewal = Resident.open(parking, ParkingLotRenewalActivity::class.java)
         renewal.findViewById<EditText>(R.id.renewalmonth).setText("3")
         assertEquals("应缴金额：900.00元", renewal.findViewById<TextView>(R.id.tvAmountPayable).text.toString())
         renewal.findViewById<View>(R.id.btSureRenewal).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlAli).performClick()
         assertTrue(AppDriver.idleUntil { shadowOf(renewal).peekNextStartedActivity() != null })
-        val pay = AppDriver.follow(renewal) as PayWbvActivity
+        val pay = Resident.open(renewal, PayWbvActivity::class.java)
         assertTrue(AppDriver.idleUntil(4000) { server.requests.contains("ownerApi/getWapPayStatusUrl.do") })
         assertEquals(null, shadowOf(renewal).peekNextStartedActivity())
 
         server.paid(pay.intent.getStringExtra("outTradeNo"))
         assertTrue(AppDriver.idleUntil { shadowOf(renewal).peekNextStartedActivity() != null })
-        assertTrue(AppDriver.follow(renewal) is SuccessfulRenewalActivity)
+        Resident.open(renewal, SuccessfulRenewalActivity::class.java)
         val again = AppDriver.launch(ParkingActivity::class.java)
         assertTrue(AppDriver.idleUntil { Resident.find(again.window.decorView, "车位有效期：2023-01-01-2024-03-31") != null })
     }
@@ -79,13 +80,13 @@ class ParkingTest {
     @Test
     fun cloudParkingBindAndPlates() {
         val main = Resident.home()
-        val hk = Resident.openModule(main, "智慧停车") as HKParkingActivity
+        val hk = Resident.openModule(main, "智慧停车", HKParkingActivity::class.java)
         hk.findViewById<View>(R.id.hk_parking_license_plate_tv).performClick()
         assertEquals("请先绑定停车场", ShadowToast.getTextOfLatestToast())
 
         hk.findViewById<View>(R.id.hk_parking_bind_rl).performClick()
         val request = shadowOf(hk).peekNextStartedActivityForResult().intent
-        val bind = AppDriver.follow(hk) as HKParkingBindActivity
+        val bind = Resident.open(hk, HKParkingBindActivity::class.java)
         assertTrue(AppDriver.idleUntil { Resident.find(bind.window.decorView, "示范花园停车场") != null })
         tap(bind.window.decorView, "绑定")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_prompting_confirm_tv).performClick()
@@ -94,9 +95,9 @@ class ParkingTest {
         assertEquals("示范花园停车场", hk.findViewById<TextView>(R.id.hk_parking_bind_tv).text.toString())
 
         hk.findViewById<View>(R.id.hk_parking_license_plate_tv).performClick()
-        val plates = AppDriver.follow(hk) as HKLicensePlateActivity
+        val plates = Resident.open(hk, HKLicensePlateActivity::class.java)
         plates.findViewById<View>(R.id.license_plate_add_tv).performClick()
-        val add = AppDriver.follow(plates) as HKLicensePlateAddActivity
+        val add = Resident.open(plates, HKLicensePlateAddActivity::class.java)
         val keyboard = add.findViewById<RelativeLayout>(R.id.hk_lpa_rl_container)
         for (key in listOf("京", "B", "1", "2", "3")) tap(keyboard, key)
         add.findViewById<View>(R.id.hk_lpa_add_tv).performClick()

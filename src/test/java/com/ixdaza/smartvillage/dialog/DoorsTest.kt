@@ -115,7 +115,7 @@ class DoorsTest {
     fun doorPasswordIsCreatedAndShared() {
         val main = Resident.home()
         doorDialog(main).findViewById<View>(R.id.popupwindow_password_tv).performClick()
-        val screen = AppDriver.follow(main) as PasswordManagerActivity
+        val screen = Resident.open(main, PasswordManagerActivity::class.java)
         val password = screen.findViewById<TextView>(R.id.activity_password_manager_password)
         assertEquals("------", password.text.toString())
         screen.findViewById<View>(R.id.activity_password_manager_rebuild).performClick()
@@ -133,14 +133,14 @@ class DoorsTest {
         main.findViewById<View>(R.id.main_tab_view_owner).performClick()
         assertTrue(AppDriver.idleUntil { main.findViewById<View>(R.id.owner_visitor_rl)?.isShown == true })
         main.findViewById<View>(R.id.owner_visitor_rl).performClick()
-        AppDriver.follow(main) as CallerPhotoActivity
+        Resident.open(main, CallerPhotoActivity::class.java)
         assertTrue(AppDriver.idleUntil { RoomPic().queryAll().map { it.switchName } == listOf("东门") })
 
         // The record screens are started by their intents (nothing in the app starts them).
         val record = AppDriver.launch(OpenDoorRecordActivity::class.java)
         assertTrue(AppDriver.idleUntil { record.findViewById<TextView>(R.id.open_door_record_open_count).text == "1" })
         record.findViewById<View>(R.id.open_door_record_check_record).performClick()
-        val list = AppDriver.follow(record) as OpenDoorListActivity
+        val list = Resident.open(record, OpenDoorListActivity::class.java)
         assertTrue(AppDriver.idleUntil { list.findViewById<RecyclerView>(R.id.open_door_list_recyclerView).adapter?.itemCount == 1 })
     }
 }
