@@ -744,8 +744,8 @@ class MainActivity : BaseActivity() {
                 .subscribe(checkVersionSuccess(this), { })
     }
 
-    var shopUrl: String? = null
-    var villageBean : VillageBean.VillageResultBean ?= null
+    private var shopUrl: String? = null
+    private var villageBean : VillageBean.VillageResultBean ?= null
 
     private fun getSkins(){
         appClient.getSkins()

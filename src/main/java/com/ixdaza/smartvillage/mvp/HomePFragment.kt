@@ -486,7 +486,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
             //附近有小区
             this.villageBean = villageBean
             if (activity is MainActivity) {
-                (activity as MainActivity).villageBean = villageBean
+                (activity as MainActivity).setVillageBean(villageBean)
             }
             val unclaimedHousesText = "认领房屋(${villageBean.villageName})"
             val FONT_SIZE = AbsoluteSizeSpan(30)
@@ -602,7 +602,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
                         if (bodyData.moduleList?.get(index)?.moduleType == "0") {
                             if (bodyData.moduleList?.get(index)?.linkUrl != null && bodyData.moduleList?.get(index)?.linkUrl!!.contains("shop")) {
                                 if (activity is MainActivity) {
-                                    (activity as MainActivity).shopUrl = bodyData.moduleList?.get(index)?.linkUrl
+                                    (activity as MainActivity).setShopUrl(bodyData.moduleList?.get(index)?.linkUrl)
                                 }
                             }
                         }
@@ -613,7 +613,7 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
                 boothBeanList.add(b3)
             } else {
                 if (activity is MainActivity) {
-                    (activity as MainActivity).shopUrl = ""
+                    (activity as MainActivity).setShopUrl("")
                 }
             }
 
