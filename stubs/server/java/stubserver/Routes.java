@@ -659,7 +659,10 @@ final class Routes {
         auth(res("getWapPayUrl"), r -> {
             List<JsonObject> bills = new ArrayList<>();
             long sum = 0;
-            for (String no : r.need("workBillNos", "请选择账单").split(",")) {
+            String[] nos = r.need("workBillNos", "请选择账单").split(",");
+            // A scanned payment code names no bill: it is paid for the amount typed.
+            boolean scan = nos.length == 1 && db.find("bills", "workBillNo", nos[0].trim()) == null;
+            for (String no : scan ? new String[0] : nos) {
                 if (no.trim().isEmpty()) continue;
                 JsonObject b = db.find("bills", "workBillNo", no.trim());
                 if (b == null || num(b, "payFlag") != 0) throw fail("账单不存在或已缴费: " + no);
@@ -667,8 +670,9 @@ final class Routes {
                 bills.add(b);
                 sum += num(b, "discountPrice");
             }
+            if (scan) sum = r.l("totalFee");
             if (sum != r.l("totalFee")) throw fail("金额不符");
-            JsonObject o = order(r, "bill", sum, r.s("paymentType"));
+            JsonObject o = order(r, scan ? "scan" : "bill", sum, r.s("paymentType"));
             o.addProperty("workBillNos", r.s("workBillNos"));
             return obj("outTradeNo", str(o, "outTradeNo"), "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(sum) + "元</p>", "wapPayUrl", "");
         });
@@ -677,7 +681,7 @@ final class Routes {
             if (o == null || num(o, "userId") != r.uid()) throw fail("订单不存在");
             return obj("return_result", str(o, "paid"));
         });
-        auth("ownerApi/yllPay/queryStatus.do", r -> obj("type", str(r.user, "bankAccount").equals("true") ? 0 : 1,
+        auth("ownerApi/yllPay/queryStatus.do", r -> obj("type", db.where("bankAccounts", o -> num(o, "userId") == r.uid() && eq(o, "status", "1")).isEmpty() ? 1 : 0,
                 "alertMsg", "请先开通银行电子账户"));
 
         Handler cards = r -> {
