@@ -80,6 +80,7 @@ final class Routes {
         messages();
         bills();
         wallet();
+        redPackets();
         services();
         forum();
         parking();
@@ -653,7 +654,12 @@ final class Routes {
             return b;
         });
         auth(res("queryavailablepay"), r -> {
-            List<JsonObject> l = db.where("payTypes", o -> eq(o, "businessFlag", r.s("businessFlag")));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : db.where("payTypes", o -> eq(o, "businessFlag", r.s("businessFlag")))) {
+                JsonObject c = copy(o);
+                c.addProperty("logoUrl", s.fileUrl("paytype-" + str(o, "type") + ".png"));
+                l.add(c);
+            }
             return obj("data", l, "total", String.valueOf(l.size()));
         });
         auth(res("getWapPayUrl"), r -> {
@@ -708,6 +714,8 @@ final class Routes {
                 b.addProperty("payTime", now());
                 b.addProperty("paymentType", str(o, "paymentType"));
             }
+        } else if (eq(o, "kind", "recharge")) {
+            db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId()));
         } else if (eq(o, "kind", "charge")) {
             JsonObject a = db.find("bankAccounts", "userId", num(o, "userId"));
             a.addProperty("balance", num(a, "balance") + num(o, "totalFee"));
@@ -841,6 +849,48 @@ final class Routes {
             String no = str(c, "bankCard");
             deal(r.uid(), "提现至尾号" + no.substring(Math.max(0, no.length() - 4)), -fee);
             return obj("type", "0", "msg", "提现成功");
+        });
+    }
+
+    // ---- red-packet rewards wallet (J23): balance = packets received - withdrawals asked ----
+
+    private long redBalance(long userId) {
+        long sum = 0;
+        for (JsonObject p : db.where("redPackets", "userId", userId)) sum += num(p, "bonusAmount");
+        for (JsonObject w : db.where("redWithdrawals", "userId", userId)) sum -= num(w, "amount");
+        return sum;
+    }
+
+    private void redPackets() {
+        long limit = num(db.db, "redWithdrawLimit");
+        auth(res("getbalanceappuser"), r -> obj("appUserId", r.uid(), "amount", yuan(redBalance(r.uid())), "wdLimit", yuan(limit),
+                "cardCount", db.where("giftCards", o -> eq(o, "mobile", str(r.user, "phone")) && eq(o, "status", "0")).size()));
+        auth(res("getredpacketslist"), r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : sorted(db.where("redPackets", "userId", r.uid()), newest("time")))
+                l.add(obj("bonusAmount", yuan(num(p, "bonusAmount")), "companyName", str(p, "companyName")));
+            return obj("data", page(l, r.l("page"), r.l("pageSize")).get("records"));
+        });
+        // A withdrawal is an application: the transfer to the payment app is made later, outside.
+        auth(res("redpacketscashwithdrawal"), r -> {
+            long amount = redBalance(r.uid());
+            if (amount <= 0 || amount < limit)
+                return obj("status", "1", "statusDesc", "提现失败", "alertDesc", "余额满" + yuan(limit) + "元才能提现", "amount", yuan(amount));
+            String account = r.need("account", "请选择提现账户");
+            db.add("redWithdrawals", obj("userId", r.uid(), "amount", amount, "account", account, "type", r.s("type"), "time", now()));
+            return obj("status", "0", "statusDesc", "提现申请已提交", "alertDesc", "", "amount", yuan(amount), "account", account, "type", r.s("type"));
+        });
+        auth(res("getRechargeUrl"), r -> {
+            JsonObject o = order(r, "recharge", r.l("totalFee"), r.s("paymentType"));
+            return obj("payDetail", "out_trade_no=" + str(o, "outTradeNo") + "&total_fee=" + r.l("totalFee"), "payStatus", 0, "timestamp", now() / 1000);
+        });
+        auth(res("getBillList"), r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : sorted(db.where("orders", "userId", r.uid()), newest("createTime")))
+                l.add(obj("createTime", num(o, "createTime"), "orderNo", str(o, "outTradeNo"), "bizType", str(o, "kind"),
+                        "orderAmount", yuan(num(o, "totalFee")), "paymentType", str(o, "paymentType"),
+                        "payStatus", str(o, "paid").equals("true") ? "已支付" : "未支付", "workOrderNo", str(o, "workBillNos")));
+            return obj("data", l);
         });
     }
 
@@ -1303,7 +1353,8 @@ final class Routes {
     private void updateUser(Req r) {
         JsonObject u = r.user;
         if (r.has("idCardNo") && !r.s("idCardNo").matches("\\d{17}[\\dXx]")) throw fail("身份证号格式不正确");
-        for (String f : new String[]{"userName", "idCardNo", "nickName", "photo", "birthday", "mail", "hobbys", "avatarFeatureAgainUrl"})
+        for (String f : new String[]{"userName", "idCardNo", "nickName", "photo", "birthday", "mail", "hobbys", "avatarFeatureAgainUrl",
+                "alipayAccount", "weChataccount", "weixinId", "weixinIcon", "weixinName"})
             if (r.has(f)) u.addProperty(f, r.s(f));
         if (r.has("marryed")) u.addProperty("isMarry", r.l("marryed"));
         if (r.has("againGender")) u.addProperty("gender", r.l("againGender"));
