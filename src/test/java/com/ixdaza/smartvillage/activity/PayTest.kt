@@ -50,8 +50,7 @@ class PayTest {
         type(login, R.id.login_phone_et, phone)
         type(login, R.id.login_pwd_et, "123456")
         click(login, R.id.login_phone_button)
-        assertTrue(AppDriver.idleUntil { HaAccountManager.manager.loginToken.isNotEmpty() })
-        val main = AppDriver.launch(MainActivity::class.java)
+        val main = next<MainActivity>(login)
         assertTrue(AppDriver.idleUntil { HaAccountManager.manager.roomId == 501L })
         return main
     }
