@@ -51,6 +51,11 @@ final class Routes {
         return obj("data", "true");
     }
 
+    /** Stack B replies: the client reads body.data as a JSON boolean. */
+    private static JsonObject yes() {
+        return obj("data", true);
+    }
+
     private static long now() {
         return System.currentTimeMillis();
     }
@@ -178,6 +183,20 @@ final class Routes {
             return obj();
         });
 
+        Handler bindCp = r -> {
+            String wx = r.need("weixinId", "缺少第三方账号");
+            db.remove("bindings", o -> eq(o, "weixinId", wx) || num(o, "userId") == r.uid());
+            db.add("bindings", obj("userId", r.uid(), "weixinId", wx, "bindType", r.l("bindType")));
+            for (String f : new String[]{"weixinId", "weixinName", "weixinIcon", "bindType"}) r.user.addProperty(f, r.s(f));
+            return yes();
+        };
+        auth(res("updateBindCP_Url"), bindCp);
+        auth(res("cancelBindCP_Url"), r -> {
+            db.remove("bindings", o -> num(o, "userId") == r.uid());
+            r.user.addProperty("bindType", 0);
+            return yes();
+        });
+
         auth("ownerApi/logout.do", r -> {
             s.tokens.remove(str(r.head, "token"));
             return ok();
@@ -194,6 +213,8 @@ final class Routes {
         });
         pub("ownerApi/v4/skin/getSkins.do", r -> obj("data", db.arr("skins")));
         pub("ownerApi/getBaseDictionay.do", r -> obj("companyInfo", company(r.user)));
+        pub(res("getBaseDataUrl"), r -> obj("mainMoudle", db.arr("mainMoudle"), "mainPage", db.arr("mainPage"),
+                "firstPage", db.arr("firstPage"), "helpPage", db.arr("helpPage"), "companyInfo", company(r.user)));
         pub("ownerApi/getNewBaseDictionay.do", r -> obj("companyInfo", company(r.user), "helpPage", db.arr("helpPage")));
         auth("ownerApi/v2/home/userTrack.do", r -> {
             JsonElement list = r.body.get("trackList");
@@ -678,10 +699,10 @@ final class Routes {
             long rid = db.nextId();
             db.add("repairs", obj("repairId", rid, "repairNo", "BX" + rid, "repairTime", fmt(now()), "title", r.s("title"),
                     "description", r.need("description", "请描述故障"), "describeImage", r.s("describeImage"), "applyUserId", r.uid(),
-                    "roomId", roomId, "villageId", num(room(roomId), "villageId"), "companyId", r.l("companyId"), "dealStatus", -1,
+                    "roomId", roomId, "villageId", num(room(roomId), "villageId"), "createTime", now(), "companyId", r.l("companyId"), "dealStatus", -1,
                     "userName", str(r.user, "userName"), "userPhone", str(r.user, "phone"), "repairType", r.l("repairType"),
                     "repairStartTime", r.l("repairStartTime"), "repairEndTime", r.l("repairEndTime"), "level", r.l("level")));
-            return obj();
+            return yes();
         });
         auth(res("getAddComment"), r -> {
             JsonObject rep = db.find("repairs", "repairId", r.l("repairId"));
@@ -691,9 +712,21 @@ final class Routes {
             rep.addProperty("commStars", r.l("commStars"));
             rep.addProperty("comment", r.s("comment"));
             rep.addProperty("dealStatus", 4);
-            return obj();
+            return yes();
         });
 
+        auth(res("getAddFeedBackUrl"), r -> {
+            db.add("feedbacks", obj("feedbackId", id(), "feederId", r.uid(), "roomId", 0, "villageId", r.l("villageId"),
+                    "feedType", r.l("feedType"), "content", r.need("content", "请输入内容"), "createTime", fmt(now()), "time", now(), "feedStatusDesc", "待处理"));
+            return yes();
+        });
+        auth(res("getVerifyTickets"), r -> {
+            JsonObject t = db.find("tickets", "redeemCode", r.need("redeemCode", "门票号码不能为空"));
+            if (t == null) return obj("data", false);
+            if (num(t, "userId") != 0 && num(t, "userId") != r.uid()) throw fail("该门票已被使用");
+            t.addProperty("userId", r.uid());
+            return obj("data", true);
+        });
         auth("ownerApi/v3/feedBack/getSystemFeedBackList.do", r -> obj("data", page(sorted(db.where("feedbacks",
                 o -> num(o, "feederId") == r.uid() && num(o, "roomId") == r.l("roomId")), newest("time")), r.l("current"), 10)));
         auth("ownerApi/v3/feedBack/addSystemFeedBack.do", r -> {
@@ -1114,7 +1147,7 @@ final class Routes {
         });
         auth(res("updateUserInfo"), r -> {
             updateUser(r);
-            return obj();
+            return yes();
         });
         pub("ownerApi/uploadImg.do", this::upload);
         pub("ownerApi/uploadImgDayLog.do", this::upload);

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK: third-party sign-in always fails, as no client (WeChat, QQ)
-// is installed here, so the user stays signed out.
+// Stand-in for the Umeng share SDK: third-party sign-in answers as a user who cancelled, so the
+// user stays signed out, unless a test has set the profile that the platform answers with.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,10 +8,15 @@ import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.Map;
+
 public class UMShareAPI {
     /** UMAuthListener action of getPlatformInfo. */
     private static final int ACTION_GET_PROFILE = 2;
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+
+    /** The profile (openid, screen_name, profile_image_url) a test signs in with; null = cancel. */
+    public static Map<String, String> answer;
 
     private UMShareAPI() {
     }
@@ -22,7 +27,8 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, ACTION_GET_PROFILE, new Throwable(platform + " client is not installed"));
+        if (answer == null) listener.onCancel(platform, ACTION_GET_PROFILE);
+        else listener.onComplete(platform, ACTION_GET_PROFILE, answer);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

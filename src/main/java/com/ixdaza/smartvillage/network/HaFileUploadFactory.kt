@@ -1,5 +1,7 @@
 package com.ixdaza.smartvillage.network
 
+import android.content.Context
+import com.ixdaza.smartvillage.MainApplication
 import java.io.IOException
 
 import okhttp3.Call
@@ -32,7 +34,10 @@ object HaFileUploadFactory {
                 builder.addFormDataPart("files", file.fileName, RequestBody.create(MediaType.parse(file.format), file.fileBytes!!)).build()
             }
         }
-        val request = Request.Builder().url("https://upload.example/ownerapp/ownerApi/uploadImg.do").post(builder.build()).build()
+        // The upload server's base URL is a setting (server_path.sp "server_upload_host").
+        val base = MainApplication.appContext.getSharedPreferences("server_path.sp", Context.MODE_PRIVATE)
+                .getString("server_upload_host", "https://upload.example/ownerapp/")
+        val request = Request.Builder().url(base + "ownerApi/uploadImg.do").post(builder.build()).build()
         // This is asynchronous: the callback runs on an OkHttp worker thread, not the caller's.
         okHttpClient.newCall(request).enqueue(sendCaptureCallback)
     }
