@@ -600,6 +600,42 @@ final class Routes {
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
             return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
         });
+        auth(res("getOpenDoorList"), r -> {
+            long roomId = r.l("roomId"), before = r.l("lastDataTime");
+            holder(r, roomId);
+            List<JsonObject> l = sorted(db.where("doorLogs", o -> num(o, "roomId") == roomId && num(o, "opType") == 1
+                    && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
+            return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
+        });
+        auth(res("getOpenDoorTimes"), r -> {
+            holder(r, r.l("roomId"));
+            List<JsonObject> mine = sorted(db.where("doorLogs", o -> num(o, "opUserId") == r.uid() && num(o, "opType") == 1),
+                    (a, b) -> Long.compare(num(a, "createTime"), num(b, "createTime")));
+            java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
+            for (JsonObject o : db.where("doorLogs", o -> num(o, "villageId") == r.l("villageId") && num(o, "opType") == 1))
+                counts.merge(num(o, "opUserId"), 1, Integer::sum);
+            long fewer = counts.values().stream().filter(c -> c < mine.size()).count();
+            return obj("openDoorCount", mine.size(), "firstOpenDoorTime", mine.isEmpty() ? "" : fmt(num(mine.get(0), "createTime")),
+                    "rankPercent", counts.isEmpty() ? "0%" : (100 * fewer / counts.size()) + "%");
+        });
+        // Households of a room number in the village, for house-to-house calls (J17).
+        auth(res("getCallUserByNumber"), r -> {
+            List<Object> l = new ArrayList<>();
+            for (JsonObject room : db.where("rooms", o -> num(o, "villageId") == r.l("villageId") && eq(o, "roomCode", r.s("buildItemRoomCode"))))
+                for (JsonObject m : db.where("roomUsers", o -> num(o, "roomId") == num(room, "roomId") && num(o, "roomStatus") == 3)) {
+                    JsonObject u = user(num(m, "userId"));
+                    l.add(obj("userId", num(u, "userId"), "phone", str(u, "phone"), "userName", str(u, "userName"),
+                            "userType", str(m, "userType"), "mode", num(m, "mode")));
+                }
+            return obj("data", l);
+        });
+        // Cameras of the community (J33); the stream address names the camera on this host.
+        auth("ownerApi/getDeviceList.do", r -> obj("data", db.where("cameras", "villageId", r.l("villageId"))));
+        auth("ownerApi/previewURLs.do", r -> {
+            JsonObject c = db.find("cameras", "deviceNo", r.s("deviceNo"));
+            if (c == null || num(c, "villageId") != r.l("villageId")) throw fail("设备不存在");
+            return obj("url", "rtsp://127.0.0.1:" + s.port() + "/live/" + str(c, "deviceNo"));
+        });
     }
 
     // ---- notices, messages (J18, J19) ----
@@ -737,6 +773,8 @@ final class Routes {
             }
         } else if (eq(o, "kind", "recharge")) {
             db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId()));
+        } else if (eq(o, "kind", "parking")) {
+            db.find("parkLots", "parkLotId", str(o, "parkLotId")).addProperty("effictEndDay", str(o, "effictEndDay"));
         } else if (eq(o, "kind", "charge")) {
             JsonObject a = db.find("bankAccounts", "userId", num(o, "userId"));
             a.addProperty("balance", num(a, "balance") + num(o, "totalFee"));
@@ -1294,10 +1332,17 @@ final class Routes {
             JsonObject lot = db.find("parkLots", "parkLotId", r.s("parkLotId"));
             if (lot == null || !eq(lot, "phone", str(r.user, "phone"))) throw fail("车位不存在");
             if (day(r.s("effictEndDay")) <= day(r.s("effictStartDay"))) throw fail("续费日期错误");
+            long months = r.l("bizTime");
+            if (months <= 0) throw fail("请输入续租月数");
+            if (r.l("totalFee") != Math.round(Double.parseDouble(str(lot, "parkLotsPrice")) * 100 * months)) throw fail("金额不符");
             JsonObject o = order(r, "parking", r.l("totalFee"), r.s("paymentType"));
             o.addProperty("parkLotId", r.s("parkLotId"));
-            o.addProperty("effictEndDay", r.s("effictEndDay"));
-            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "");
+            // Paid, the space runs the months chosen past its current end.
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTimeInMillis(day(str(lot, "effictEndDay")));
+            end.add(java.util.Calendar.MONTH, (int) months);
+            o.addProperty("effictEndDay", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));
+            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(r.l("totalFee")) + "元</p>");
         });
 
         String hik = "ownerApi/hik8630Park/";
