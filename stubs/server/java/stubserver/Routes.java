@@ -235,7 +235,28 @@ final class Routes {
         };
         auth("ownerApi/v3/home/appInfo.do", feed);
         pub("ownerApi/v3/home/unLoginAppInfo.do", feed);
-        auth("ownerApi/getBomusList.do", r -> obj("data", db.where("bonuses", o -> livesIn(r.uid(), num(o, "villageId")))));
+        auth("ownerApi/getBomusList.do", r -> obj("data", db.where("bonuses", o -> livesIn(r.uid(), num(o, "villageId")) && !grabbed(o, r.uid()))));
+        auth(res("gradredpackets"), r -> {
+            JsonObject b = db.find("bonuses", "advertisementId", r.s("adId"));
+            if (b == null || !livesIn(r.uid(), num(b, "villageId"))) throw fail("红包不存在");
+            if (grabbed(b, r.uid())) throw fail("您已领过该红包");
+            b.getAsJsonArray("grabbers").add(r.uid());
+            return obj("data", Arrays.asList(copy(b, "grabbers")));
+        });
+        auth(res("addbannercount"), r -> {
+            JsonObject b = db.find("bonuses", "advertisementId", r.s("adId"));
+            if (b == null || num(b, "villageId") != r.l("villageId")) throw fail("广告不存在");
+            b.addProperty("views", num(b, "views") + 1);
+            return ok();
+        });
+        Handler shop = r -> obj("data", str(db.db, "shopUrl") + "?villageId=" + r.l("villageId") + "&areaCode=" + r.s("areaCode"));
+        auth("ownerApi/v4/home/shopHomeUrl.do", shop);
+        pub("ownerApi/v4/home/unLoginShopHomeUrl.do", shop);
+        pub("ownerApi/v3/home/getCommandInfo.do", r -> {
+            JsonObject g = db.find("shareGoods", "command", r.s("yllCommand"));
+            if (g == null) throw fail("口令无效");
+            return obj("data", g);
+        });
 
         pub("ownerApi/v2/area/getChinaAreaList.do", r -> obj("data", db.arr("areas")));
         pub("ownerApi/v2/village/getVillageNearInfo.do", r -> {
@@ -251,6 +272,10 @@ final class Routes {
             return obj("data", db.where("villages", o -> str(o, "villageName").contains(name) && (area.isEmpty()
                     || area.equals(str(o, "county")) || area.equals(str(o, "cityName")) || area.equals(str(o, "province")))));
         });
+    }
+
+    private static boolean grabbed(JsonObject bonus, long userId) {
+        return bonus.getAsJsonArray("grabbers").contains(new com.google.gson.JsonPrimitive(userId));
     }
 
     private List<JsonObject> banners(String place, Predicate<JsonObject> here) {
@@ -557,7 +582,7 @@ final class Routes {
 
     private void messages() {
         pub(res("getNoticeList"), r -> {
-            long type = r.l("noticeType"), before = r.l("lastDataTime");
+            long type = r.l("noticeType"), before = r.l("pageNum") > 0 ? 0 : r.l("lastDataTime"); // paging by page or by time
             List<JsonObject> l = sorted(db.where("notices", o -> num(o, "villageId") == r.l("villageId")
                     && (type <= 0 || num(o, "noticeType") == type) && (before <= 0 || num(o, "durationTime") < before)), newest("noticeId"));
             return obj("data", r.l("pageSize") > 0 ? page(l, r.l("pageNum"), r.l("pageSize")).get("records") : json(l));
