@@ -29,6 +29,7 @@ final class Routes {
     private Routes(VillageServer s) {
         this.s = s;
         this.db = s.store;
+        s.onPaid = this::paid;
     }
 
     static void install(VillageServer s) {
@@ -78,6 +79,7 @@ final class Routes {
         doors();
         messages();
         bills();
+        wallet();
         services();
         forum();
         parking();
@@ -407,16 +409,32 @@ final class Routes {
             if (o == null) throw fail("该房屋尚无业主");
             if (member(roomId, r.uid()) != null) throw fail("您已申请过该房屋");
             JsonObject m = addMember(roomId, r.uid(), r.need("userType", "请选择身份"), r.s("userSecondType"), 1);
-            message(num(o, "userId"), "AUTHORIZATION_NOTICE", "OWNER_AUTHORIZATION_NOTICE", "住户申请",
-                    str(r.user, "userName") + "申请加入" + r.s("roomInfo"), str(m, "applyId"),
-                    obj("phone", str(r.user, "phone"), "userName", str(r.user, "userName"), "userType", str(m, "userType"),
-                            "userSecondType", str(m, "userSecondType"), "roomInfo", r.s("roomInfo")));
+            JsonObject ou = user(num(o, "userId"));
+            JsonObject extra = obj("phone", str(r.user, "phone"), "userName", str(r.user, "userName"), "ownerPhone", str(ou, "phone"),
+                    "ownerName", str(ou, "userName"), "userType", str(m, "userType"), "userSecondType", str(m, "userSecondType"),
+                    "userTypeName", typeName(str(m, "userType"), str(m, "userSecondType")), "roomInfo", r.s("roomInfo"));
+            message(num(o, "userId"), "AUDIT_NOTICE", "OWNER_AUDIT_NOTICE", "住户申请",
+                    str(r.user, "userName") + "申请加入" + r.s("roomInfo"), str(m, "applyId"), extra);
+            message(r.uid(), "AUDIT_NOTICE", "USER_AUDIT_NOTICE", "住户申请", "您已申请加入" + r.s("roomInfo") + "，等待业主审核",
+                    str(m, "applyId"), extra);
+            return ok();
+        });
+        auth("ownerApi/v2/authorize/ownerAuthorizeUser.do", r -> {
+            JsonObject m = db.find("roomUsers", "applyId", r.s("id"));
+            if (m == null || num(m, "roomStatus") == 3) throw fail("申请不存在");
+            ownerOf(r, num(m, "roomId"));
+            long status = r.l("status");
+            if (status == 3) m.addProperty("roomStatus", 3);
+            else if (status == 4) db.remove("roomUsers", o -> o == m);
+            else throw fail("请求参数错误");
+            deal(r.s("id"), "propertyDeal", status);
             return ok();
         });
         auth("ownerApi/v2/authorize/ownerAuthorizeWithProperty.do", r -> {
             JsonObject m = db.find("roomUsers", "applyId", r.s("id"));
             if (m == null || num(m, "userId") != r.uid() || num(m, "roomStatus") == 3) throw fail("申请不存在");
             m.addProperty("interveneReason", r.need("reason", "请填写原因"));
+            deal(r.s("id"), "deal", 1);
             return ok();
         });
         auth("ownerApi/v2/intervene/addIntervene.do", r -> {
@@ -451,9 +469,10 @@ final class Routes {
         });
         auth("ownerApi/v2/authorize/getNewRoomUserInfo.do", r -> {
             long roomId = r.l("roomId");
-            holder(r, roomId);
-            JsonObject o = owner(roomId);
-            JsonObject ou = o == null ? null : user(num(o, "userId"));
+            List<JsonObject> turn = db.where("turns", t -> num(t, "roomId") == roomId && num(t, "status") == 0);
+            if (turn.isEmpty() || !eq(turn.get(0), "phone", str(r.user, "phone"))) holder(r, roomId);
+            JsonObject ti = turn.isEmpty() ? null : turn.get(0);
+            int status = ti != null ? 1 : db.where("intervenes", t -> num(t, "roomId") == roomId).isEmpty() ? 0 : 2;
             List<Object> list = new ArrayList<>();
             for (JsonObject m : db.where("roomUsers", x -> num(x, "roomId") == roomId && num(x, "roomStatus") == 3)) {
                 JsonObject u = user(num(m, "userId"));
@@ -462,7 +481,7 @@ final class Routes {
                         "userTypeName", typeName(type, ""), "userSecondTypeName", second.isEmpty() ? "" : typeName(type, second),
                         "userName", str(u, "userName"), "phone", str(u, "phone")));
             }
-            return obj("roomStatusInfo", obj("phone", str(ou, "phone"), "status", num(o, "roomStatus"), "userName", str(ou, "userName")),
+            return obj("roomStatusInfo", obj("phone", str(ti, "phone"), "status", status, "userName", str(ti, "userName")),
                     "roomUserList", list);
         });
         auth("ownerApi/v2/authorize/deleteRoomUser.do", r -> {
@@ -497,7 +516,7 @@ final class Routes {
                     "userName", r.need("userName", "请输入受让人姓名"), "status", 0));
             JsonObject extra = obj("ownerId", r.uid(), "ownerName", str(r.user, "userName"), "ownerPhone", str(r.user, "phone"),
                     "userName", r.s("userName"), "phone", phone, "roomId", roomId, "roomInfo", r.s("roomInfo"));
-            message(r.uid(), "TURN_NOTICE", "USER_TURN_NOTICE", "房屋转让", "您发起了" + r.s("roomInfo") + "的转让", turnId, extra);
+            message(r.uid(), "TURN_NOTICE", "OWNER_TURN_NOTICE", "房屋转让", "您发起了" + r.s("roomInfo") + "的转让", turnId, extra);
             JsonObject to = userByPhone(phone);
             if (to != null) message(num(to, "userId"), "TURN_NOTICE", "APPLICANT_TURN_NOTICE", "房屋转让",
                     str(r.user, "userName") + "将" + r.s("roomInfo") + "转让给您", turnId, extra);
@@ -515,20 +534,28 @@ final class Routes {
                     || num(o, "userId") == num(t, "ownerId") || !keep.contains(num(o, "userId"))));
             addMember(roomId, r.uid(), "Owner", "", 3);
             t.addProperty("status", 1);
+            deal(str(t, "turnId"), "propertyDeal", 3);
             return ok();
         });
         auth("ownerApi/v2/turn/turnRoomRefuse.do", r -> {
             JsonObject t = openTurn(r.s("turnId"));
             if (!eq(t, "phone", str(r.user, "phone"))) throw fail("您不是受让人");
             t.addProperty("status", 2);
+            deal(str(t, "turnId"), "propertyDeal", 4);
             return ok();
         });
         auth("ownerApi/v2/turn/turnRoomRollBack.do", r -> {
             JsonObject t = openTurn(r.s("turnId"));
             if (num(t, "ownerId") != r.uid()) throw fail("您不是转让人");
             t.addProperty("status", 3);
+            deal(str(t, "turnId"), "propertyDeal", 5);
             return ok();
         });
+    }
+
+    /** Marks every notice about the target (an application or a turn) with the decision. */
+    private void deal(String target, String field, long value) {
+        for (JsonObject m : db.where("messages", "communityId", target)) m.addProperty(field, value);
     }
 
     private JsonObject openTurn(String turnId) {
@@ -668,7 +695,7 @@ final class Routes {
             if (sum != r.l("totalFee")) throw fail("金额不符");
             JsonObject o = order(r, "bill", sum, r.s("paymentType"));
             o.addProperty("workBillNos", r.s("workBillNos"));
-            return obj("outTradeNo", str(o, "outTradeNo"), "form", "", "wapPayUrl", "");
+            return obj("outTradeNo", str(o, "outTradeNo"), "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(sum) + "元</p>", "wapPayUrl", "");
         });
         auth(res("getWapPayStatusUrl"), r -> {
             JsonObject o = db.find("orders", "outTradeNo", r.s("outTradeNo"));
@@ -687,6 +714,155 @@ final class Routes {
         auth(res("querygiftcard"), cards);
         auth("ownerApi/app/queryGiftCard.do", cards);
         auth(res("getUseCoupon"), r -> obj("data", db.where("coupons", o -> eq(o, "phone", str(r.user, "phone")) && num(o, "useStatus") == 0)));
+    }
+
+    /** The order's payment completed at the payment provider: only a test says so (VillageServer.paid). */
+    private void paid(String outTradeNo) {
+        JsonObject o = db.find("orders", "outTradeNo", outTradeNo);
+        if (o == null || str(o, "paid").equals("true")) return;
+        o.addProperty("paid", true);
+        if (eq(o, "kind", "bill")) {
+            for (String no : str(o, "workBillNos").split(",")) {
+                JsonObject b = db.find("bills", "workBillNo", no.trim());
+                if (b == null) continue;
+                b.addProperty("payFlag", 1);
+                b.addProperty("payTime", now());
+                b.addProperty("paymentType", str(o, "paymentType"));
+            }
+        } else if (eq(o, "kind", "charge")) {
+            JsonObject a = db.find("bankAccounts", "userId", num(o, "userId"));
+            a.addProperty("balance", num(a, "balance") + num(o, "totalFee"));
+            deal(num(o, "userId"), "充值", num(o, "totalFee"));
+        }
+    }
+
+    // ---- bank e-wallet (J22): account, SMS-checked opening and card binding, balance, statements ----
+
+    private static String yuan(long cents) {
+        return String.format("%.2f", cents / 100.0);
+    }
+
+    private static long cents(String yuan) {
+        try {
+            long c = Math.round(Double.parseDouble(yuan.trim()) * 100);
+            if (c > 0) return c;
+        } catch (NumberFormatException e) {
+            // falls through
+        }
+        throw fail("请输入正确的金额");
+    }
+
+    private JsonObject signed(Req r) {
+        JsonObject a = db.find("bankAccounts", "userId", r.uid());
+        if (a == null || !eq(a, "status", "1")) throw fail("请先开通电子账户");
+        return a;
+    }
+
+    private JsonObject card(Req r) {
+        List<JsonObject> l = db.where("bankCards", o -> num(o, "userId") == r.uid() && eq(o, "bankCard", r.s("bankCard")));
+        if (l.isEmpty()) throw fail("请选择已绑定的银行卡");
+        return l.get(0);
+    }
+
+    private void deal(long userId, String name, long cents) {
+        db.add("bankDeals", obj("userId", userId, "dealName", name, "dealAmount", (cents > 0 ? "+" : "") + yuan(cents),
+                "dealTime", fmt(now()), "time", db.nextId()));
+    }
+
+    /** Starts an opening or a binding that the SMS code sent to the mobile confirms. */
+    private JsonObject smsStep(Req r, String kind) {
+        String mobile = r.s("mobileNo").trim();
+        if (!mobile.matches("1\\d{10}")) return obj("type", "2", "msg", "请输入正确的手机号");
+        if (!r.s("cardId").trim().matches("\\d{17}[\\dXx]")) return obj("type", "2", "msg", "请输入正确的身份证号");
+        JsonObject op = db.add("bankOps", obj("orderNo", "K" + id(), "id", id(), "smsCodeNo", id(), "kind", kind,
+                "userId", r.uid(), "mobileNo", mobile, "data", r.body));
+        s.newCode(mobile);
+        return obj("type", "3", "msg", "验证码已发送", "orderNo", str(op, "orderNo"), "id", str(op, "id"), "smsCodeNo", str(op, "smsCodeNo"));
+    }
+
+    private JsonObject bankOp(Req r) {
+        JsonObject op = db.find("bankOps", "orderNo", r.s("orderNo"));
+        if (op == null || num(op, "userId") != r.uid()) throw fail("业务不存在，请重新提交");
+        return op;
+    }
+
+    private void addCard(long userId, JsonObject d, String cardField) {
+        JsonObject bank = db.find("banks", "bankCode", str(d, "bankCode"));
+        db.remove("bankCards", o -> num(o, "userId") == userId && eq(o, "bankCard", str(d, cardField)));
+        db.add("bankCards", obj("userId", userId, "bankCard", str(d, cardField), "bankName", str(bank, "bankName"),
+                "logoUrl", "", "backLogoUrl", "", "type", 0));
+    }
+
+    private void wallet() {
+        auth(res("occuptioninfo"), r -> obj("data", db.arr("occupations")));
+        auth(res("bankinfo"), r -> obj("data", db.arr("banks")));
+        auth(res("quaryresult"), r -> {
+            JsonObject a = db.find("bankAccounts", "userId", r.uid());
+            return obj("type", a == null ? "2" : str(a, "status"), "msg", "");
+        });
+        auth(res("openaccount"), r -> {
+            JsonObject a = db.find("bankAccounts", "userId", r.uid());
+            if (a != null && eq(a, "status", "1")) return obj("type", "1", "msg", "您已开通电子账户");
+            return smsStep(r, "open");
+        });
+        auth(res("bindbankcard"), r -> {
+            signed(r);
+            if (r.s("bankCard").trim().length() < 12) return obj("type", "2", "msg", "请输入正确的银行卡号");
+            return smsStep(r, "bind");
+        });
+        auth(res("geticbccode"), r -> {
+            JsonObject op = bankOp(r);
+            op.addProperty("smsCodeNo", id());
+            s.newCode(str(op, "mobileNo"));
+            return obj("type", "0", "msg", "验证码已发送", "smsSendNo", str(op, "smsCodeNo"));
+        });
+        auth(res("verifycode"), r -> {
+            JsonObject op = bankOp(r);
+            if (!eq(op, "smsCodeNo", r.s("smsCodeNo")) || !r.s("code").equals(s.codeFor(str(op, "mobileNo"))))
+                return obj("status", "2", "msg", "验证码错误");
+            s.checkCode(str(op, "mobileNo"), r.s("code"));
+            db.remove("bankOps", o -> o == op);
+            JsonObject d = op.getAsJsonObject("data");
+            if (eq(op, "kind", "open")) {
+                db.remove("bankAccounts", o -> num(o, "userId") == r.uid());
+                db.add("bankAccounts", obj("userId", r.uid(), "status", "1", "custName", str(d, "custName"), "mobileNo", str(op, "mobileNo"), "balance", 0));
+                addCard(r.uid(), d, "bankCardNo");
+            } else {
+                addCard(r.uid(), d, "bankCard");
+            }
+            return obj("status", "1", "msg", "验证成功");
+        });
+        auth(res("quaryaccountbalance"), r -> obj("balance", yuan(num(signed(r), "balance"))));
+        auth(res("quaryconsumeinfolist"), r -> {
+            signed(r);
+            return obj("data", page(sorted(db.where("bankDeals", "userId", r.uid()), newest("time")), r.l("page"), r.l("pageSize")).get("records"));
+        });
+        Handler cards = r -> {
+            List<JsonObject> l = db.where("bankCards", "userId", r.uid());
+            return obj("total", l.size(), "data", r.has("page") ? page(l, r.l("page"), r.l("pageSize")).get("records") : l);
+        };
+        auth(res("quarybindcard"), cards);
+        auth(res("queryavailablebindcard"), cards);
+        auth(res("unbindcard"), r -> db.remove("bankCards", o -> num(o, "userId") == r.uid() && eq(o, "bankCard", r.s("bankCard")))
+                ? obj("type", "1", "msg", "解绑成功") : obj("type", "2", "msg", "银行卡不存在"));
+        // A top-up is a bank payment: it stays an unpaid order until the bank (a test) completes it.
+        auth(res("icbccharge"), r -> {
+            signed(r);
+            card(r);
+            JsonObject o = order(r, "charge", cents(r.s("amount")), "BANK");
+            o.addProperty("bankCard", r.s("bankCard"));
+            return obj("type", "0", "msg", "充值已提交，等待银行确认", "outTradeNo", str(o, "outTradeNo"));
+        });
+        auth(res("icbcwithdraw"), r -> {
+            JsonObject a = signed(r);
+            JsonObject c = card(r);
+            long fee = cents(r.s("amount"));
+            if (fee > num(a, "balance")) throw fail("提现金额超过账户余额");
+            a.addProperty("balance", num(a, "balance") - fee);
+            String no = str(c, "bankCard");
+            deal(r.uid(), "提现至尾号" + no.substring(Math.max(0, no.length() - 4)), -fee);
+            return obj("type", "0", "msg", "提现成功");
+        });
     }
 
     // ---- repairs, complaints, votes (J25-J27) ----
