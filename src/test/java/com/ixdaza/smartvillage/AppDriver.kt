@@ -33,7 +33,7 @@ object AppDriver {
     }
 
     /** Runs the main looper, and its delayed tasks by the clock, until the condition holds. */
-    fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 30000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)

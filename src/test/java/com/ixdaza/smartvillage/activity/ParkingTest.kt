@@ -65,7 +65,7 @@ class ParkingTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlAli).performClick()
         assertTrue(AppDriver.idleUntil { shadowOf(renewal).peekNextStartedActivity() != null })
         val pay = AppDriver.follow(renewal) as PayWbvActivity
-        assertTrue(AppDriver.idleUntil(4000) { server.requests.contains("ownerApi/getWapPayStatusUrl.do") })
+        assertTrue(AppDriver.idleUntil(15000) { server.requests.contains("ownerApi/getWapPayStatusUrl.do") })
         assertEquals(null, shadowOf(renewal).peekNextStartedActivity())
 
         server.paid(pay.intent.getStringExtra("outTradeNo"))

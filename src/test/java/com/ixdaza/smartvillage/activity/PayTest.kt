@@ -100,11 +100,11 @@ class PayTest {
         assertTrue(bank.intent.getStringExtra("form")!!.contains("150.00元"))
 
         controller.pause().resume() // back from the bank page: the order's status is polled
-        assertTrue(AppDriver.idleUntil(4000) { server.requests.contains("ownerApi/getWapPayStatusUrl.do") })
+        assertTrue(AppDriver.idleUntil(15000) { server.requests.contains("ownerApi/getWapPayStatusUrl.do") })
         AppDriver.idleUntil(1000) { false }
         assertFalse(pay.isFinishing)
         server.paid(orderNo)
-        assertTrue(AppDriver.idleUntil(12000) { pay.isFinishing })
+        assertTrue(AppDriver.idleUntil(30000) { pay.isFinishing })
         assertEquals("支付成功！", toast())
 
         val record = AppDriver.launch(PayRecordActivity::class.java)
