@@ -67,7 +67,11 @@ class LoginTest {
     private fun nextStartUser(): String? {
         HaAccountManager.initManager(MainApplication.appContext)
         if (!HaAccountManager.manager.isLogined()) return null
-        return YeZhuAppClient().getUserInfo().toBlocking().first().body?.phone
+        var phone: String? = null
+        var done = false
+        YeZhuAppClient().getUserInfo().subscribe({ phone = it?.body?.phone; done = true }, { done = true })
+        AppDriver.idleUntil { done }
+        return phone
     }
 
     /** J02: a code sent to the phone logs the user in; the session outlives the process. */
