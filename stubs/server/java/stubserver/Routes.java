@@ -453,7 +453,7 @@ final class Routes {
                 JsonObject u = user(num(m, "userId"));
                 String type = str(m, "userType"), second = str(m, "userSecondType");
                 list.add(obj("roomId", roomId, "userId", num(u, "userId"), "userType", type, "userSecondType", second,
-                        "userTypeName", typeName(type, ""), "userSecondTypeName", second.isEmpty() ? "" : typeName(type, second),
+                        "userTypeName", typeName(type, ""), "userSecondTypeName", second.isEmpty() ? null : typeName(type, second),
                         "userName", str(u, "userName"), "phone", str(u, "phone")));
             }
             return obj("roomStatusInfo", obj("phone", str(ti, "phone"), "status", status, "userName", str(ti, "userName")),

@@ -25,13 +25,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
 
-/** Jobs J08-J12: houses, from log-in to the server's answer. */
+/** Jobs J08-J12: houses, from log-in to the server's answer. A tall screen shows whole lists. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class HouseTest {
     private lateinit var server: VillageServer
 
@@ -193,8 +194,9 @@ class HouseTest {
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "转手成功" })
 
         login("13800000002")
-        val operate = openNotice("张三将") as ClaimTurnOperateActivity
-        assertTrue(AppDriver.idleUntil { operate.findViewById<RecyclerView>(R.id.cto_xrv).adapter!!.itemCount == 2 })
+        val operate = openNotice("张三将示范花园1栋1单元0302转让给您") as ClaimTurnOperateActivity
+        // The receiver sees the room's other members, the old owner first.
+        assertTrue(AppDriver.idleUntil { operate.findViewById<RecyclerView>(R.id.cto_xrv).adapter!!.itemCount == 1 })
         operate.findViewById<View>(R.id.cto_agree_tv).performClick()
         assertEquals(View.VISIBLE, operate.findViewById<View>(R.id.cto_error_tip_tv).visibility)
         operate.findViewById<View>(R.id.cto_reserve_tv).performClick()
@@ -248,7 +250,10 @@ class HouseTest {
 
     private fun openMine(roomId: Long, userType: String): ClaimMineActivity =
             AppDriver.launch(ClaimMineActivity::class.java, Intent(MainApplication.appContext, ClaimMineActivity::class.java)
-                    .putExtra(Contants.BUNDLE_KEY, Bundle().apply { putLong("roomId", roomId); putString("userType", userType) }))
+                    .putExtra(Contants.BUNDLE_KEY, Bundle().apply {
+                        putLong("roomId", roomId); putString("userType", userType)
+                        putString("villageName", "示范花园"); putString("roomName", "1栋1单元0302")
+                    }))
 
     /** The phones of the room's members, as my-houses shows them (in the owner's session). */
     private fun members(roomId: Long, userType: String): List<String> {
