@@ -17,6 +17,8 @@ object Resident {
         login.findViewById<View>(R.id.login_type_password_tv).performClick()
         login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
         login.findViewById<EditText>(R.id.login_pwd_et).setText(password)
+        // The app ignores a tap within a second of the last one: wait as a user would.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
         login.findViewById<View>(R.id.login_phone_button).performClick()
         check(AppDriver.idleUntil { login.isFinishing }) { "not logged in" }
     }
