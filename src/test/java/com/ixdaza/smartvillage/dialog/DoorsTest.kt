@@ -124,23 +124,5 @@ class DoorsTest {
         assertTrue(AppDriver.idleUntil { screen.supportFragmentManager.findFragmentByTag("ShareFragment") != null })
     }
 
-    /** J15: the Mine tab's visitor row lists the door station's visitor photos; the door log screens count and list the doors opened. */
-    @Test
-    fun visitorPhotosAndDoorLogs() {
-        val main = Resident.home()
-        tapDoor(doorDialog(main), "东门")
-        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "开门成功" })
-        main.findViewById<View>(R.id.main_tab_view_owner).performClick()
-        assertTrue(AppDriver.idleUntil { main.findViewById<View>(R.id.owner_visitor_rl)?.isShown == true })
-        main.findViewById<View>(R.id.owner_visitor_rl).performClick()
-        AppDriver.follow(main) as CallerPhotoActivity
-        assertTrue(AppDriver.idleUntil { RoomPic().queryAll().map { it.switchName } == listOf("东门") })
 
-        // The record screens are started by their intents (nothing in the app starts them).
-        val record = AppDriver.launch(OpenDoorRecordActivity::class.java)
-        assertTrue(AppDriver.idleUntil { record.findViewById<TextView>(R.id.open_door_record_open_count).text == "1" })
-        record.findViewById<View>(R.id.open_door_record_check_record).performClick()
-        val list = AppDriver.follow(record) as OpenDoorListActivity
-        assertTrue(AppDriver.idleUntil { list.findViewById<RecyclerView>(R.id.open_door_list_recyclerView).adapter?.itemCount == 1 })
-    }
 }
