@@ -595,7 +595,8 @@ final class Routes {
     // ---- doors, passwords, visitor photos (J13-J15) ----
 
     private void doors() {
-        auth("ownerApi/fastOpenDoor.do", r -> {
+        // The door key's fast open, and the older door screen's open (getOpenDoorUrl): same answer.
+        Handler openDoor = r -> {
             long roomId = r.l("roomId"), switchId = r.l("switchId");
             holder(r, roomId);
             JsonObject room = room(roomId);
@@ -608,7 +609,9 @@ final class Routes {
                     "opUserId", r.uid(), "opPhone", str(r.user, "phone"), "switchName", str(door, "location"), "opType", open ? 1 : 0));
             if (open) r.user.addProperty("lastOpenDoorTime", now());
             return obj("openStatus", open, "couponStatus", 0, "coupon", null);
-        });
+        };
+        auth("ownerApi/fastOpenDoor.do", openDoor);
+        auth(res("getOpenDoorUrl"), openDoor);
         auth(res("getPasswordListUrl"), r -> {
             long roomId = r.l("roomId");
             holder(r, roomId);

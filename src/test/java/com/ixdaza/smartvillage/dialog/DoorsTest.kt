@@ -15,6 +15,7 @@ import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.activity.MainActivity
 import com.ixdaza.smartvillage.activity.CallerPhotoActivity
+import com.ixdaza.smartvillage.activity.EntranceguardActivity
 import com.ixdaza.smartvillage.activity.OpenDoorListActivity
 import com.ixdaza.smartvillage.activity.OpenDoorRecordActivity
 import com.ixdaza.smartvillage.activity.PasswordManagerActivity
@@ -97,12 +98,32 @@ class DoorsTest {
         assertArrayEquals(byteArrayOf(1, 1, 0, 0, 0, 0x64, 0x05), controller.opened!!.copyOfRange(3, 10))
     }
 
-    /** A controller that doesn't know the door's password never confirms: the verify stage times out (code 1003). */
+    /** J13 on the older door screen (nothing starts it: its intent): online doors open through the server, offline ones are refused. */
     @Test
-    fun wrongPasswordEndsInTheVerifyTimeout() {
-        val main = Resident.home()
+    fun doorScreenOpensTheOnlineDoors() {
+        Resident.home()
+        val list = AppDriver.launch(EntranceguardActivity::class.java).findViewById<RecyclerView>(R.id.entranceguard_recycleView)
+        assertTrue(AppDriver.idleUntil { list.childCount == 2 })
+        fun open(name: String) = (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tvEgName).text == name }.findViewById<View>(R.id.tvOpenEg).performClick()
+        open("1栋单元门")
+        assertEquals("设备不在线", ShadowToast.getTextOfLatestToast())
+        open("东门")
+        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_open_door_title)
+        assertTrue(AppDriver.idleUntil { title.text == "开门成功" })
+        assertTrue(server.requests.contains("ownerApi/getOpenDoorUrl.do"))
+    }
+
+    /** Bluetooth failures show the code's timeouts: no controller in range (scan), one that doesn't know the password (verify, code 1003). */
+    @Test
+    fun bluetoothFailuresEndInTheirTimeouts() {
+        val dialog = doorDialog(Resident.home())
+        tapDoor(dialog, "1栋单元门")
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "开门失败" })
+
+        // The dialog stays open: the door is tried again, now with a controller in range.
         val controller = DoorController("awork-7002", "00112233445566778899AABBCCDDEEFF", "AA:BB:CC:DD:EE:02")
-        tapDoor(doorDialog(main), "1栋单元门")
+        tapDoor(dialog, "1栋单元门")
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         assertTrue(AppDriver.idleUntil { adapter.isDiscovering })
         controller.advertise(app)
