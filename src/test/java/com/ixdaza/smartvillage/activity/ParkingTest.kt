@@ -76,7 +76,7 @@ class ParkingTest {
         assertTrue(AppDriver.idleUntil { Resident.find(again.window.decorView, "车位有效期：2023-01-01-2024-03-31") != null })
     }
 
-    /** J32: bind the cloud car park, then add a plate with the plate keyboard; a short plate is refused. */
+    /** J32: bind the cloud car park, add a plate with the plate keyboard (a short one is refused), remove it. */
     @Test
     fun cloudParkingBindAndPlates() {
         val main = Resident.home()
@@ -108,6 +108,10 @@ class ParkingTest {
         assertTrue(AppDriver.idleUntil { add.isFinishing })
 
         val list = AppDriver.launch(HKLicensePlateActivity::class.java, plates.intent)
-        assertTrue(AppDriver.idleUntil { list.findViewById<ListView>(R.id.license_plate_lv).adapter?.count == 1 })
+        val rows = list.findViewById<ListView>(R.id.license_plate_lv)
+        assertTrue(AppDriver.idleUntil { rows.adapter?.count == 1 })
+        rows.findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_prompting_confirm_tv).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "删除成功" && rows.adapter?.count == 0 })
     }
 }
