@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +28,8 @@ public class UCropActivity extends Activity {
             if (image != null) {
                 image = crop(image, in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0));
                 image = shrink(image, in.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0), in.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
-                try (OutputStream os = getContentResolver().openOutputStream(destination)) {
+                try (OutputStream os = "file".equals(destination.getScheme())
+                        ? new FileOutputStream(destination.getPath()) : getContentResolver().openOutputStream(destination)) {
                     image.compress(Bitmap.CompressFormat.JPEG, 90, os);
                 }
                 setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));

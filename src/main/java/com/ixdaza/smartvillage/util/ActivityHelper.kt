@@ -556,8 +556,8 @@ object ActivityHelper {
         intent.setClass(context, WelcomeNewActivity::class.java)
         // Assigning flags replaces any earlier flags. With CLEAR_TOP, if WelcomeNewActivity is
         // already in the task, every activity above it is closed. Otherwise a new instance starts
-        // on top.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        // on top. NEW_TASK lets the application context (a forced logout) start it.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
 

@@ -6,7 +6,6 @@ import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.MainApplication
 import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.sunhttp.YeZhuAppClient
-import com.ixdaza.smartvillage.util.FastClickUtil
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.umeng.socialize.UMShareAPI
 import org.junit.After
@@ -19,17 +18,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
-import java.util.concurrent.TimeUnit
 
 const val PHONE = "13800000001"
 
-/** The app ignores a tap within a second of the last one (FastClickUtil): wait as a user would. */
-fun pause() {
-    FastClickUtil.isFastClick()
-    ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+/** The app ignores a tap within a second (FastClickUtil, on the wall clock): wait as a user would. */
+fun pause() = Thread.sleep(1010)
+
+/** The app's own client answers on the main thread: run it until the answer comes. */
+fun <T> await(call: rx.Observable<T>): T? {
+    var result: T? = null
+    var done = false
+    call.subscribe({ result = it; done = true }, { done = true })
+    AppDriver.idleUntil { done }
+    return result
 }
 
 fun type(activity: android.app.Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
@@ -43,6 +46,7 @@ fun logIn(phone: String = PHONE, password: String = "123456"): LoginActivity {
     type(login, R.id.login_phone_et, phone)
     type(login, R.id.login_pwd_et, password)
     pause()
+    ShadowToast.reset()
     tap(login, R.id.login_phone_button)
     AppDriver.idleUntil { login.isFinishing || ShadowToast.getTextOfLatestToast() != null }
     return login
@@ -67,7 +71,7 @@ class LoginTest {
     private fun nextStartUser(): String? {
         HaAccountManager.initManager(MainApplication.appContext)
         if (!HaAccountManager.manager.isLogined()) return null
-        return YeZhuAppClient().getUserInfo().toBlocking().first().body?.phone
+        return await(YeZhuAppClient().getUserInfo())?.body?.phone
     }
 
     /** J02: a code sent to the phone logs the user in; the session outlives the process. */
@@ -76,8 +80,7 @@ class LoginTest {
         val login = AppDriver.launch(LoginActivity::class.java)
         type(login, R.id.login_phone_et, "13800000009")
         tap(login, R.id.login_verify_code_button)
-        assertTrue(AppDriver.idleUntil { server.codeFor("13800000009") != null })
-        assertFalse(login.findViewById<View>(R.id.login_verify_code_button).isEnabled)
+        assertTrue(AppDriver.idleUntil { !login.findViewById<View>(R.id.login_verify_code_button).isEnabled })
         type(login, R.id.login_pwd_et, server.codeFor("13800000009")!!)
         pause()
         tap(login, R.id.login_phone_button)
@@ -166,10 +169,12 @@ class LoginTest {
     @Test
     fun invalidTokenLogsOut() {
         logIn()
+        shadowOf(MainApplication.appContext).clearNextStartedActivities()
         server.stop()
         server = AppDriver.startServer()  // a new server knows no token
         AppDriver.launch(EquipmentRepairActivity::class.java)
-        assertTrue(AppDriver.idleUntil { !HaAccountManager.manager.isLogined() })
+        assertTrue(AppDriver.idleUntil { shadowOf(MainApplication.appContext).peekNextStartedActivity() != null })
+        assertFalse(HaAccountManager.manager.isLogined())
         assertEquals(WelcomeNewActivity::class.java.name, shadowOf(MainApplication.appContext).nextStartedActivity.component!!.className)
     }
 }
