@@ -146,6 +146,22 @@ class LoginTest {
         assertEquals("13800000008", nextStartUser())
     }
 
+    /** The older welcome screen (registered, started by no code) logs in inline with a code. */
+    @Test
+    fun olderWelcomeScreenLogsInWithACode() {
+        val intent = android.content.Intent(MainApplication.appContext, WelcomeActivity::class.java).putExtra(WelcomeActivity.IS_FROM_GUIDE, true)
+        val welcome = AppDriver.launch(WelcomeActivity::class.java, intent)
+        assertTrue(AppDriver.idleUntil { welcome.findViewById<View>(R.id.activity_welcome_login_parent).visibility == View.VISIBLE })
+        type(welcome, R.id.login_phone_number_editText, "13800000007")
+        tap(welcome, R.id.register_get_verificationCode_btn)
+        assertTrue(AppDriver.idleUntil { server.codeFor("13800000007") != null })
+        type(welcome, R.id.login_verify_code_editText, server.codeFor("13800000007")!!)
+        tap(welcome, R.id.btn_confirm_login)
+        assertTrue(AppDriver.idleUntil { shadowOf(welcome).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+        assertEquals("13800000007", nextStartUser())
+    }
+
     /** The checks of the log-in screen: a short phone, a short or wrong code. */
     @Test
     fun wrongInputShowsTheMessages() {

@@ -2,6 +2,7 @@ package com.ixdaza.smartvillage.activity
 
 import android.support.v7.widget.RecyclerView
 import android.widget.GridView
+import android.widget.RatingBar
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
@@ -41,7 +42,7 @@ class ServicesTest {
         else -> null
     }
 
-    /** J25: rate a finished repair, then report a new one with a photo; the list shows both from the server. */
+    /** J25: rate a finished repair (not with 0 stars), then report a new one with a photo; the list shows both from the server. */
     @Test
     fun rateARepairAndReportOneWithAPhoto() {
         logInWithHouse()
@@ -52,6 +53,12 @@ class ServicesTest {
         val details = AppDriver.follow(list) as RepairDetailsActivity
         tap(details, R.id.bt_evaluate)
         val evaluate = AppDriver.follow(details) as EvaluateActivity
+        val stars = evaluate.findViewById<RatingBar>(R.id.repair_details_evaluate_ratingBar)
+        stars.rating = 2f
+        stars.rating = 0f
+        tap(evaluate, R.id.repair_details_evaluate_submit)
+        assertEquals("满意度不能为0", ShadowToast.getTextOfLatestToast())
+        stars.rating = 4f
         type(evaluate, R.id.repair_details_evaluate_content, "修得很快")
         tap(evaluate, R.id.repair_details_evaluate_submit)
         assertTrue(AppDriver.idleUntil { evaluate.isFinishing })
@@ -79,6 +86,16 @@ class ServicesTest {
         assertEquals(3, added.repairType)
         val photo = OkHttpClient().newCall(Request.Builder().url(added.describeImage!!).build()).execute()
         assertEquals(200, photo.code())
+    }
+
+    /** A user without an approved house cannot report a repair. */
+    @Test
+    fun repairNeedsAHouse() {
+        logIn()
+        val list = AppDriver.launch(EquipmentRepairActivity::class.java)
+        AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        tap(list, R.id.add_repairs)
+        assertEquals("请先绑定房屋", ShadowToast.getTextOfLatestToast())
     }
 
     /** J26: a complaint that the user files shows in the list when it opens again. */
