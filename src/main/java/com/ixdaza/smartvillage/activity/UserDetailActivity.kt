@@ -150,18 +150,16 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener {
         ihts_count_tv?.text = "全部动态"
         // 监听右上角发布按钮
         selectRoom = RoomBean().queryFirst {
-            equalTo("userId", HaAccountManager.manager.userId)
-            equalTo("comId", HaAccountManager.manager.companyId)
-            equalTo("status", 1)
+            equalTo("isChecked", true)
+            equalTo("roomStatus", 3)
         }
         setRightTextClick(object : BaseActivity.TitleRightTvOnClickListener {
             override fun onClick() {
                 // The room is queried again on every tap, so a room claimed after this screen
                 // opened still allows publishing.
                 val roomBean = RoomBean().queryFirst {
-                    equalTo("userId", HaAccountManager.manager.userId)
-                    equalTo("comId", HaAccountManager.manager.companyId)
-                    equalTo("status", 1)
+                    equalTo("isChecked", true)
+                    equalTo("roomStatus", 3)
                 }
                 if (roomBean == null) {
                     showToast("请先认领房屋")
@@ -1129,11 +1127,10 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun publish(topicBean: TopicBean?) {
-        // Unlike the checks in onCreate, this query has no status filter. It takes the first room
-        // for the user and company, and publishes with 0 and "" when none is found.
+        // Unlike the checks in onCreate, this query has no status filter. It takes the checked room
+        // and publishes with 0 and "" when none is found.
         val roomBean = RoomBean().queryFirst {
-            equalTo("userId", HaAccountManager.manager.userId)
-            equalTo("comId", HaAccountManager.manager.companyId)
+            equalTo("isChecked", true)
         }
         val options = RequestOptions.topicPushRequestOptions(
                 roomBean?.villageId ?: 0,

@@ -1,0 +1,246 @@
+package com.ixdaza.smartvillage.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.GridView
+import com.lzy.imagepicker.ImagePicker
+import com.lzy.imagepicker.bean.ImageItem
+import com.lzy.imagepicker.ui.ImageGridActivity
+import java.io.File
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.support.v7.widget.RecyclerView
+import com.custom.vg.list.CustomListView
+import com.ixdaza.smartvillage.AppDriver
+import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.bean.RoomBean
+import com.ixdaza.smartvillage.fragment.CommunityFragment
+import com.ixdaza.smartvillage.fragment.CommunityItemFragment
+import com.ixdaza.smartvillage.util.ActivityHelper
+import com.ixdaza.smartvillage.util.HaAccountManager
+import com.vicpin.krealmextensions.queryFirst
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.VillageServer
+
+/** The forum (J28-J30) from the main screen's community tab, logged in, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ForumTest {
+    private lateinit var server: VillageServer
+
+    @Before
+    fun start() {
+        server = AppDriver.startServer()
+    }
+
+    @After
+    fun stop() {
+        mains.forEach { it.pause().stop().destroy() }
+        server.stop()
+    }
+
+    /** Main screens opened, destroyed after the test so that their pages stop taking posted topics. */
+    private val mains = ArrayList<ActivityController<MainActivity>>()
+
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().also { mains.add(it) }.get()
+
+    /** Logs in by password the way a user does, waits for the house the home page selects, opens the community tab. */
+    private fun community(phone: String = "13800000001"): MainActivity {
+        val login = AppDriver.launch(LoginActivity::class.java)
+        login.findViewById<View>(R.id.login_type_password_tv).performClick()
+        login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
+        login.findViewById<EditText>(R.id.login_pwd_et).setText("123456")
+        tapGuarded(login.findViewById(R.id.login_phone_button))
+        assertTrue(AppDriver.idleUntil { HaAccountManager.manager.isLogined() })
+        val main = main()
+        AppDriver.idleUntil { RoomBean().queryFirst { equalTo("isChecked", true) } != null }
+        main.findViewById<View>(R.id.main_tab_view_community).performClick()
+        assertTrue(AppDriver.idleUntil { main.supportFragmentManager.findFragmentByTag("communityFragment")?.isVisible == true })
+        return main
+    }
+
+    private fun forum(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("communityFragment") as CommunityFragment
+
+    /** The list of the community tab's page shown now. */
+    private fun page(main: MainActivity) = forum(main).childFragmentManager.fragments
+            .filterIsInstance<CommunityItemFragment>().first { it.pagePosition == forum(main).getCurrentPosition() }.view
+
+    /** Every view below v; a list's rows are all bound by its adapter, shown on screen or not. */
+    private fun views(v: View?): List<View> = listOfNotNull(v) + when (v) {
+        is RecyclerView -> v.adapter?.let { a -> (0 until a.itemCount).flatMap { i ->
+            val holder = a.onCreateViewHolder(v, a.getItemViewType(i))
+            a.onBindViewHolder(holder, i)
+            views(holder.itemView)
+        } } ?: emptyList()
+        is ViewGroup -> (0 until v.childCount).flatMap { views(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(v: View?) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun shows(a: Activity, text: String) = AppDriver.idleUntil { texts(a.window.decorView).any { it.contains(text) } }
+
+    private fun view(v: View, text: String): View? = views(v).firstOrNull { it is TextView && it.text.toString() == text }
+
+    private fun toast(text: String) = AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun find(a: Activity, id: Int) = views(a.window.decorView).first { it.id == id }
+
+    /** Taps a button that the app's fast-click guard (shared, by the clock) lets through only ms after the last guarded tap. */
+    private fun tapGuarded(v: View, ms: Long = 1000) {
+        Thread.sleep(ms + 100)
+        v.performClick()
+    }
+
+    /** The list row (bti_ll) that shows the text. */
+    private fun row(v: View?, text: String): View {
+        var row: View = view(v!!, text)!!
+        while (row.id != R.id.bti_ll) row = row.parent as View
+        return row
+    }
+
+    /** J28: the hot list shows the seeded topics; a topic published with a tag and a photo shows in that tag's list and on the author's page. */
+    @Test
+    fun browseAndPublishATopic() {
+        val main = community()
+        assertTrue(AppDriver.idleUntil { "谁有梯子借用一下？" in texts(forum(main).view) })
+        main.findViewById<View>(R.id.community_publish_iv).performClick()
+        val publish = AppDriver.follow(main) as TopicPublishActivity
+        publish.findViewById<EditText>(R.id.topic_publish_content_et).setText("周末一起打羽毛球")
+        val tags = publish.findViewById<CustomListView>(R.id.topic_publish_clv)
+        (0 until tags.childCount).map { tags.getChildAt(it) }.first { texts(it).contains("宠物") }.performClick()
+        // The add tile opens the picker, which hands back one photo.
+        val grid = publish.findViewById<GridView>(R.id.topic_publish_gv)
+        grid.adapter.getView(0, null, grid).findViewById<View>(R.id.iv).performClick()
+        val pick = shadowOf(publish).nextStartedActivityForResult
+        val photo = File(publish.filesDir, "ball.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = arrayListOf(ImageItem().apply { path = photo.path })
+        val picker = AppDriver.launch(ImageGridActivity::class.java, Intent(pick.intent).putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked))
+        shadowOf(publish).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        tapGuarded(publish.findViewById(R.id.include_title_right_tv))
+        assertTrue(publish.isFinishing)
+
+        assertTrue(AppDriver.idleUntil { server.requests.contains("ownerApi/v3/topic/push.do") })
+        assertTrue(server.requests.indexOf("ownerApi/uploadImgDayLog.do") in 0 until server.requests.indexOf("ownerApi/v3/topic/push.do"))
+        assertEquals(2, forum(main).getCurrentPosition())
+        assertTrue(AppDriver.idleUntil { "周末一起打羽毛球" in texts(page(main)) })
+        val bar = forum(main).view!!.findViewById<ViewGroup>(R.id.community_tag_ll)
+        view(bar, "邻里互助")!!.performClick()
+        assertTrue(AppDriver.idleUntil { texts(page(main)).let { t -> "谁有梯子借用一下？" in t && "周末一起打羽毛球" !in t } })
+        view(bar, "宠物")!!.performClick()
+        assertTrue(AppDriver.idleUntil { texts(page(main)).let { t -> "谁有梯子借用一下？" !in t && "周末一起打羽毛球" in t } })
+
+        row(page(main), "周末一起打羽毛球").findViewById<View>(R.id.bti_avatar_iv).performClick()
+        val mine = AppDriver.follow(main) as UserDetailActivity
+        assertTrue(shows(mine, "我的发布"))
+        assertTrue(shows(mine, "周末一起打羽毛球"))
+    }
+
+    /** The publish screen's checks: text, then a tag, then no gif. */
+    @Test
+    fun publishNeedsTextAndATag() {
+        val main = community()
+        main.findViewById<View>(R.id.community_publish_iv).performClick()
+        val publish = AppDriver.follow(main) as TopicPublishActivity
+        val send = publish.findViewById<View>(R.id.include_title_right_tv)
+        tapGuarded(send)
+        assertTrue(toast("请输入内容"))
+        publish.findViewById<EditText>(R.id.topic_publish_content_et).setText("有人吗")
+        tapGuarded(send)
+        assertTrue(toast("请选择一个话题"))
+        assertTrue(!publish.isFinishing)
+    }
+
+    /** Opens the row of the list showing the text, as a tap on it does. */
+    private fun open(main: MainActivity, text: String): Activity {
+        assertTrue(AppDriver.idleUntil { text in texts(forum(main).view) })
+        row(forum(main).view, text).performClick()
+        return AppDriver.follow(main)!!
+    }
+
+    /** Taps an entry of the select dialog the screen shows. */
+    private fun choose(a: android.support.v4.app.FragmentActivity, text: String) {
+        assertTrue(AppDriver.idleUntil { (a.supportFragmentManager.findFragmentByTag("customSelectDialog")?.view?.let { view(it, text) }) != null })
+        view(a.supportFragmentManager.findFragmentByTag("customSelectDialog")!!.view!!, text)!!.performClick()
+    }
+
+    /** J29: a comment shows under the topic; a like counts once and can be undone; a report is taken once. */
+    @Test
+    fun commentLikeAndReportATopic() {
+        val detail = open(community(), "闲置婴儿车一辆，免费送。") as TopicDetailActivity
+        assertTrue(shows(detail, "0评论"))
+        find(detail, R.id.itd_comment_reply_rl_input).performClick()
+        detail.findViewById<EditText>(R.id.icrp_input_et).setText("我想要，谢谢")
+        tapGuarded(detail.findViewById(R.id.icrp_publish_tv), 3000)
+        assertTrue(toast("评论成功"))
+        assertTrue(shows(detail, "1评论"))
+        assertTrue(shows(detail, "我想要，谢谢"))
+
+        detail.findViewById<View>(R.id.td_fl_like_rl).performClick()
+        assertTrue(shows(detail, "1赞"))
+        detail.findViewById<View>(R.id.td_fl_like_rl).performClick()
+        assertTrue(shows(detail, "0赞"))
+
+        find(detail, R.id.bti_report_ll).performClick()
+        choose(detail, "举报")
+        choose(detail, "垃圾广告")
+        assertTrue(toast("感谢您的反馈，我们将会尽快处理!"))
+        find(detail, R.id.bti_report_ll).performClick()
+        choose(detail, "举报")
+        choose(detail, "垃圾广告")
+        assertTrue(toast("您已举报过"))
+    }
+
+    /** A comment needs text. */
+    @Test
+    fun anEmptyCommentIsNotSent() {
+        val detail = open(community(), "闲置婴儿车一辆，免费送。") as TopicDetailActivity
+        find(detail, R.id.itd_comment_reply_rl_input).performClick()
+        tapGuarded(detail.findViewById(R.id.icrp_publish_tv), 3000)
+        assertTrue(toast("请输入评论的内容"))
+        assertTrue(!server.requests.contains("ownerApi/v3/topic/comment.do"))
+    }
+
+    /** J30: a user's page lists their topics; following makes me one of their fans; a blacklisted user's topics leave the lists until removed from the blacklist. */
+    @Test
+    fun followAndBlacklistAUser() {
+        val main = community()
+        assertTrue(AppDriver.idleUntil { "闲置婴儿车一辆，免费送。" in texts(forum(main).view) })
+        row(forum(main).view, "闲置婴儿车一辆，免费送。").findViewById<View>(R.id.bti_avatar_iv).performClick()
+        val user = AppDriver.follow(main) as UserDetailActivity
+        assertTrue(shows(user, "闲置婴儿车一辆，免费送。"))
+        user.findViewById<View>(R.id.user_detail_follow_tv).performClick()
+        assertTrue(shows(user, "已关注"))
+        user.findViewById<View>(R.id.user_detail_fans_ll).performClick()
+        val fans = AppDriver.follow(user) as PersonalActivity
+        assertTrue(shows(fans, "老张"))
+
+        user.findViewById<View>(R.id.user_detail_add_black_ll).performClick()
+        choose(user, "拉黑")
+        assertTrue(shows(user, "已拉黑"))
+        val hot = main()
+        hot.findViewById<View>(R.id.main_tab_view_community).performClick()
+        assertTrue(AppDriver.idleUntil { texts(forum(hot).view).let { t -> "谁有梯子借用一下？" in t && "闲置婴儿车一辆，免费送。" !in t } })
+
+        ActivityHelper.toBlackListActivity(hot)
+        val blacks = AppDriver.follow(hot) as BlackListActivity
+        assertTrue(shows(blacks, "小李"))
+        blacks.findViewById<View>(R.id.ibl_restore_tv).performClick()
+        view(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        assertTrue(shows(blacks, "当前没有黑名单用户!"))
+    }
+}
