@@ -203,6 +203,16 @@ class ForumTest {
         choose(detail, "举报")
         choose(detail, "垃圾广告")
         assertTrue(toast("您已举报过"))
+
+        // A reply on the comment page shows under the comment.
+        detail.findViewById<View>(R.id.td_fl_comment_rl).performClick()
+        val comments = AppDriver.follow(detail) as CommentDetailActivity
+        assertTrue(shows(comments, "全部评论(1)"))
+        (view(comments.window.decorView, "我想要，谢谢")!!.parent as View).findViewById<View>(R.id.icd_comment_num).performClick()
+        comments.findViewById<EditText>(R.id.icrp_input_et).setText("周六来拿")
+        tapGuarded(comments.findViewById(R.id.icrp_publish_tv), 3000)
+        assertTrue(toast("评论成功"))
+        assertTrue(shows(comments, "回复老张(我)：周六来拿"))
     }
 
     /** A comment needs text. */
@@ -242,5 +252,12 @@ class ForumTest {
         blacks.findViewById<View>(R.id.ibl_restore_tv).performClick()
         view(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
         assertTrue(shows(blacks, "当前没有黑名单用户!"))
+
+        // Likes received, from the Mine tab: 小李's like on my topic.
+        hot.findViewById<View>(R.id.main_tab_view_owner).performClick()
+        assertTrue(AppDriver.idleUntil { hot.findViewById<View>(R.id.owner_fragment_favorite_count_ll)?.isShown == true })
+        hot.findViewById<View>(R.id.owner_fragment_favorite_count_ll).performClick()
+        val praise = AppDriver.follow(hot) as UserCommentPraiseActivity
+        assertTrue(shows(praise, "赞了您话题:谁有梯子借用一下？"))
     }
 }
