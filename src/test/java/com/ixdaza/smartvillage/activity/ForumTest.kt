@@ -19,6 +19,9 @@ import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.fragment.CommunityFragment
 import com.ixdaza.smartvillage.fragment.CommunityItemFragment
+import com.ixdaza.smartvillage.network.HaFileUploadFactory
+import com.ixdaza.smartvillage.network.HaFileUploadObject
+import com.ixdaza.smartvillage.network.INetworkCallback
 import com.ixdaza.smartvillage.util.ActivityHelper
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.vicpin.krealmextensions.queryFirst
@@ -213,6 +216,51 @@ class ForumTest {
         tapGuarded(comments.findViewById(R.id.icrp_publish_tv), 3000)
         assertTrue(toast("评论成功"))
         assertTrue(shows(comments, "回复老张(我)：周六来拿"))
+    }
+
+    /** An own topic shows "(我)" and offers delete in place of report; once deleted it leaves the list. */
+    @Test
+    fun anOwnTopicCanBeDeleted() {
+        val main = community()
+        val detail = open(main, "谁有梯子借用一下？") as TopicDetailActivity
+        assertTrue(shows(detail, "老张(我)"))
+        find(detail, R.id.bti_report_ll).performClick()
+        choose(detail, "删除")
+        view(ShadowDialog.getLatestDialog().window!!.decorView, "是")!!.performClick()
+        assertTrue(toast("删除成功"))
+        assertTrue(detail.isFinishing)
+        val hot = main()
+        hot.findViewById<View>(R.id.main_tab_view_community).performClick()
+        assertTrue(AppDriver.idleUntil { texts(forum(hot).view).let { t -> "闲置婴儿车一辆，免费送。" in t && "谁有梯子借用一下？" !in t } })
+    }
+
+    /** The picker may add up to 9 photos; at 9 the add tile goes. */
+    @Test
+    fun aTopicTakesAtMostNinePhotos() {
+        val main = community()
+        main.findViewById<View>(R.id.community_publish_iv).performClick()
+        val publish = AppDriver.follow(main) as TopicPublishActivity
+        val grid = publish.findViewById<GridView>(R.id.topic_publish_gv)
+        grid.adapter.getView(0, null, grid).findViewById<View>(R.id.iv).performClick()
+        val pick = shadowOf(publish).nextStartedActivityForResult
+        val photos = ArrayList((1..10).map { n -> ImageItem().apply { path = "/sdcard/DCIM/p$n.png" } })
+        val picker = AppDriver.launch(ImageGridActivity::class.java, Intent(pick.intent).putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photos))
+        shadowOf(publish).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(9, grid.adapter.count)
+        assertTrue((0 until 9).none { grid.adapter.getItem(it) == "-1" })
+    }
+
+    /** Photo uploads go to the server host that the setting names, on the upload path. */
+    @Test
+    fun photoUploadsGoToTheSetServerHost() {
+        var urls: String? = null
+        HaFileUploadFactory.asyncRequestJSON(listOf(HaFileUploadObject(byteArrayOf(1, 2, 3), "a.png")), object : INetworkCallback<String> {
+            override fun success(t: String) { urls = t }
+            override fun error(errorCode: Int, msg: String) { urls = msg }
+        })
+        assertTrue(AppDriver.idleUntil { urls != null })
+        assertTrue(urls!!.startsWith("http://127.0.0.1:${server.port()}/"))
+        assertEquals(listOf("ownerApi/uploadImg.do"), server.requests)
     }
 
     /** A comment needs text. */
