@@ -25,15 +25,14 @@ import com.ixdaza.smartvillage.network.INetworkCallback
 import com.ixdaza.smartvillage.util.ActivityHelper
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.vicpin.krealmextensions.queryFirst
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -51,14 +50,14 @@ class ForumTest {
 
     @After
     fun stop() {
-        mains.forEach { it.pause().stop().destroy() }
+        mains.forEach { m -> m.supportFragmentManager.findFragmentByTag("communityFragment")?.let { EventBus.getDefault().unregister(it) } }
         server.stop()
     }
 
-    /** Main screens opened, destroyed after the test so that their pages stop taking posted topics. */
-    private val mains = ArrayList<ActivityController<MainActivity>>()
+    /** Main screens opened; their community tabs stop taking posted topics after the test. */
+    private val mains = ArrayList<MainActivity>()
 
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().also { mains.add(it) }.get()
+    private fun main() = AppDriver.launch(MainActivity::class.java).also { mains.add(it) }
 
     /** Logs in by password the way a user does, waits for the house the home page selects, opens the community tab. */
     private fun community(phone: String = "13800000001"): MainActivity {
