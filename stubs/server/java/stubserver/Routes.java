@@ -419,14 +419,17 @@ final class Routes {
             String iid = id();
             db.add("intervenes", obj("interveneId", iid, "roomId", roomId, "userId", r.uid(), "ownerId", num(o, "userId"),
                     "reason", r.need("reason", "请填写申诉原因"), "createTime", now()));
-            message(r.uid(), "APPEAL_NOTICE", "USER_APPEAL_NOTICE", "房屋申诉", "您对" + r.s("roomInfo") + "的申诉已提交", iid,
-                    obj("roomId", roomId, "ownerId", num(o, "userId"), "villageId", r.l("villageId"), "roomInfo", r.s("roomInfo"),
-                            "reason", r.s("reason"), "phone", str(r.user, "phone"), "userName", str(r.user, "userName")));
+            JsonObject extra = obj("orderNo", iid, "roomId", roomId, "ownerId", num(o, "userId"), "villageId", r.l("villageId"),
+                    "roomInfo", r.s("roomInfo"), "reason", r.s("reason"), "phone", str(r.user, "phone"),
+                    "userName", str(r.user, "userName"), "idCard", str(r.user, "idCardNo"));
+            message(r.uid(), "APPEAL_NOTICE", "NEW_OWNER_APPEAL_NOTICE", "房屋申诉", "您对" + r.s("roomInfo") + "的申诉已提交", iid, extra);
+            message(num(o, "userId"), "APPEAL_NOTICE", "OWNER_APPEAL_NOTICE", "房屋申诉", "您的房屋" + r.s("roomInfo") + "被申诉", iid, extra);
             return ok();
         });
         auth("ownerApi/v2/intervene/deleteIntervene.do", r -> {
             if (!db.remove("intervenes", o -> eq(o, "interveneId", r.s("interveneId")) && num(o, "userId") == r.uid()))
                 throw fail("申诉不存在");
+            deal(r.s("interveneId"), "propertyDeal", 5);
             return ok();
         });
 

@@ -25,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -179,11 +180,7 @@ class HouseTest {
     @Test
     fun handOverMovesTheHouseToTheOtherUser() {
         login("13800000001")
-        val mine = openMine(501, Contants.ROOM_USER_TYPE_OWNER)
-        val users = mine.findViewById<RecyclerView>(R.id.claim_mine_xrv)
-        assertTrue(AppDriver.idleUntil { users.adapter!!.itemCount == 2 })
-        find(users, "13800000001")!!.let { (it.parent as View).findViewById<View>(R.id.item_claim_mine_change_tv).performClick() }
-        val turn = AppDriver.follow(mine) as ClaimTurnActivity
+        val turn = startTurn()
         turn.findViewById<View>(R.id.claim_turn_commit_tv).performClick()
         assertEquals("请选择一个人员进行转手", ShadowToast.getTextOfLatestToast())
         val others = turn.findViewById<RecyclerView>(R.id.claim_turn_xrv)
@@ -206,7 +203,62 @@ class HouseTest {
         assertEquals(listOf("13800000002"), members(501, Contants.ROOM_USER_TYPE_OWNER))
     }
 
+    /** J12: the owner rolls a hand-over back on his notice; the receiver's notice then reads so. */
+    @Test
+    fun ownerRollsBackAHandOver() {
+        login("13800000001")
+        val turn = startTurn()
+        turn.findViewById<View>(R.id.claim_turn_other_tv).performClick()
+        turn.findViewById<EditText>(R.id.claim_turn_user_name_tv).setText("李四")
+        turn.findViewById<EditText>(R.id.claim_turn_user_phone_tv).setText("13800000002")
+        turn.findViewById<View>(R.id.claim_turn_commit_tv).performClick()
+        confirm()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "转手成功" })
+        val notice = openNotice("您发起了") as ClaimTurnNoticeActivity
+        tap(notice.findViewById(R.id.include_title_right_tv))
+        confirm()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && notice.isFinishing })
+
+        login("13800000002")
+        val seen = openNotice("张三将") as ClaimTurnNoticeActivity
+        assertEquals("已撤销", seen.findViewById<TextView>(R.id.notice_status_tv).text.toString())
+    }
+
+    /** J09/J12: an appeal against an owned room, its reason written on its own screen; then withdrawn. */
+    @Test
+    fun appealsAndWithdrawsTheAppeal() {
+        login("13800000003")
+        val room = claimRoom("0302")
+        assertTrue(AppDriver.idleUntil { room.findViewById<View>(R.id.claim_room_error_tv).visibility == View.VISIBLE })
+        tap(room.findViewById(R.id.include_title_right_tv))
+        val appeal = AppDriver.follow(room) as AppealActivity
+        appeal.findViewById<View>(R.id.appeal_instructions_tv).performClick()
+        val asked = shadowOf(appeal).peekNextStartedActivityForResult()
+        val instructions = AppDriver.follow(appeal) as AppealInstructionsActivity
+        instructions.findViewById<EditText>(R.id.appeal_instructions_reason_tv).setText("房产证在我名下")
+        tap(instructions.findViewById(R.id.include_title_right_tv))
+        shadowOf(appeal).receiveResult(asked.intent, shadowOf(instructions).resultCode, shadowOf(instructions).resultIntent)
+        appeal.findViewById<View>(R.id.appeal_commit_bt).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "申诉成功" && appeal.isFinishing })
+
+        val notice = openNotice("您对") as AppealNoticeActivity
+        assertEquals("房产证在我名下", notice.findViewById<TextView>(R.id.appeal_notice_content_tv).text.toString())
+        assertEquals("审核中", notice.findViewById<TextView>(R.id.notice_status_tv).text.toString())
+        tap(notice.findViewById(R.id.include_title_right_tv))
+        confirm()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && notice.isFinishing })
+    }
+
     // ---- steps a user takes ----
+
+    /** The owner's "转手" on his own row of my houses (room 501). */
+    private fun startTurn(): ClaimTurnActivity {
+        val mine = openMine(501, Contants.ROOM_USER_TYPE_OWNER)
+        val users = mine.findViewById<RecyclerView>(R.id.claim_mine_xrv)
+        assertTrue(AppDriver.idleUntil { find(users, "13800000001") != null })
+        (find(users, "13800000001")!!.parent as View).findViewById<View>(R.id.item_claim_mine_change_tv).performClick()
+        return AppDriver.follow(mine) as ClaimTurnActivity
+    }
 
     /** Logs in with the password (the seed's users 1001, 1002) or a code sent to the phone. */
     private fun login(phone: String) {
