@@ -15,6 +15,7 @@ import com.ixdaza.smartvillage.MainApplication
 import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.bean.VillageBean
+import com.ixdaza.smartvillage.fragment.OwnerInfoFragment
 import com.ixdaza.smartvillage.util.Contants
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.vicpin.krealmextensions.deleteAll
@@ -247,6 +248,27 @@ class HouseTest {
         tap(notice.findViewById(R.id.include_title_right_tv))
         confirm()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && notice.isFinishing })
+    }
+
+    /** J09, older claim screen: its owner page checks the name and the ID number before it sends anything. */
+    @Test
+    fun olderClaimScreenChecksNameAndIdNumber() {
+        login("13800000001")
+        val claim = AppDriver.launch(ClaimActivity::class.java, Intent(MainApplication.appContext, ClaimActivity::class.java).putExtra("cityName", "北京市"))
+        claim.setCurrentItem(0, 158L)
+        claim.setCurrentItem(1, 501L)
+        AppDriver.idleUntil(300) { false }
+        val page = claim.supportFragmentManager.fragments.first { it is OwnerInfoFragment }.view!!
+        val name = page.findViewById<EditText>(R.id.owner_info_identity_name)
+        val card = page.findViewById<EditText>(R.id.owner_info_identity_card)
+        assertEquals("张三" to "110101199001011234", name.text.toString() to card.text.toString())
+        for ((n, c, msg) in listOf(Triple("张三", "", "身份证信息不完整"), Triple("Tom", "110101199001011234", "您输入的名字有误！"),
+                Triple("张三", "110101199013011234", "身份证号码不合法"))) {
+            name.setText(n)
+            card.setText(c)
+            page.findViewById<View>(R.id.room_info_submit).performClick()
+            assertEquals(msg, ShadowToast.getTextOfLatestToast())
+        }
     }
 
     // ---- steps a user takes ----
