@@ -52,6 +52,11 @@ final class Routes {
         return obj("data", "true");
     }
 
+    /** Stack B replies: the client reads body.data as a JSON boolean. */
+    private static JsonObject yes() {
+        return obj("data", true);
+    }
+
     private static long now() {
         return System.currentTimeMillis();
     }
@@ -80,6 +85,7 @@ final class Routes {
         messages();
         bills();
         wallet();
+        redPackets();
         services();
         forum();
         parking();
@@ -180,6 +186,20 @@ final class Routes {
             return obj();
         });
 
+        Handler bindCp = r -> {
+            String wx = r.need("weixinId", "缺少第三方账号");
+            db.remove("bindings", o -> eq(o, "weixinId", wx) || num(o, "userId") == r.uid());
+            db.add("bindings", obj("userId", r.uid(), "weixinId", wx, "bindType", r.l("bindType")));
+            for (String f : new String[]{"weixinId", "weixinName", "weixinIcon", "bindType"}) r.user.addProperty(f, r.s(f));
+            return yes();
+        };
+        auth(res("updateBindCP_Url"), bindCp);
+        auth(res("cancelBindCP_Url"), r -> {
+            db.remove("bindings", o -> num(o, "userId") == r.uid());
+            r.user.addProperty("bindType", 0);
+            return yes();
+        });
+
         auth("ownerApi/logout.do", r -> {
             s.tokens.remove(str(r.head, "token"));
             return ok();
@@ -196,6 +216,8 @@ final class Routes {
         });
         pub("ownerApi/v4/skin/getSkins.do", r -> obj("data", db.arr("skins")));
         pub("ownerApi/getBaseDictionay.do", r -> obj("companyInfo", company(r.user)));
+        pub(res("getBaseDataUrl"), r -> obj("mainMoudle", db.arr("mainMoudle"), "mainPage", db.arr("mainPage"),
+                "firstPage", db.arr("firstPage"), "helpPage", db.arr("helpPage"), "companyInfo", company(r.user)));
         pub("ownerApi/getNewBaseDictionay.do", r -> obj("companyInfo", company(r.user), "helpPage", db.arr("helpPage")));
         auth("ownerApi/v2/home/userTrack.do", r -> {
             JsonElement list = r.body.get("trackList");
@@ -237,7 +259,28 @@ final class Routes {
         };
         auth("ownerApi/v3/home/appInfo.do", feed);
         pub("ownerApi/v3/home/unLoginAppInfo.do", feed);
-        auth("ownerApi/getBomusList.do", r -> obj("data", db.where("bonuses", o -> livesIn(r.uid(), num(o, "villageId")))));
+        auth("ownerApi/getBomusList.do", r -> obj("data", db.where("bonuses", o -> livesIn(r.uid(), num(o, "villageId")) && !grabbed(o, r.uid()))));
+        auth(res("gradredpackets"), r -> {
+            JsonObject b = db.find("bonuses", "advertisementId", r.s("adId"));
+            if (b == null || !livesIn(r.uid(), num(b, "villageId"))) throw fail("红包不存在");
+            if (grabbed(b, r.uid())) throw fail("您已领过该红包");
+            b.getAsJsonArray("grabbers").add(r.uid());
+            return obj("data", Arrays.asList(copy(b, "grabbers")));
+        });
+        auth(res("addbannercount"), r -> {
+            JsonObject b = db.find("bonuses", "advertisementId", r.s("adId"));
+            if (b == null || num(b, "villageId") != r.l("villageId")) throw fail("广告不存在");
+            b.addProperty("views", num(b, "views") + 1);
+            return ok();
+        });
+        Handler shop = r -> obj("data", str(db.db, "shopUrl") + "?villageId=" + r.l("villageId") + "&areaCode=" + r.s("areaCode"));
+        auth("ownerApi/v4/home/shopHomeUrl.do", shop);
+        pub("ownerApi/v4/home/unLoginShopHomeUrl.do", shop);
+        pub("ownerApi/v3/home/getCommandInfo.do", r -> {
+            JsonObject g = db.find("shareGoods", "command", r.s("yllCommand"));
+            if (g == null) throw fail("口令无效");
+            return obj("data", g);
+        });
 
         pub("ownerApi/v2/area/getChinaAreaList.do", r -> obj("data", db.arr("areas")));
         pub("ownerApi/v2/village/getVillageNearInfo.do", r -> {
@@ -253,6 +296,10 @@ final class Routes {
             return obj("data", db.where("villages", o -> str(o, "villageName").contains(name) && (area.isEmpty()
                     || area.equals(str(o, "county")) || area.equals(str(o, "cityName")) || area.equals(str(o, "province")))));
         });
+    }
+
+    private static boolean grabbed(JsonObject bonus, long userId) {
+        return bonus.getAsJsonArray("grabbers").contains(new com.google.gson.JsonPrimitive(userId));
     }
 
     private List<JsonObject> banners(String place, Predicate<JsonObject> here) {
@@ -581,13 +628,49 @@ final class Routes {
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
             return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
         });
+        auth(res("getOpenDoorList"), r -> {
+            long roomId = r.l("roomId"), before = r.l("lastDataTime");
+            holder(r, roomId);
+            List<JsonObject> l = sorted(db.where("doorLogs", o -> num(o, "roomId") == roomId && num(o, "opType") == 1
+                    && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
+            return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
+        });
+        auth(res("getOpenDoorTimes"), r -> {
+            holder(r, r.l("roomId"));
+            List<JsonObject> mine = sorted(db.where("doorLogs", o -> num(o, "opUserId") == r.uid() && num(o, "opType") == 1),
+                    (a, b) -> Long.compare(num(a, "createTime"), num(b, "createTime")));
+            java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
+            for (JsonObject o : db.where("doorLogs", o -> num(o, "villageId") == r.l("villageId") && num(o, "opType") == 1))
+                counts.merge(num(o, "opUserId"), 1, Integer::sum);
+            long fewer = counts.values().stream().filter(c -> c < mine.size()).count();
+            return obj("openDoorCount", mine.size(), "firstOpenDoorTime", mine.isEmpty() ? "" : fmt(num(mine.get(0), "createTime")),
+                    "rankPercent", counts.isEmpty() ? "0%" : (100 * fewer / counts.size()) + "%");
+        });
+        // Households of a room number in the village, for house-to-house calls (J17).
+        auth(res("getCallUserByNumber"), r -> {
+            List<Object> l = new ArrayList<>();
+            for (JsonObject room : db.where("rooms", o -> num(o, "villageId") == r.l("villageId") && eq(o, "roomCode", r.s("buildItemRoomCode"))))
+                for (JsonObject m : db.where("roomUsers", o -> num(o, "roomId") == num(room, "roomId") && num(o, "roomStatus") == 3)) {
+                    JsonObject u = user(num(m, "userId"));
+                    l.add(obj("userId", num(u, "userId"), "phone", str(u, "phone"), "userName", str(u, "userName"),
+                            "userType", str(m, "userType"), "mode", num(m, "mode")));
+                }
+            return obj("data", l);
+        });
+        // Cameras of the community (J33); the stream address names the camera on this host.
+        auth("ownerApi/getDeviceList.do", r -> obj("data", db.where("cameras", "villageId", r.l("villageId"))));
+        auth("ownerApi/previewURLs.do", r -> {
+            JsonObject c = db.find("cameras", "deviceNo", r.s("deviceNo"));
+            if (c == null || num(c, "villageId") != r.l("villageId")) throw fail("设备不存在");
+            return obj("url", "rtsp://127.0.0.1:" + s.port() + "/live/" + str(c, "deviceNo"));
+        });
     }
 
     // ---- notices, messages (J18, J19) ----
 
     private void messages() {
         pub(res("getNoticeList"), r -> {
-            long type = r.l("noticeType"), before = r.l("lastDataTime");
+            long type = r.l("noticeType"), before = r.l("pageNum") > 0 ? 0 : r.l("lastDataTime"); // paging by page or by time
             List<JsonObject> l = sorted(db.where("notices", o -> num(o, "villageId") == r.l("villageId")
                     && (type <= 0 || num(o, "noticeType") == type) && (before <= 0 || num(o, "durationTime") < before)), newest("noticeId"));
             return obj("data", r.l("pageSize") > 0 ? page(l, r.l("pageNum"), r.l("pageSize")).get("records") : json(l));
@@ -656,13 +739,21 @@ final class Routes {
             return b;
         });
         auth(res("queryavailablepay"), r -> {
-            List<JsonObject> l = db.where("payTypes", o -> eq(o, "businessFlag", r.s("businessFlag")));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : db.where("payTypes", o -> eq(o, "businessFlag", r.s("businessFlag")))) {
+                JsonObject c = copy(o);
+                c.addProperty("logoUrl", s.fileUrl("paytype-" + str(o, "type") + ".png"));
+                l.add(c);
+            }
             return obj("data", l, "total", String.valueOf(l.size()));
         });
         auth(res("getWapPayUrl"), r -> {
             List<JsonObject> bills = new ArrayList<>();
             long sum = 0;
-            for (String no : r.need("workBillNos", "请选择账单").split(",")) {
+            String[] nos = r.need("workBillNos", "请选择账单").split(",");
+            // A scanned payment code names no bill: it is paid for the amount typed.
+            boolean scan = nos.length == 1 && db.find("bills", "workBillNo", nos[0].trim()) == null;
+            for (String no : scan ? new String[0] : nos) {
                 if (no.trim().isEmpty()) continue;
                 JsonObject b = db.find("bills", "workBillNo", no.trim());
                 if (b == null || num(b, "payFlag") != 0) throw fail("账单不存在或已缴费: " + no);
@@ -670,8 +761,9 @@ final class Routes {
                 bills.add(b);
                 sum += num(b, "discountPrice");
             }
+            if (scan) sum = r.l("totalFee");
             if (sum != r.l("totalFee")) throw fail("金额不符");
-            JsonObject o = order(r, "bill", sum, r.s("paymentType"));
+            JsonObject o = order(r, scan ? "scan" : "bill", sum, r.s("paymentType"));
             o.addProperty("workBillNos", r.s("workBillNos"));
             return obj("outTradeNo", str(o, "outTradeNo"), "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(sum) + "元</p>", "wapPayUrl", "");
         });
@@ -680,7 +772,7 @@ final class Routes {
             if (o == null || num(o, "userId") != r.uid()) throw fail("订单不存在");
             return obj("return_result", str(o, "paid"));
         });
-        auth("ownerApi/yllPay/queryStatus.do", r -> obj("type", str(r.user, "bankAccount").equals("true") ? 0 : 1,
+        auth("ownerApi/yllPay/queryStatus.do", r -> obj("type", db.where("bankAccounts", o -> num(o, "userId") == r.uid() && eq(o, "status", "1")).isEmpty() ? 1 : 0,
                 "alertMsg", "请先开通银行电子账户"));
 
         Handler cards = r -> {
@@ -707,6 +799,10 @@ final class Routes {
                 b.addProperty("payTime", now());
                 b.addProperty("paymentType", str(o, "paymentType"));
             }
+        } else if (eq(o, "kind", "recharge")) {
+            db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId()));
+        } else if (eq(o, "kind", "parking")) {
+            db.find("parkLots", "parkLotId", str(o, "parkLotId")).addProperty("effictEndDay", str(o, "effictEndDay"));
         } else if (eq(o, "kind", "charge")) {
             JsonObject a = db.find("bankAccounts", "userId", num(o, "userId"));
             a.addProperty("balance", num(a, "balance") + num(o, "totalFee"));
@@ -843,6 +939,48 @@ final class Routes {
         });
     }
 
+    // ---- red-packet rewards wallet (J23): balance = packets received - withdrawals asked ----
+
+    private long redBalance(long userId) {
+        long sum = 0;
+        for (JsonObject p : db.where("redPackets", "userId", userId)) sum += num(p, "bonusAmount");
+        for (JsonObject w : db.where("redWithdrawals", "userId", userId)) sum -= num(w, "amount");
+        return sum;
+    }
+
+    private void redPackets() {
+        long limit = num(db.db, "redWithdrawLimit");
+        auth(res("getbalanceappuser"), r -> obj("appUserId", r.uid(), "amount", yuan(redBalance(r.uid())), "wdLimit", yuan(limit),
+                "cardCount", db.where("giftCards", o -> eq(o, "mobile", str(r.user, "phone")) && eq(o, "status", "0")).size()));
+        auth(res("getredpacketslist"), r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : sorted(db.where("redPackets", "userId", r.uid()), newest("time")))
+                l.add(obj("bonusAmount", yuan(num(p, "bonusAmount")), "companyName", str(p, "companyName")));
+            return obj("data", page(l, r.l("page"), r.l("pageSize")).get("records"));
+        });
+        // A withdrawal is an application: the transfer to the payment app is made later, outside.
+        auth(res("redpacketscashwithdrawal"), r -> {
+            long amount = redBalance(r.uid());
+            if (amount <= 0 || amount < limit)
+                return obj("status", "1", "statusDesc", "提现失败", "alertDesc", "余额满" + yuan(limit) + "元才能提现", "amount", yuan(amount));
+            String account = r.need("account", "请选择提现账户");
+            db.add("redWithdrawals", obj("userId", r.uid(), "amount", amount, "account", account, "type", r.s("type"), "time", now()));
+            return obj("status", "0", "statusDesc", "提现申请已提交", "alertDesc", "", "amount", yuan(amount), "account", account, "type", r.s("type"));
+        });
+        auth(res("getRechargeUrl"), r -> {
+            JsonObject o = order(r, "recharge", r.l("totalFee"), r.s("paymentType"));
+            return obj("payDetail", "out_trade_no=" + str(o, "outTradeNo") + "&total_fee=" + r.l("totalFee"), "payStatus", 0, "timestamp", now() / 1000);
+        });
+        auth(res("getBillList"), r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : sorted(db.where("orders", "userId", r.uid()), newest("createTime")))
+                l.add(obj("createTime", num(o, "createTime"), "orderNo", str(o, "outTradeNo"), "bizType", str(o, "kind"),
+                        "orderAmount", yuan(num(o, "totalFee")), "paymentType", str(o, "paymentType"),
+                        "payStatus", str(o, "paid").equals("true") ? "已支付" : "未支付", "workOrderNo", str(o, "workBillNos")));
+            return obj("data", l);
+        });
+    }
+
     // ---- repairs, complaints, votes (J25-J27) ----
 
     private void services() {
@@ -857,10 +995,10 @@ final class Routes {
             long rid = db.nextId();
             db.add("repairs", obj("repairId", rid, "repairNo", "BX" + rid, "repairTime", fmt(now()), "title", r.s("title"),
                     "description", r.need("description", "请描述故障"), "describeImage", r.s("describeImage"), "applyUserId", r.uid(),
-                    "roomId", roomId, "villageId", num(room(roomId), "villageId"), "companyId", r.l("companyId"), "dealStatus", -1,
+                    "roomId", roomId, "villageId", num(room(roomId), "villageId"), "createTime", now(), "companyId", r.l("companyId"), "dealStatus", -1,
                     "userName", str(r.user, "userName"), "userPhone", str(r.user, "phone"), "repairType", r.l("repairType"),
                     "repairStartTime", r.l("repairStartTime"), "repairEndTime", r.l("repairEndTime"), "level", r.l("level")));
-            return obj();
+            return yes();
         });
         auth(res("getAddComment"), r -> {
             JsonObject rep = db.find("repairs", "repairId", r.l("repairId"));
@@ -870,9 +1008,21 @@ final class Routes {
             rep.addProperty("commStars", r.l("commStars"));
             rep.addProperty("comment", r.s("comment"));
             rep.addProperty("dealStatus", 4);
-            return obj();
+            return yes();
         });
 
+        auth(res("getAddFeedBackUrl"), r -> {
+            db.add("feedbacks", obj("feedbackId", id(), "feederId", r.uid(), "roomId", 0, "villageId", r.l("villageId"),
+                    "feedType", r.l("feedType"), "content", r.need("content", "请输入内容"), "createTime", fmt(now()), "time", now(), "feedStatusDesc", "待处理"));
+            return yes();
+        });
+        auth(res("getVerifyTickets"), r -> {
+            JsonObject t = db.find("tickets", "redeemCode", r.need("redeemCode", "门票号码不能为空"));
+            if (t == null) return obj("data", false);
+            if (num(t, "userId") != 0 && num(t, "userId") != r.uid()) throw fail("该门票已被使用");
+            t.addProperty("userId", r.uid());
+            return obj("data", true);
+        });
         auth("ownerApi/v3/feedBack/getSystemFeedBackList.do", r -> obj("data", page(sorted(db.where("feedbacks",
                 o -> num(o, "feederId") == r.uid() && num(o, "roomId") == r.l("roomId")), newest("time")), r.l("current"), 10)));
         auth("ownerApi/v3/feedBack/addSystemFeedBack.do", r -> {
@@ -1210,10 +1360,17 @@ final class Routes {
             JsonObject lot = db.find("parkLots", "parkLotId", r.s("parkLotId"));
             if (lot == null || !eq(lot, "phone", str(r.user, "phone"))) throw fail("车位不存在");
             if (day(r.s("effictEndDay")) <= day(r.s("effictStartDay"))) throw fail("续费日期错误");
+            long months = r.l("bizTime");
+            if (months <= 0) throw fail("请输入续租月数");
+            if (r.l("totalFee") != Math.round(Double.parseDouble(str(lot, "parkLotsPrice")) * 100 * months)) throw fail("金额不符");
             JsonObject o = order(r, "parking", r.l("totalFee"), r.s("paymentType"));
             o.addProperty("parkLotId", r.s("parkLotId"));
-            o.addProperty("effictEndDay", r.s("effictEndDay"));
-            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "");
+            // Paid, the space runs the months chosen past its current end.
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTimeInMillis(day(str(lot, "effictEndDay")));
+            end.add(java.util.Calendar.MONTH, (int) months);
+            o.addProperty("effictEndDay", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));
+            return obj("outTradeNo", str(o, "outTradeNo"), "wapPayUrl", "", "form", "<p>" + str(o, "outTradeNo") + "</p><p>" + yuan(r.l("totalFee")) + "元</p>");
         });
 
         String hik = "ownerApi/hik8630Park/";
@@ -1293,7 +1450,7 @@ final class Routes {
         });
         auth(res("updateUserInfo"), r -> {
             updateUser(r);
-            return obj();
+            return yes();
         });
         pub("ownerApi/uploadImg.do", this::upload);
         pub("ownerApi/uploadImgDayLog.do", this::upload);
@@ -1302,7 +1459,8 @@ final class Routes {
     private void updateUser(Req r) {
         JsonObject u = r.user;
         if (r.has("idCardNo") && !r.s("idCardNo").matches("\\d{17}[\\dXx]")) throw fail("身份证号格式不正确");
-        for (String f : new String[]{"userName", "idCardNo", "nickName", "photo", "birthday", "mail", "hobbys", "avatarFeatureAgainUrl"})
+        for (String f : new String[]{"userName", "idCardNo", "nickName", "photo", "birthday", "mail", "hobbys", "avatarFeatureAgainUrl",
+                "alipayAccount", "weChataccount", "weixinId", "weixinIcon", "weixinName"})
             if (r.has(f)) u.addProperty(f, r.s(f));
         if (r.has("marryed")) u.addProperty("isMarry", r.l("marryed"));
         if (r.has("againGender")) u.addProperty("gender", r.l("againGender"));
