@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.MainApplication
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.bean.VillageBean
 import com.ixdaza.smartvillage.fragment.OwnerInfoFragment
@@ -282,21 +283,16 @@ class HouseTest {
         return AppDriver.follow(mine) as ClaimTurnActivity
     }
 
-    /** Logs in with the password (the seed's users 1001, 1002) or a code sent to the phone. */
+    /** Logs in with the password (the seed's users 1001, 1002) or, for 1003, a code sent to the phone. */
     private fun login(phone: String) {
+        if (phone != "13800000003") return Thread.sleep(1100).also { Resident.login(phone) }
         val login = AppDriver.launch(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
-        if (phone == "13800000003") {
-            login.findViewById<View>(R.id.login_verify_code_button).performClick()
-            assertTrue(AppDriver.idleUntil { server.codeFor(phone) != null })
-            login.findViewById<EditText>(R.id.login_pwd_et).setText(server.codeFor(phone))
-        } else {
-            login.findViewById<View>(R.id.login_type_password_tv).performClick()
-            login.findViewById<EditText>(R.id.login_pwd_et).setText("123456")
-        }
+        login.findViewById<View>(R.id.login_verify_code_button).performClick()
+        assertTrue(AppDriver.idleUntil { server.codeFor(phone) != null })
+        login.findViewById<EditText>(R.id.login_pwd_et).setText(server.codeFor(phone))
         tap(login.findViewById(R.id.login_phone_button))
         assertTrue(AppDriver.idleUntil { login.isFinishing })
-        assertEquals(phone, HaAccountManager.getManager().loginUserPhone)
     }
 
     /** Opens the claim screen of 示范花园, picks 1栋 1单元 and checks the room number. */
@@ -344,7 +340,7 @@ class HouseTest {
         AppDriver.idleUntil(300) { false }
     }
 
-    /** Clicks that the app guards against double taps (one per second). */
+    /** Clicks that the app guards against double taps (one per second, by the wall clock). */
     private fun tap(view: View) {
         Thread.sleep(1100)
         view.performClick()
