@@ -21,6 +21,12 @@ object AppDriver {
     val screens = File("target/screens")
 
     fun startServer(): VillageServer {
+        // Robolectric keeps the app's singletons from test to test, as no new process would:
+        // a new install has no last tap and an empty database (the Realm stand-in's memory).
+        forgetLastTap()
+        Class.forName("io.realm.RealmConfiguration").getDeclaredField("DEFAULT").apply { isAccessible = true }.get(null).let {
+            (it.javaClass.getDeclaredField("tables").apply { isAccessible = true }.get(it) as MutableMap<*, *>).clear()
+        }
         val server = VillageServer()
         val port = server.start(0)
         val app = MainApplication.appContext
@@ -31,6 +37,10 @@ object AppDriver {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
         return server
     }
+
+    /** The app ignores a tap within a second of its last one (YllFastClickUtil): a user's next tap comes later. */
+    fun forgetLastTap() = com.elvovia.smarthome.util.YllFastClickUtil::class.java.getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.setLong(com.elvovia.smarthome.util.YllFastClickUtil, -1L)
 
     /** Runs the main looper, and its delayed tasks by the clock, until the condition holds. */
     fun idleUntil(timeoutMs: Long = 30000, condition: () -> Boolean): Boolean {

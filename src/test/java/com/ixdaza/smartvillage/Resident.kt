@@ -19,16 +19,9 @@ object Resident {
         login.findViewById<View>(R.id.login_type_password_tv).performClick()
         login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
         login.findViewById<EditText>(R.id.login_pwd_et).setText(password)
-        // The app ignores a tap within a second of the last one, whose time may be an earlier
-        // test's clock: wait as a user would, and tap again when it was ignored.
-        repeat(2) {
-            if (!login.isFinishing) {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
-                login.findViewById<View>(R.id.login_phone_button).performClick()
-                AppDriver.idleUntil(8000) { login.isFinishing }
-            }
-        }
-        check(login.isFinishing) { "not logged in" }
+        AppDriver.forgetLastTap()
+        login.findViewById<View>(R.id.login_phone_button).performClick()
+        check(AppDriver.idleUntil { login.isFinishing }) { "not logged in" }
         while (shadowOf(login).nextStartedActivity != null) Unit
     }
 

@@ -101,9 +101,9 @@ class ForumTest {
 
     private fun find(a: Activity, id: Int) = views(a.window.decorView).first { it.id == id }
 
-    /** Taps a button that the app's fast-click guard (shared, by the clock) lets through only ms after the last guarded tap. */
-    private fun tapGuarded(v: View, ms: Long = 1000) {
-        Thread.sleep(ms + 100)
+    /** Taps a button behind the app's fast-click guard as a user would, long after the last guarded tap. */
+    private fun tapGuarded(v: View) {
+        AppDriver.forgetLastTap()
         v.performClick()
     }
 
@@ -187,7 +187,7 @@ class ForumTest {
         assertTrue(shows(detail, "0评论"))
         find(detail, R.id.itd_comment_reply_rl_input).performClick()
         detail.findViewById<EditText>(R.id.icrp_input_et).setText("我想要，谢谢")
-        tapGuarded(detail.findViewById(R.id.icrp_publish_tv), 3000)
+        tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(detail, "1评论"))
         assertTrue(shows(detail, "我想要，谢谢"))
@@ -212,7 +212,7 @@ class ForumTest {
         assertTrue(shows(comments, "全部评论(1)"))
         (view(comments.window.decorView, "我想要，谢谢")!!.parent as View).findViewById<View>(R.id.icd_comment_num).performClick()
         comments.findViewById<EditText>(R.id.icrp_input_et).setText("周六来拿")
-        tapGuarded(comments.findViewById(R.id.icrp_publish_tv), 3000)
+        tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(comments, "回复老张(我)：周六来拿"))
     }
@@ -267,7 +267,7 @@ class ForumTest {
     fun anEmptyCommentIsNotSent() {
         val detail = open(community(), "闲置婴儿车一辆，免费送。") as TopicDetailActivity
         find(detail, R.id.itd_comment_reply_rl_input).performClick()
-        tapGuarded(detail.findViewById(R.id.icrp_publish_tv), 3000)
+        tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("请输入评论的内容"))
         assertTrue(!server.requests.contains("ownerApi/v3/topic/comment.do"))
     }

@@ -285,7 +285,7 @@ class HouseTest {
 
     /** Logs in with the password (the seed's users 1001, 1002) or, for 1003, a code sent to the phone. */
     private fun login(phone: String) {
-        if (phone != "13800000003") return Thread.sleep(1100).also { Resident.login(phone) }
+        if (phone != "13800000003") return Resident.login(phone)
         val login = AppDriver.launch(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
         login.findViewById<View>(R.id.login_verify_code_button).performClick()
@@ -342,7 +342,7 @@ class HouseTest {
 
     /** Clicks that the app guards against double taps (one per second, by the wall clock). */
     private fun tap(view: View) {
-        Thread.sleep(1100)
+        AppDriver.forgetLastTap()
         view.performClick()
     }
 

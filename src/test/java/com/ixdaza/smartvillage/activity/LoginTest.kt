@@ -23,8 +23,8 @@ import stubserver.VillageServer
 
 const val PHONE = "13800000001"
 
-/** The app ignores a tap within a second (FastClickUtil, on the wall clock): wait as a user would. */
-fun pause() = Thread.sleep(1010)
+/** The app ignores a tap within a second of the last (FastClickUtil): a user's next tap comes later. */
+fun pause() = AppDriver.forgetLastTap()
 
 /** The app's own client answers on the main thread: run it until the answer comes. */
 fun <T> await(call: rx.Observable<T>): T? {

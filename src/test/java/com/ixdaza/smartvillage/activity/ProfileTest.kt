@@ -75,6 +75,7 @@ class ProfileTest {
         val pick = shadowOf(info).nextStartedActivityForResult
         val hobbys = AppDriver.launch(HobbysActivity::class.java, pick.intent)
         val list = hobbys.findViewById<android.view.ViewGroup>(R.id.hobby_clv)
+        assertTrue(AppDriver.idleUntil { list.childCount > 2 })
         list.getChildAt(0).performClick()
         list.getChildAt(2).performClick()
         assertEquals("2/5", hobbys.findViewById<TextView>(R.id.hobby_tv).text.toString())
