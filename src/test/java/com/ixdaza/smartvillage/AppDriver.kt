@@ -22,8 +22,10 @@ object AppDriver {
 
     fun startServer(): VillageServer {
         // Robolectric keeps the app's singletons from test to test, as no new process would:
-        // a new install has no last tap and an empty database (the Realm stand-in's memory).
+        // a new install has no last tap, no screens on the event bus and an empty database (the
+        // Realm stand-in's memory).
         forgetLastTap()
+        de.greenrobot.event.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         Class.forName("io.realm.RealmConfiguration").getDeclaredField("DEFAULT").apply { isAccessible = true }.get(null).let {
             (it.javaClass.getDeclaredField("tables").apply { isAccessible = true }.get(it) as MutableMap<*, *>).clear()
         }

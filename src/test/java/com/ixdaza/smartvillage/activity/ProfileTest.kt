@@ -62,7 +62,8 @@ class ProfileTest {
         val info = AppDriver.follow(main) as UserInfoActivity
         assertTrue(AppDriver.idleUntil { info.findViewById<TextView>(R.id.userinfo_phone_tv).text.toString() == PHONE })
         pickPhoto(info, R.id.userinfo_avatart_iv)  // the new photo is saved at once
-        assertTrue(AppDriver.idleUntil { serverUser().photo?.startsWith("http://127.0.0.1") == true })
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "更新成功" })  // the form shows the saved user again
+        assertTrue(serverUser().photo?.startsWith("http://127.0.0.1") == true)
         info.findViewById<EditText>(R.id.userinfo_nickname_et).setText("张先生")
         type(info, R.id.userinfo_email_et, "zhang@")
         pause()
@@ -71,9 +72,12 @@ class ProfileTest {
         type(info, R.id.userinfo_email_et, "zhang@example.com")
 
         tap(info, R.id.userinfo_habbys_rl)
-        assertTrue(AppDriver.idleUntil { shadowOf(info).peekNextStartedActivityForResult() != null })
-        val pick = shadowOf(info).nextStartedActivityForResult
-        val hobbys = AppDriver.launch(HobbysActivity::class.java, pick.intent)
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null  // the hobby screen, not an earlier photo screen
+        assertTrue(AppDriver.idleUntil {
+            pick = shadowOf(info).nextStartedActivityForResult?.takeIf { it.intent.component?.className == HobbysActivity::class.java.name } ?: pick
+            pick != null
+        })
+        val hobbys = AppDriver.launch(HobbysActivity::class.java, pick!!.intent)
         val list = hobbys.findViewById<android.view.ViewGroup>(R.id.hobby_clv)
         assertTrue(AppDriver.idleUntil { list.childCount > 2 })
         list.getChildAt(0).performClick()
@@ -81,7 +85,7 @@ class ProfileTest {
         assertEquals("2/5", hobbys.findViewById<TextView>(R.id.hobby_tv).text.toString())
         pause()
         tap(hobbys, R.id.include_title_right_tv)
-        shadowOf(info).receiveResult(pick.intent, shadowOf(hobbys).resultCode, shadowOf(hobbys).resultIntent)
+        shadowOf(info).receiveResult(pick!!.intent, shadowOf(hobbys).resultCode, shadowOf(hobbys).resultIntent)
         assertEquals("跑步/摄影", info.findViewById<TextView>(R.id.userinfo_habbys_tv).text.toString())
 
         pause()
@@ -114,7 +118,7 @@ class ProfileTest {
         tap(auth, R.id.real_name_auth_bt)
         assertTrue(AppDriver.idleUntil { auth.isFinishing })
         assertEquals("11010519491231002X", serverUser().idCardNo)
-        assertEquals("李四", UserInfoBean().queryFirst { equalTo("phone", PHONE) }?.userName)
+        assertTrue(AppDriver.idleUntil { UserInfoBean().queryFirst { equalTo("phone", PHONE) }?.userName == "李四" })
     }
 
     /** J38: settings open the help page, clear the cache, and log out (account and stored tables cleared). */
