@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -43,6 +44,12 @@ object AppDriver {
     /** The app ignores a tap within a second of its last one (YllFastClickUtil): a user's next tap comes later. */
     fun forgetLastTap() = com.elvovia.smarthome.util.YllFastClickUtil::class.java.getDeclaredField("lastClickTime")
             .apply { isAccessible = true }.setLong(com.elvovia.smarthome.util.YllFastClickUtil, -1L)
+
+    /** Taps a view behind the app's quick-tap guard as a user would, long after the last guarded tap. */
+    fun tapGuarded(v: View) {
+        forgetLastTap()
+        v.performClick()
+    }
 
     /** Runs the main looper, and its delayed tasks by the clock, until the condition holds. */
     fun idleUntil(timeoutMs: Long = 30000, condition: () -> Boolean): Boolean {

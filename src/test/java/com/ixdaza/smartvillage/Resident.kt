@@ -19,8 +19,7 @@ object Resident {
         login.findViewById<View>(R.id.login_type_password_tv).performClick()
         login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
         login.findViewById<EditText>(R.id.login_pwd_et).setText(password)
-        AppDriver.forgetLastTap()
-        login.findViewById<View>(R.id.login_phone_button).performClick()
+        AppDriver.tapGuarded(login.findViewById(R.id.login_phone_button))
         check(AppDriver.idleUntil { login.isFinishing }) { "not logged in" }
         while (shadowOf(login).nextStartedActivity != null) Unit
     }

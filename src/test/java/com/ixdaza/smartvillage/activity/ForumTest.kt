@@ -65,7 +65,7 @@ class ForumTest {
         login.findViewById<View>(R.id.login_type_password_tv).performClick()
         login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
         login.findViewById<EditText>(R.id.login_pwd_et).setText("123456")
-        tapGuarded(login.findViewById(R.id.login_phone_button))
+        AppDriver.tapGuarded(login.findViewById(R.id.login_phone_button))
         assertTrue(AppDriver.idleUntil { HaAccountManager.manager.isLogined() })
         val main = main()
         AppDriver.idleUntil { RoomBean().queryFirst { equalTo("isChecked", true) } != null }
@@ -101,12 +101,6 @@ class ForumTest {
 
     private fun find(a: Activity, id: Int) = views(a.window.decorView).first { it.id == id }
 
-    /** Taps a button behind the app's fast-click guard as a user would, long after the last guarded tap. */
-    private fun tapGuarded(v: View) {
-        AppDriver.forgetLastTap()
-        v.performClick()
-    }
-
     /** The list row (bti_ll) that shows the text. */
     private fun row(v: View?, text: String): View {
         var row: View = view(v!!, text)!!
@@ -133,7 +127,7 @@ class ForumTest {
         val picked = arrayListOf(ImageItem().apply { path = photo.path })
         val picker = AppDriver.launch(ImageGridActivity::class.java, Intent(pick.intent).putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked))
         shadowOf(publish).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        tapGuarded(publish.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(publish.findViewById(R.id.include_title_right_tv))
         assertTrue(publish.isFinishing)
 
         assertTrue(AppDriver.idleUntil { server.requests.contains("ownerApi/v3/topic/push.do") })
@@ -159,10 +153,10 @@ class ForumTest {
         main.findViewById<View>(R.id.community_publish_iv).performClick()
         val publish = AppDriver.follow(main) as TopicPublishActivity
         val send = publish.findViewById<View>(R.id.include_title_right_tv)
-        tapGuarded(send)
+        AppDriver.tapGuarded(send)
         assertTrue(toast("请输入内容"))
         publish.findViewById<EditText>(R.id.topic_publish_content_et).setText("有人吗")
-        tapGuarded(send)
+        AppDriver.tapGuarded(send)
         assertTrue(toast("请选择一个话题"))
         assertTrue(!publish.isFinishing)
     }
@@ -187,7 +181,7 @@ class ForumTest {
         assertTrue(shows(detail, "0评论"))
         find(detail, R.id.itd_comment_reply_rl_input).performClick()
         detail.findViewById<EditText>(R.id.icrp_input_et).setText("我想要，谢谢")
-        tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
+        AppDriver.tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(detail, "1评论"))
         assertTrue(shows(detail, "我想要，谢谢"))
@@ -212,7 +206,7 @@ class ForumTest {
         assertTrue(shows(comments, "全部评论(1)"))
         (view(comments.window.decorView, "我想要，谢谢")!!.parent as View).findViewById<View>(R.id.icd_comment_num).performClick()
         comments.findViewById<EditText>(R.id.icrp_input_et).setText("周六来拿")
-        tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
+        AppDriver.tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(comments, "回复老张(我)：周六来拿"))
     }
@@ -267,7 +261,7 @@ class ForumTest {
     fun anEmptyCommentIsNotSent() {
         val detail = open(community(), "闲置婴儿车一辆，免费送。") as TopicDetailActivity
         find(detail, R.id.itd_comment_reply_rl_input).performClick()
-        tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
+        AppDriver.tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("请输入评论的内容"))
         assertTrue(!server.requests.contains("ownerApi/v3/topic/comment.do"))
     }

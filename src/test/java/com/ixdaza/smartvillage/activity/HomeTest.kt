@@ -6,11 +6,11 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.vicpin.krealmextensions.deleteAll
@@ -93,12 +93,12 @@ class HomeTest {
     fun noticesOfTheCommunityOpenWithTheirText() {
         login("13800000001")
         val main = home()
-        tap(find(main.findViewById(R.id.fragment_homepage_xrv), "公告")!!)
+        Resident.tap(find(main.findViewById(R.id.fragment_homepage_xrv), "公告")!!)
         val notices = open(main, NtoiceActivity::class.java)
         val list = notices.findViewById<ViewGroup>(R.id.fragment_notice_listView)
         assertTrue(AppDriver.idleUntil { find(list, "停水通知") != null && find(list, "电梯年检") != null })
         assertNull(find(list, "消防演练"))
-        tap(find(list, "停水通知")!!)
+        Resident.tap(find(list, "停水通知")!!)
         val details = open(notices, NoticeDetailsActivity::class.java)
         assertEquals("本周六9:00-12:00停水检修。", details.findViewById<TextView>(R.id.notice_details_tenement_content).text.toString())
     }
@@ -124,7 +124,7 @@ class HomeTest {
         val msgs = AppDriver.launch(MsgListActivity::class.java)
         val list = msgs.findViewById<ViewGroup>(R.id.msglistView)
         assertTrue(AppDriver.idleUntil { find(list, "1栋电梯下周一年检。") != null })
-        tap(find(list, "1栋电梯下周一年检。")!!)
+        Resident.tap(find(list, "1栋电梯下周一年检。")!!)
         val details = open(msgs, NoticeDetailsActivity::class.java)
         assertTrue(AppDriver.idleUntil { details.findViewById<TextView>(R.id.notice_details_tenement_title).text.toString() == "电梯年检" })
 
@@ -137,17 +137,17 @@ class HomeTest {
     fun aVoteCastIsCounted() {
         login("13800000001")
         val main = home()
-        tap(find(main.findViewById(R.id.fragment_homepage_xrv), "投票")!!)
+        Resident.tap(find(main.findViewById(R.id.fragment_homepage_xrv), "投票")!!)
         val votes = open(main, VoteActivity::class.java)
         val list = votes.findViewById<ViewGroup>(R.id.common_xrv)
         assertTrue(AppDriver.idleUntil { find(list, "是否增设充电桩？") != null })
-        tap(find(list, "是否增设充电桩？")!!)
+        Resident.tap(find(list, "是否增设充电桩？")!!)
         val vote = open(votes, VoteDetailActivity::class.java)
         vote.findViewById<View>(R.id.vote_detail_commit_tv).performClick()
         assertEquals("请选择投票项", ShadowToast.getTextOfLatestToast())
 
         val options = vote.findViewById<ViewGroup>(R.id.vote_detail_lv)
-        tap(find(options, "同意")!!)
+        Resident.tap(find(options, "同意")!!)
         vote.findViewById<View>(R.id.vote_detail_commit_tv).performClick()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "投票成功" })
         assertEquals("共1人投票", vote.findViewById<TextView>(R.id.vote_detail_participate_tv).text.toString())
@@ -203,20 +203,6 @@ class HomeTest {
             val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${cls.simpleName} not started")
             if (intent.component?.className == cls.name) return AppDriver.launch(cls, intent)
         }
-    }
-
-    /** Clicks the view or its nearest clickable ancestor, or the adapter-view row that holds it. */
-    private fun tap(v: View) {
-        var view = v
-        while (!view.hasOnClickListeners()) {
-            val parent = view.parent as View
-            if (parent is AdapterView<*>) {
-                parent.performItemClick(view, parent.getPositionForView(view), 0)
-                return
-            }
-            view = parent
-        }
-        view.performClick()
     }
 
     private fun find(v: View, text: String): View? = when {

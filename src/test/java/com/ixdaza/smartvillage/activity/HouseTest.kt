@@ -55,7 +55,7 @@ class HouseTest {
     fun choosesAreaAndCommunity() {
         login("13800000003")
         val list = AppDriver.launch(RoomListActivity::class.java)
-        tap(list.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(list.findViewById(R.id.include_title_right_tv))
         val house = AppDriver.follow(list) as ClaimHouseActivity
         val villages = house.findViewById<RecyclerView>(R.id.claim_house_xrv)
         assertTrue(AppDriver.idleUntil { villages.adapter!!.itemCount == 3 })
@@ -66,7 +66,7 @@ class HouseTest {
         click(picker.window!!.decorView, "确定")
         assertTrue(AppDriver.idleUntil { villages.adapter!!.itemCount == 1 && find(villages, "海淀小区") != null })
 
-        tap(house.findViewById(R.id.claim_house_search_tv))
+        AppDriver.tapGuarded(house.findViewById(R.id.claim_house_search_tv))
         val search = AppDriver.follow(house) as ClaimSearchActivity
         search.findViewById<EditText>(R.id.claim_search_et).setText("南山")
         val hits = search.findViewById<RecyclerView>(R.id.claim_search_xrv)
@@ -103,7 +103,7 @@ class HouseTest {
         room.findViewById<View>(R.id.claim_room_bt).performClick()
         val error = room.findViewById<TextView>(R.id.claim_room_error_tv)
         assertTrue(AppDriver.idleUntil { error.text.startsWith("该房屋已被张*认领") })
-        tap(room.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(room.findViewById(R.id.include_title_right_tv))
         val appeal = AppDriver.follow(room) as AppealActivity
         assertEquals("示范花园1栋1单元0302", appeal.findViewById<TextView>(R.id.appeal_address_tv).text.toString())
         appeal.findViewById<TextView>(R.id.appeal_instructions_tv).text = ""
@@ -217,7 +217,7 @@ class HouseTest {
         confirm()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "转手成功" })
         val notice = openNotice("您发起了") as ClaimTurnNoticeActivity
-        tap(notice.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(notice.findViewById(R.id.include_title_right_tv))
         confirm()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && notice.isFinishing })
 
@@ -232,13 +232,13 @@ class HouseTest {
         login("13800000003")
         val room = claimRoom("0302")
         assertTrue(AppDriver.idleUntil { room.findViewById<View>(R.id.claim_room_error_tv).visibility == View.VISIBLE })
-        tap(room.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(room.findViewById(R.id.include_title_right_tv))
         val appeal = AppDriver.follow(room) as AppealActivity
         appeal.findViewById<View>(R.id.appeal_instructions_tv).performClick()
         val asked = shadowOf(appeal).peekNextStartedActivityForResult()
         val instructions = AppDriver.follow(appeal) as AppealInstructionsActivity
         instructions.findViewById<EditText>(R.id.appeal_instructions_reason_tv).setText("房产证在我名下")
-        tap(instructions.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(instructions.findViewById(R.id.include_title_right_tv))
         shadowOf(appeal).receiveResult(asked.intent, shadowOf(instructions).resultCode, shadowOf(instructions).resultIntent)
         appeal.findViewById<View>(R.id.appeal_commit_bt).performClick()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "申诉成功" && appeal.isFinishing })
@@ -246,7 +246,7 @@ class HouseTest {
         val notice = openNotice("您对") as AppealNoticeActivity
         assertEquals("房产证在我名下", notice.findViewById<TextView>(R.id.appeal_notice_content_tv).text.toString())
         assertEquals("审核中", notice.findViewById<TextView>(R.id.notice_status_tv).text.toString())
-        tap(notice.findViewById(R.id.include_title_right_tv))
+        AppDriver.tapGuarded(notice.findViewById(R.id.include_title_right_tv))
         confirm()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && notice.isFinishing })
     }
@@ -291,7 +291,7 @@ class HouseTest {
         login.findViewById<View>(R.id.login_verify_code_button).performClick()
         assertTrue(AppDriver.idleUntil { server.codeFor(phone) != null })
         login.findViewById<EditText>(R.id.login_pwd_et).setText(server.codeFor(phone))
-        tap(login.findViewById(R.id.login_phone_button))
+        AppDriver.tapGuarded(login.findViewById(R.id.login_phone_button))
         assertTrue(AppDriver.idleUntil { login.isFinishing })
     }
 
@@ -338,12 +338,6 @@ class HouseTest {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.dialog_prompting_confirm_tv).performClick()
         AppDriver.idleUntil(300) { false }
-    }
-
-    /** Clicks that the app guards against double taps (one per second, by the wall clock). */
-    private fun tap(view: View) {
-        AppDriver.forgetLastTap()
-        view.performClick()
     }
 
     // ---- finding views by their text ----

@@ -49,8 +49,7 @@ class PayTest {
         click(login, R.id.login_type_password_tv)
         type(login, R.id.login_phone_et, phone)
         type(login, R.id.login_pwd_et, "123456")
-        AppDriver.forgetLastTap()
-        click(login, R.id.login_phone_button)
+        AppDriver.tapGuarded(login.findViewById(R.id.login_phone_button))
         val main = next<MainActivity>(login)
         assertTrue(AppDriver.idleUntil { HaAccountManager.manager.roomId == 501L })
         return main
@@ -212,8 +211,7 @@ class PayTest {
         ActivityHelper.toWalletActivity(main)
         val wallet = next<WalletActivity>(main)
         assertTrue(AppDriver.idleUntil { text(wallet, R.id.activity_wallet_balance) == "3.70" })
-        AppDriver.forgetLastTap()
-        wallet.findViewById<View>(R.id.include_title_right_tv).performClick()
+        AppDriver.tapGuarded(wallet.findViewById(R.id.include_title_right_tv))
 
         val withdraw = next<WithdrawCashActivity>(wallet)
         click(withdraw, R.id.btWithDrawCash)

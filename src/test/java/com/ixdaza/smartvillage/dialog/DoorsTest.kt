@@ -141,8 +141,7 @@ class DoorsTest {
         assertEquals("------", password.text.toString())
         screen.findViewById<View>(R.id.activity_password_manager_rebuild).performClick()
         assertTrue(AppDriver.idleUntil { password.text.matches(Regex("\\d{6}")) })
-        AppDriver.forgetLastTap()
-        screen.findViewById<View>(R.id.include_title_right_tv).performClick()
+        AppDriver.tapGuarded(screen.findViewById(R.id.include_title_right_tv))
         assertTrue(AppDriver.idleUntil { screen.supportFragmentManager.findFragmentByTag("ShareFragment") != null })
     }
 
