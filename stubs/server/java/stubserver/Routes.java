@@ -255,7 +255,7 @@ final class Routes {
                         "totalStr", String.valueOf(ts.size()), "headPicUrls", pics));
             }
             d.add("bbsTagTotal", obj("tags", tags));
-            return obj("data", d);
+            return obj("data", local(d.deepCopy()));
         };
         auth("ownerApi/v3/home/appInfo.do", feed);
         pub("ownerApi/v3/home/unLoginAppInfo.do", feed);
@@ -300,6 +300,14 @@ final class Routes {
 
     private static boolean grabbed(JsonObject bonus, long userId) {
         return bonus.getAsJsonArray("grabbers").contains(new com.google.gson.JsonPrimitive(userId));
+    }
+
+    /** Each address "files/NAME" that seed.json names, in place, as the stand-in's own URL of it. */
+    private JsonElement local(JsonElement e) {
+        if (e.isJsonObject()) for (java.util.Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(local(x.getValue()));
+        if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, local(e.getAsJsonArray().get(i)));
+        if (e.isJsonPrimitive() && e.getAsString().startsWith("files/")) return json(s.fileUrl(e.getAsString().substring(6)));
+        return e;
     }
 
     private List<JsonObject> banners(String place, Predicate<JsonObject> here) {

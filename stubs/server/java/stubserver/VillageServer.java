@@ -156,7 +156,13 @@ public class VillageServer {
                 synchronized (this) {
                     f = files.get(path.substring(6));
                 }
-                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "image/png");
+                // then the files shipped in resources/files (placeholders, pages that seed.json names)
+                InputStream in = f != null || path.contains("..") ? null : VillageServer.class.getResourceAsStream("/" + path);
+                if (in != null) try (InputStream i = in) {
+                    f = readAll(i);
+                }
+                String type = java.net.URLConnection.guessContentTypeFromName(path);
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, type == null ? "image/png" : type);
                 return;
             }
             JsonObject env = new JsonObject();

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
@@ -64,6 +67,28 @@ class HomeTest {
         home()
         assertTrue(AppDriver.idleUntil { server.requests.count { it == "ownerApi/getBomusList.do" } > asked })
         assertEquals(count, ShadowDialog.getShownDialogs().size)
+    }
+
+    /** J07 + J35: the banners, both ad places and the shop cards show the stand-in's image; a banner and the smart-home module open their pages. */
+    @Test
+    @Config(qualifiers = "w360dp-h6000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun bannersAdsShopCardsAndSmartHomeOpenTheirPages() {
+        login("13800000001")
+        val main = home()
+        val list = main.findViewById<ViewGroup>(R.id.fragment_homepage_xrv)
+        val banner = (main.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView
+        val images = { views(list).filter { it.isShown && (it.id == R.id.booth_ad_iv || it.id == R.id.booth_smig_url_iv) } + banner }
+        // The stand-in's placeholder PNG is all of one blue, which none of the app's own placeholders is.
+        val loaded = { v: View -> ((v as ImageView).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) == 0xFF1E88E5.toInt() } == true }
+        assertTrue(AppDriver.idleUntil { find(list, "新鲜果蔬") != null && images().size == 2 + 4 + 1 && images().all(loaded) })
+        assertTrue(find(list, "¥49.90") != null && find(list, "39.90") != null)
+
+        banner.performClick()
+        val files = "http://127.0.0.1:${server.port()}/ownerapp/files/"
+        assertEquals(files + "community.html", web(open(main, CommonWebViewActivity::class.java)))
+        Resident.tap(find(list, "智能家居")!!)
+        assertTrue(web(open(main, CommonWebViewActivity::class.java)).startsWith(files + "smarthome-atte.html?from_username=13800000001&"))
     }
 
     /** J07 rule: logged out, the home page shows the public modules only and its house title asks to log in. */
@@ -204,6 +229,10 @@ class HomeTest {
             if (intent.component?.className == cls.name) return AppDriver.launch(cls, intent)
         }
     }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+
+    private fun web(page: Activity) = shadowOf(page.findViewById<ViewGroup>(R.id.common_webview).getChildAt(0) as android.webkit.WebView).lastLoadedUrl!!
 
     private fun find(v: View, text: String): View? = when {
         v is TextView && v.text.toString() == text -> v
