@@ -431,7 +431,8 @@ final class Routes {
             addMember(roomId, r.uid(), "Owner", "", match ? 3 : 1);
             return ok();
         });
-        auth("ownerApi/v2/authorize/ownerAuthorize.do", r -> {
+        // An application to join an owned room (the owner audits it on his notice).
+        Handler apply = r -> {
             long roomId = num(room(r.l("roomId")), "roomId");
             JsonObject o = owner(roomId);
             if (o == null) throw fail("该房屋尚无业主");
@@ -446,7 +447,8 @@ final class Routes {
             message(r.uid(), "AUDIT_NOTICE", "USER_AUDIT_NOTICE", "住户申请", "您已申请加入" + r.s("roomInfo") + "，等待业主审核",
                     str(m, "applyId"), extra);
             return ok();
-        });
+        };
+        auth("ownerApi/v2/authorize/ownerAuthorize.do", apply);
         auth("ownerApi/v2/authorize/ownerAuthorizeUser.do", r -> {
             JsonObject m = db.find("roomUsers", "applyId", r.s("id"));
             if (m == null || num(m, "roomStatus") == 3) throw fail("申请不存在");
@@ -498,6 +500,32 @@ final class Routes {
             db.remove("roomUsers", o -> o == m);
             return ok();
         });
+        // The older claim screens (ClaimActivity, ClaimRecordActivity): the owner's claim with name and ID number.
+        pub(res("getAllVillageList_Url"), r -> obj("data", db.where("villages", o -> true)));
+        auth(res("getSubmitRoomOwner_Url"), r -> {
+            JsonObject room = room(r.l("roomId"));
+            long roomId = num(room, "roomId");
+            if (num(room, "villageId") != r.l("villageId")) throw fail("房屋不存在");
+            if (owner(roomId) != null) throw fail("该房屋已被认领");
+            if (member(roomId, r.uid()) != null) throw fail("您已申请过该房屋");
+            boolean match = eq(room, "ownerPhone", str(r.user, "phone"));
+            JsonObject m = addMember(roomId, r.uid(), "Owner", "", match ? 3 : 1);
+            for (String f : new String[]{"userName", "idCardNo", "imgUrl"}) m.addProperty(f, r.s(f));
+            return yes();
+        });
+        auth(res("getRoomOwnerRecord_Url"), r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : sorted(db.where("roomUsers", o -> num(o, "userId") == r.uid() && eq(o, "userType", "Owner")), newest("createTime"))) {
+                JsonObject room = room(num(m, "roomId"));
+                JsonObject v = db.find("villages", "villageId", num(room, "villageId"));
+                long st = num(m, "roomStatus");
+                l.add(obj("roomId", num(room, "roomId"), "villageId", num(v, "villageId"), "villageName", str(v, "villageName"),
+                        "roomCode", str(room, "roomCode"), "roomDesc", str(room, "roomInfo"), "userName", str(r.user, "userName"),
+                        "phone", str(r.user, "phone"), "imgUrl", str(m, "imgUrl"), "createTime", num(m, "createTime"),
+                        "status", st, "statusDesc", st == 3 ? "已认证" : "审核中"));
+            }
+            return obj("data", page(l, r.l("pageNum"), r.l("pageSize")).get("records"));
+        });
         auth("ownerApi/v2/authorize/getNewRoomUserInfo.do", r -> {
             long roomId = r.l("roomId");
             List<JsonObject> turn = db.where("turns", t -> num(t, "roomId") == roomId && num(t, "status") == 0);
@@ -522,6 +550,7 @@ final class Routes {
             return ok();
         });
         auth("ownerApi/v2/authorize/authorize.do", r -> {
+            if (r.l("belong") == 2) return apply.run(r); // the caller's own application
             long roomId = r.l("roomId");
             ownerOf(r, roomId);
             String phone = r.need("userPhone", "请输入手机号");
@@ -557,12 +586,18 @@ final class Routes {
             JsonObject t = openTurn(r.s("turnId"));
             if (!eq(t, "phone", str(r.user, "phone"))) throw fail("您不是受让人");
             long roomId = num(t, "roomId");
-            List<Long> keep = new ArrayList<>();
+            // The members the receiver keeps, each with the type chosen for it; the others leave.
+            java.util.Map<Long, JsonObject> keep = new java.util.HashMap<>();
             JsonElement list = r.body.get("roomUserList");
             if (list != null && list.isJsonArray())
-                for (JsonElement e : list.getAsJsonArray()) keep.add(num(e.getAsJsonObject(), "userId"));
-            db.remove("roomUsers", o -> num(o, "roomId") == roomId && (num(o, "userId") == r.uid()
-                    || num(o, "userId") == num(t, "ownerId") || !keep.contains(num(o, "userId"))));
+                for (JsonElement e : list.getAsJsonArray()) keep.put(num(e.getAsJsonObject(), "userId"), e.getAsJsonObject());
+            keep.remove(r.uid());
+            db.remove("roomUsers", o -> num(o, "roomId") == roomId && (num(o, "userId") == r.uid() || !keep.containsKey(num(o, "userId"))));
+            for (JsonObject m : db.where("roomUsers", "roomId", roomId)) {
+                JsonObject k = keep.get(num(m, "userId"));
+                m.addProperty("userType", str(k, "userType"));
+                m.addProperty("userSecondType", str(k, "userSecondType"));
+            }
             addMember(roomId, r.uid(), "Owner", "", 3);
             t.addProperty("status", 1);
             deal(str(t, "turnId"), "propertyDeal", 3);
@@ -609,7 +644,7 @@ final class Routes {
             if (door == null || !inRoom) throw fail("门禁不存在");
             boolean open = num(door, "status") == 1;
             db.add("doorLogs", obj("createTime", now(), "roomId", roomId, "switchId", switchId, "villageId", num(room, "villageId"),
-                    "opUserId", r.uid(), "opPhone", str(r.user, "phone"), "switchName", str(door, "location"), "opType", open ? 1 : 0));
+                    "opUserId", r.uid(), "opPhone", str(r.user, "phone"), "switchName", str(door, "location"), "opType", open ? 5 : 0)); // 5: a phone open
             if (open) r.user.addProperty("lastOpenDoorTime", now());
             return obj("openStatus", open, "couponStatus", 0, "coupon", null);
         };
@@ -636,24 +671,28 @@ final class Routes {
             List<JsonObject> l = sorted(db.where("visitorPhotos", o -> num(o, "roomId") == roomId
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
             List<JsonObject> out = new ArrayList<>();
-            // The door station's snapshot, kept by this server under the photo's name.
-            for (JsonObject o : first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20))
+            // The door station's snapshot, kept by this server under the photo's name; a seeded photo
+            // (no station sent its picture here) is a small grey placeholder.
+            for (JsonObject o : first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20)) {
+                s.files.putIfAbsent(str(o, "imgName"), java.util.Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gwMwDC0JAMg9mQGdaa52AAAAAElFTkSuQmCC"));
                 out.add(copyWith(o, "imgUrl", s.fileUrl(str(o, "imgName"))));
+            }
             return obj("data", out);
         });
         auth(res("getOpenDoorList"), r -> {
             long roomId = r.l("roomId"), before = r.l("lastDataTime");
             holder(r, roomId);
-            List<JsonObject> l = sorted(db.where("doorLogs", o -> num(o, "roomId") == roomId && num(o, "opType") == 1
+            List<JsonObject> l = sorted(db.where("doorLogs", o -> num(o, "roomId") == roomId && num(o, "opType") == 5
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
             return obj("data", first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20));
         });
         auth(res("getOpenDoorTimes"), r -> {
             holder(r, r.l("roomId"));
-            List<JsonObject> mine = sorted(db.where("doorLogs", o -> num(o, "opUserId") == r.uid() && num(o, "opType") == 1),
+            List<JsonObject> mine = sorted(db.where("doorLogs", o -> num(o, "opUserId") == r.uid() && num(o, "opType") == 5),
                     (a, b) -> Long.compare(num(a, "createTime"), num(b, "createTime")));
             java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
-            for (JsonObject o : db.where("doorLogs", o -> num(o, "villageId") == r.l("villageId") && num(o, "opType") == 1))
+            for (JsonObject o : db.where("doorLogs", o -> num(o, "villageId") == r.l("villageId") && num(o, "opType") == 5))
                 counts.merge(num(o, "opUserId"), 1, Integer::sum);
             long fewer = counts.values().stream().filter(c -> c < mine.size()).count();
             return obj("openDoorCount", mine.size(), "firstOpenDoorTime", mine.isEmpty() ? "" : fmt(num(mine.get(0), "createTime")),

@@ -19,6 +19,7 @@ import com.ixdaza.smartvillage.bean.VillageBean
 import com.ixdaza.smartvillage.fragment.OwnerInfoFragment
 import com.ixdaza.smartvillage.util.Contants
 import com.ixdaza.smartvillage.util.HaAccountManager
+import com.ixdaza.smartvillage.widget.WheelView
 import com.vicpin.krealmextensions.deleteAll
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,6 +133,21 @@ class HouseTest {
         assertTrue(members(501, Contants.ROOM_USER_TYPE_OWNER).contains("13800000003"))
     }
 
+    /** J09, older apply screen (started by its intent): the application (authorize.do, belong 2) goes to the owner's notices. */
+    @Test
+    fun olderApplyScreenSendsTheApplicationToTheOwner() {
+        login("13800000003")
+        val apply = AppDriver.launch(ClaimApplyActivity::class.java, Intent(MainApplication.appContext, ClaimApplyActivity::class.java)
+                .putExtra(Contants.BUNDLE_KEY, Bundle().apply { putLong("roomId", 501) }))
+        apply.findViewById<View>(R.id.claim_apply_identity_tv).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        apply.findViewById<View>(R.id.claim_apply_bt).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "申请成功" })
+        login("13800000001")
+        assertTrue(openNotice("王五申请加入") is ClaimNoticeActivity)
+    }
+
     /** J10: my houses lists the owner's room as current; the owner removes a member. */
     @Test
     fun ownerSeesHisHouseAndRemovesAMember() {
@@ -178,7 +194,7 @@ class HouseTest {
         assertTrue(members(501, Contants.ROOM_USER_TYPE_OWNER).contains("13800000009"))
     }
 
-    /** J12: the owner hands the house to a member, who accepts it on the notice and becomes its owner. */
+    /** J12: the owner hands the house to a member, who accepts it on the notice, keeps the old owner as a parent and becomes the owner. */
     @Test
     fun handOverMovesTheHouseToTheOtherUser() {
         login("13800000001")
@@ -198,11 +214,17 @@ class HouseTest {
         assertTrue(AppDriver.idleUntil { operate.findViewById<RecyclerView>(R.id.cto_xrv).adapter!!.itemCount == 1 })
         operate.findViewById<View>(R.id.cto_agree_tv).performClick()
         assertEquals(View.VISIBLE, operate.findViewById<View>(R.id.cto_error_tip_tv).visibility)
-        operate.findViewById<View>(R.id.cto_reserve_tv).performClick()
+        click(operate.findViewById(R.id.cto_xrv), "张三")
+        assertTrue(AppDriver.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<WheelView>(R.id.single_select_wv).setDefault(3) // 不保留 配偶 子女 父母
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         operate.findViewById<View>(R.id.cto_agree_tv).performClick()
         confirm()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" })
-        assertEquals(listOf("13800000002"), members(501, Contants.ROOM_USER_TYPE_OWNER))
+        val users = openMine(501, Contants.ROOM_USER_TYPE_OWNER).findViewById<RecyclerView>(R.id.claim_mine_xrv)
+        assertTrue(AppDriver.idleUntil { users.adapter!!.itemCount == 2 })
+        assertTrue(texts(find(users, "13800000001")!!.parent as View).contains("父母"))
+        assertTrue(texts(find(users, "13800000002")!!.parent as View).contains("业主"))
     }
 
     /** J12: the owner rolls a hand-over back on his notice; the receiver's notice then reads so. */
@@ -251,13 +273,19 @@ class HouseTest {
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功" && notice.isFinishing })
     }
 
-    /** J09, older claim screen: its owner page checks the name and the ID number before it sends anything. */
+    /**
+     * J09, older claim screen: the city's communities come from the server; its owner page checks the
+     * name and the ID number before it sends the claim, which then shows in the claim records.
+     */
     @Test
     fun olderClaimScreenChecksNameAndIdNumber() {
         login("13800000001")
         val claim = AppDriver.launch(ClaimActivity::class.java, Intent(MainApplication.appContext, ClaimActivity::class.java).putExtra("cityName", "北京市"))
-        claim.setCurrentItem(0, 158L)
-        claim.setCurrentItem(1, 501L)
+        val villages = claim.findViewById<RecyclerView>(R.id.select_village_list)
+        assertTrue(AppDriver.idleUntil { find(villages, "示范花园") != null })
+        click(villages, "示范花园")
+        assertEquals(158L, claim.villageId)
+        claim.setCurrentItem(1, 503L) // the room page's check (getCheckBuildingRoom_Url) has no stand-in: its result
         AppDriver.idleUntil(300) { false }
         val page = claim.supportFragmentManager.fragments.first { it is OwnerInfoFragment }.view!!
         val name = page.findViewById<EditText>(R.id.owner_info_identity_name)
@@ -270,6 +298,11 @@ class HouseTest {
             page.findViewById<View>(R.id.room_info_submit).performClick()
             assertEquals(msg, ShadowToast.getTextOfLatestToast())
         }
+        card.setText("110101199001011234")
+        page.findViewById<View>(R.id.room_info_submit).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "提交成功" && shadowOf(claim).peekNextStartedActivity() != null })
+        val records = Resident.open(claim, ClaimRecordActivity::class.java).window.decorView
+        assertTrue(AppDriver.idleUntil { texts(records).containsAll(listOf("1栋2单元0101", "审核中", "1栋1单元0302", "已认证")) })
     }
 
     // ---- steps a user takes ----

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.elvovia.bledemo.ble.BleNotifyDateListener
 import com.elvovia.bledemo.ble.ParamDecoder
@@ -145,7 +146,7 @@ class DoorsTest {
         assertTrue(AppDriver.idleUntil { screen.supportFragmentManager.findFragmentByTag("ShareFragment") != null })
     }
 
-    /** J15: the Mine tab's visitor row lists the door station's visitor photos; the door log screens count and list the doors opened. */
+    /** J15: the Mine tab's visitor row shows the door station's visitor photos; the door log screens count and list the doors opened by phone. */
     @Test
     fun visitorPhotosAndDoorLogs() {
         val main = Resident.home()
@@ -154,14 +155,16 @@ class DoorsTest {
         main.findViewById<View>(R.id.main_tab_view_owner).performClick()
         assertTrue(AppDriver.idleUntil { main.findViewById<View>(R.id.owner_visitor_rl)?.isShown == true })
         main.findViewById<View>(R.id.owner_visitor_rl).performClick()
-        Resident.open(main, CallerPhotoActivity::class.java)
+        val photos = Resident.open(main, CallerPhotoActivity::class.java)
         assertTrue(AppDriver.idleUntil { RoomPic().queryAll().map { it.switchName } == listOf("东门") })
+        // The photo is fetched from the address the server names and shown in place of the default image.
+        assertTrue(AppDriver.idleUntil { photos.findViewById<ImageView>(R.id.caller_photo_item_view_image)?.drawable?.javaClass?.simpleName == "PicassoDrawable" })
 
         // The record screens are started by their intents (nothing in the app starts them).
         val record = AppDriver.launch(OpenDoorRecordActivity::class.java)
         assertTrue(AppDriver.idleUntil { record.findViewById<TextView>(R.id.open_door_record_open_count).text == "1" })
         record.findViewById<View>(R.id.open_door_record_check_record).performClick()
         val list = Resident.open(record, OpenDoorListActivity::class.java)
-        assertTrue(AppDriver.idleUntil { list.findViewById<RecyclerView>(R.id.open_door_list_recyclerView).adapter?.itemCount == 1 })
+        assertTrue(AppDriver.idleUntil { list.findViewById<TextView>(R.id.open_door_content)?.text?.toString() == "手机用户(13800000001)使用手机开门" })
     }
 }
