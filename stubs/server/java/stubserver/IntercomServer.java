@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static stubserver.Store.*;
+
 /**
  * Stand-in for the intercom cloud server (it commands door stations, which can't be had): on
  * 127.0.0.1 it speaks the app's packets (magic D1 D2 D5, 33-byte header with a little-endian total
@@ -27,8 +31,19 @@ public class IntercomServer {
     /** Packets received with a valid checksum, as "command:account", e.g. "1:1001001". */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final Map<Long, OutputStream> online = new ConcurrentHashMap<>();
+    private final VillageServer village;
     private ServerSocket server;
     private int session;
+
+    /** Without the back-end's data: it acknowledges log-ons and heartbeats, and rings no one. */
+    public IntercomServer() {
+        this(null);
+    }
+
+    /** The door stations and houses are the back-end's (its doors with a deviceNo, its rooms). */
+    public IntercomServer(VillageServer village) {
+        this.village = village;
+    }
 
     /** Binds 127.0.0.1:port (0 = any free port) and returns the bound port. */
     public synchronized int start(int port) throws IOException {
@@ -91,13 +106,27 @@ public class IntercomServer {
         }
     }
 
-    /** A door station calls the account (false when it isn't logged on): the app's push command 18. */
+    /**
+     * The door station of this number calls the account (false when it isn't logged on or the station
+     * serves none of its houses): the app's push command 18, with the station's values for the house
+     * (the house in the station's structure, the community's number); the app names the station by its number.
+     */
     public boolean ring(long account, String deviceNo, String callId) throws IOException {
         OutputStream out = online.get(account);
-        if (out == null) return false;
-        String json = "{\"aps\":{\"pid\":\"" + System.currentTimeMillis() + "0001\",\"validTime\":30,\"cmd\":18,\"arg\":{"
-                + "\"deviceNo\":\"" + deviceNo + "\",\"callId\":\"" + callId + "\",\"deviceMark\":\"1\",\"sn\":\"SN" + deviceNo
-                + "\",\"neighStructure\":\"\",\"neighNo\":\"\"}}}";
+        if (out == null || village == null) return false;
+        JsonObject arg = null;
+        synchronized (village) {
+            Store db = village.store;
+            JsonObject door = db.find("doors", "deviceNo", deviceNo), user = db.find("users", "telvozoAccount", account);
+            for (JsonObject m : db.where("roomUsers", o -> user != null && num(o, "userId") == num(user, "userId") && num(o, "roomStatus") == 3)) {
+                JsonObject room = db.find("rooms", "roomId", num(m, "roomId"));
+                if (arg == null && door != null && room.getAsJsonArray("doors").contains(door.get("switchId")))
+                    arg = obj("deviceNo", deviceNo, "callId", callId, "deviceMark", "1", "sn", str(door, "cid"),
+                            "neighStructure", str(room, "roomInfo"), "neighNo", str(room, "villageId"));
+            }
+        }
+        if (arg == null) return false;
+        String json = obj("aps", obj("pid", System.currentTimeMillis() + "0001", "validTime", 30, "cmd", 18, "arg", arg)).toString();
         send(out, PUSH, ByteBuffer.allocate(4).putInt(++session).array(), -1, json.getBytes(StandardCharsets.UTF_8));
         return true;
     }

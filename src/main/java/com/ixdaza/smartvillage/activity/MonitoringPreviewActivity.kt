@@ -180,6 +180,7 @@ class MonitoringPreviewActivity : BaseActivity(), HikVideoPlayerCallback, Textur
     private fun executeCaptureEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             showToast("没有视频在播放")
+            return
         }
         val imgPath: String = getCaptureImagePath()
         if (mPlayer != null && mPlayer?.capturePicture(imgPath)!!) {

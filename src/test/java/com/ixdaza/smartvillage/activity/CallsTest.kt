@@ -73,7 +73,7 @@ class CallsTest {
         assertTrue(call.isFinishing)
     }
 
-    /** J33: the monitor module lists the community's cameras; a preview hands the camera's stream to the player, which can't reach it. */
+    /** J33: the monitor module lists the community's cameras; a preview hands the camera's stream to the player, which can't reach it, so no snapshot is taken. */
     @Test
     fun surveillanceListsCamerasAndPreviewsOne() {
         val monitoring = Resident.openModule(Resident.home(), "监控", MonitoringActivity::class.java)
@@ -83,6 +83,9 @@ class CallsTest {
         val hint = preview.findViewById<TextView>(R.id.monitoring_preview_result_hint_text)
         assertTrue(AppDriver.idleUntil { hint.text.toString() == "预览失败，错误码：2" })
         assertTrue(server.requests.contains("ownerApi/previewURLs.do"))
+        // With no video playing, a snapshot is refused with that message and none is tried.
+        preview.findViewById<View>(R.id.monitoring_preview_pictures_iv).performClick()
+        assertEquals("没有视频在播放", ShadowToast.getTextOfLatestToast())
     }
 
     /** Log-on packets as the app builds them: the stand-in acknowledges the account's own, refuses a wrong password. */
@@ -112,12 +115,12 @@ class CallsTest {
 
     /**
      * J16: logged in, the app links to the intercom server of its setting and logs the account on;
-     * the server rings it as a door station's call, and the call screen comes up. The door station
+     * the server rings it as the house's door station calls, and the call screen comes up. The door station
      * itself (its P2P link) can't be reached, so an answered call ends by its timeout.
      */
     @Test
     fun doorStationCallRingsTheCallScreen() {
-        val intercom = IntercomServer()
+        val intercom = IntercomServer(server)
         app.getSharedPreferences("server_path.sp", Context.MODE_PRIVATE).edit()
                 .putString("intercom_host", "127.0.0.1:" + intercom.start(0)).commit()
         Resident.home()
@@ -133,12 +136,15 @@ class CallsTest {
             }
         }
         assertTrue(AppDriver.idleUntil { runServices(); intercom.received.contains("1:1001001") })
-        assertTrue(intercom.ring(1001001L, "00010203", "call-1"))
+        assertTrue(intercom.ring(1001001L, "01587001", "call-1"))
         assertTrue(AppDriver.idleUntil { runServices(); shadowOf(app).peekNextStartedActivity()?.component?.className == IntercomCallActivity::class.java.name })
         assertTrue(intercom.received.contains("3:1001001"))
         // The phone's ringtone, as a device has one.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), ShadowMediaPlayer.MediaInfo(600000, 0))
         val call = AppDriver.launch(IntercomCallActivity::class.java, shadowOf(app).nextStartedActivity)
+        // The door station's values for the house: its number, the house and the community.
+        assertEquals("0158-7001", call.findViewById<TextView>(R.id.intercom_device_name).text.toString())
+        assertEquals("呼叫住家号:1栋1单元0302\n小区号:158", ShadowToast.getTextOfLatestToast())
         call.findViewById<View>(R.id.answer).performClick()
         assertTrue(AppDriver.idleUntil(20000) { runServices(); call.isFinishing })
         intercom.stop()

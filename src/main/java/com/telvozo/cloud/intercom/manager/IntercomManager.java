@@ -58,6 +58,8 @@ public final class IntercomManager {
             LogUtils.w(TAG, "startCall(): refused " + info);
             return;
         }
+        // The push names no station: the call screen shows it by the number the call goes to.
+        if (TextUtils.isEmpty(info.deviceName)) info.deviceName = call.to.substring(0, call.to.indexOf('?'));
         call.context.startService(new Intent(call.context, IntercomService.class));
         call.sendState = CommandTable.RING;
         call.startTimerA2(CALL_TIMEOUT);
