@@ -11,6 +11,7 @@ import com.elvovia.smarthome.activity.YllMainActivity
 import com.elvovia.smarthome.activity.YllRoomActivity
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.bean.UserInfoBean
 import com.ixdaza.smartvillage.sunhttp.YeZhuAppClient
 import com.ixdaza.smartvillage.util.Contants
@@ -44,6 +45,9 @@ class ProfileTest {
         server.stop()
     }
 
+    /** The texts of the row that holds this label. */
+    private fun row(screen: android.app.Activity, label: String) = texts(Resident.find(screen.window.decorView, label)!!.parent as android.view.View)
+
     private fun serverUser() = await(YeZhuAppClient().getUserInfo())!!.body!!
 
     /** The mine tab of the main screen, whose rows open the profile screens. */
@@ -60,7 +64,7 @@ class ProfileTest {
         val main = mineTab()
         tap(main, R.id.owner_avatar_info_rl)
         val info = AppDriver.follow(main) as UserInfoActivity
-        assertTrue(AppDriver.idleUntil { info.findViewById<TextView>(R.id.userinfo_phone_tv).text.toString() == PHONE })
+        assertTrue(AppDriver.idleUntil { row(info, "手机号") == listOf("手机号", PHONE) })  // each row: its label, its value
         pickPhoto(info, R.id.userinfo_avatart_iv)  // the new photo is saved at once
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "更新成功" })  // the form shows the saved user again
         assertTrue(serverUser().photo?.startsWith("http://127.0.0.1") == true)
@@ -86,7 +90,7 @@ class ProfileTest {
         pause()
         tap(hobbys, R.id.include_title_right_tv)
         shadowOf(info).receiveResult(pick!!.intent, shadowOf(hobbys).resultCode, shadowOf(hobbys).resultIntent)
-        assertEquals("跑步/摄影", info.findViewById<TextView>(R.id.userinfo_habbys_tv).text.toString())
+        assertEquals(listOf("爱好", "跑步/摄影"), row(info, "爱好"))
 
         pause()
         tap(info, R.id.include_title_right_tv)
@@ -115,7 +119,7 @@ class ProfileTest {
         tap(auth, R.id.real_name_auth_bt)
         assertEquals("身份证号码不对", ShadowToast.getTextOfLatestToast())
         type(auth, R.id.real_name_auth_idcard_et, "11010519491231002X")
-        tap(auth, R.id.real_name_auth_bt)
+        Resident.tap(Resident.find(auth.window.decorView, "提交")!!)
         assertTrue(AppDriver.idleUntil { auth.isFinishing })
         assertEquals("11010519491231002X", serverUser().idCardNo)
         assertTrue(AppDriver.idleUntil { UserInfoBean().queryFirst { equalTo("phone", PHONE) }?.userName == "李四" })
