@@ -502,6 +502,18 @@ final class Routes {
         });
         // The older claim screens (ClaimActivity, ClaimRecordActivity): the owner's claim with name and ID number.
         pub(res("getAllVillageList_Url"), r -> obj("data", db.where("villages", o -> true)));
+        auth(res("getCheckBuildingRoom_Url"), r -> {
+            // The room page packs building, unit and room as 3, 1 and 4 digits ("1栋2单元0101": 00120101).
+            for (JsonObject room : db.where("rooms", "villageId", r.l("villageId"))) {
+                Matcher m = Pattern.compile("(\\d+)栋(\\d+)单元(\\d+)").matcher(str(room, "roomInfo"));
+                if (!m.matches() || !String.format("%03d%01d%04d", Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+                        Integer.parseInt(m.group(3))).equals(r.s("buildItemRoomCode"))) continue;
+                JsonObject o = owner(num(room, "roomId"));
+                if (o != null) return obj("status", 2, "ownerPhone", str(user(num(o, "userId")), "phone"));
+                return obj("status", 1, "room", obj("roomId", num(room, "roomId"), "roomCode", str(room, "roomCode"), "itemId", num(room, "itemId")));
+            }
+            return obj("status", 0);
+        });
         auth(res("getSubmitRoomOwner_Url"), r -> {
             JsonObject room = room(r.l("roomId"));
             long roomId = num(room, "roomId");

@@ -274,8 +274,8 @@ class HouseTest {
     }
 
     /**
-     * J09, older claim screen: the city's communities come from the server; its owner page checks the
-     * name and the ID number before it sends the claim, which then shows in the claim records.
+     * J09, older claim screen: the city's communities come from the server, the room is checked there; its owner
+     * page checks the name and the ID number before it sends the claim, which then shows in the claim records.
      */
     @Test
     fun olderClaimScreenChecksNameAndIdNumber() {
@@ -285,7 +285,10 @@ class HouseTest {
         assertTrue(AppDriver.idleUntil { find(villages, "示范花园") != null })
         click(villages, "示范花园")
         assertEquals(158L, claim.villageId)
-        claim.setCurrentItem(1, 503L) // the room page's check (getCheckBuildingRoom_Url) has no stand-in: its result
+        for ((id, text) in listOf(R.id.room_build_number to "1", R.id.room_unit_number to "2", R.id.room_number to "0101"))
+            claim.findViewById<EditText>(id).setText(text)
+        claim.findViewById<View>(R.id.room_info_verify).performClick()
+        assertTrue(AppDriver.idleUntil { claim.roomId == 503L })
         AppDriver.idleUntil(300) { false }
         val page = claim.supportFragmentManager.fragments.first { it is OwnerInfoFragment }.view!!
         val name = page.findViewById<EditText>(R.id.owner_info_identity_name)
