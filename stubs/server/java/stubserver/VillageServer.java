@@ -66,6 +66,7 @@ public class VillageServer {
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
         http.createContext(PREFIX, this::handle);
+        http.createContext(UcsRest.PREFIX, new UcsRest(this)::handle);
         http.start();
         this.port = http.getAddress().getPort();
         log("listening on http://127.0.0.1:" + this.port + PREFIX);
@@ -80,6 +81,12 @@ public class VillageServer {
 
     public int port() {
         return port;
+    }
+
+    /** The login token of the video-call cloud's client account of this userId, or null. */
+    public synchronized String clientToken(String userId) {
+        JsonObject c = store.find("ucsClients", "userId", userId);
+        return c == null ? null : Store.str(c, "loginToken");
     }
 
     /** The last verification code sent to a phone, or null. */

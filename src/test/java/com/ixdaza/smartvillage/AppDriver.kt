@@ -16,7 +16,8 @@ import java.io.FileOutputStream
 
 /**
  * Runs the app under Robolectric as a user would: the server stand-in on 127.0.0.1, the app pointed
- * at it the way DevelopSettingActivity does, activities followed from one to the next.
+ * at it the way DevelopSettingActivity does (and the video-call cloud's REST host, "ucs_host", at its
+ * stand-in on the same port), activities followed from one to the next.
  */
 object AppDriver {
     val screens = File("target/screens")
@@ -35,7 +36,8 @@ object AppDriver {
         val app = MainApplication.appContext
         app.getSharedPreferences("server_path.sp", Context.MODE_PRIVATE).edit()
                 .putString("server_prex_host", "http")
-                .putString("server_middle_host", "127.0.0.1:$port").commit()
+                .putString("server_middle_host", "127.0.0.1:$port")
+                .putString("ucs_host", "http://127.0.0.1:$port").commit()
         app.saveServerPath("127.0.0.1:$port")
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
         return server

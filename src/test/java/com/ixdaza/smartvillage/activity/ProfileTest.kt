@@ -137,6 +137,7 @@ class ProfileTest {
         assertEquals("成功清除4.00KB缓存", ShadowToast.getTextOfLatestToast())
         assertEquals(0, settings.cacheDir.listFiles()!!.size)
 
+        assertEquals("退出登录", settings.findViewById<TextView>(R.id.setting_logout).text.toString())
         tap(settings, R.id.setting_logout)
         assertTrue(AppDriver.idleUntil { settings.isFinishing })
         assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)

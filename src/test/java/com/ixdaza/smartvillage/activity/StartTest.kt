@@ -2,6 +2,7 @@ package com.ixdaza.smartvillage.activity
 
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -9,6 +10,9 @@ import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.MainApplication
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
+import com.ixdaza.smartvillage.bean.SkinBean
+import com.vicpin.krealmextensions.queryAll
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.VillageServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +33,8 @@ class StartTest {
     fun start() {
         server = AppDriver.startServer()
     }
+
+    private val app get() = MainApplication.appContext
 
     @After
     fun stop() {
@@ -57,15 +64,29 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
-    /** J06: the main screen shows its tabs and the home page asks the server for its data. */
+    /**
+     * J06: logged in, the main screen's one tab bar keeps its labels in place under the server's skins,
+     * a newer version is offered, and the video-call account comes from the cloud's stand-in.
+     */
     @Test
-    fun mainScreenShowsTabsAndLoadsTheHomePageFromTheServer() {
+    fun mainScreenKeepsItsTabsOffersTheUpdateAndGetsTheCallAccount() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 143
+        Resident.login()
         val main = AppDriver.launch(MainActivity::class.java)
-        for (id in intArrayOf(R.id.main_tab_view_access, R.id.main_tab_view_shop, R.id.main_tab_view_community, R.id.main_tab_view_owner)) {
-            assertNotNull(main.findViewById<TextView>(id))
+        assertTrue(AppDriver.idleUntil { SkinBean().queryAll().isNotEmpty() && main.getYzxToken().isNotEmpty() })
+        assertEquals(server.clientToken("13800000001"), main.getYzxToken())
+        val update = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.update_app_left_btn) != null }
+        assertEquals(listOf("立即更新", "忽略", "暂不更新"), intArrayOf(R.id.update_app_left_btn, R.id.update_app_right_btn,
+                R.id.update_app_center_btn).map { update.findViewById<TextView>(it).text.toString() })
+
+        fun count(v: View): Int = (if (v.id == R.id.main_tab_view_shop) 1 else 0) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { count(g.getChildAt(it)) } } ?: 0)
+        assertEquals(1, count(main.window.decorView))
+        val tabs = main.findViewById<ViewGroup>(R.id.main_tab_view)
+        for (tab in intArrayOf(R.id.main_tab_view_owner, R.id.main_tab_view_access, R.id.main_tab_view_community)) {
+            main.findViewById<TextView>(tab).performClick()
+            shadowOf(main.mainLooper).idle()
+            assertEquals(listOf("首页", "商城", "", "社区", "我的"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
         }
-        assertTrue(AppDriver.idleUntil { server.requests.isNotEmpty() })
-        main.findViewById<TextView>(R.id.main_tab_view_community).performClick()
         assertTrue(AppDriver.idleUntil { main.supportFragmentManager.findFragmentByTag("communityFragment")?.isVisible == true })
     }
 

@@ -1,8 +1,10 @@
 package com.ixdaza.smartvillage.yzx.accountmanager;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.ixdaza.smartvillage.MainApplication;
 import com.ixdaza.smartvillage.yzx.accountmanager.model.TUcsUserInfoModel;
 import com.ixdaza.smartvillage.yzx.accountmanager.model.UcsResultModel;
 
@@ -27,7 +29,8 @@ public class TUcsUserManager {
     private final String DROP_CLIENT = "/dropClient";
 
 
-    private String          hostUrl    = "api.ucpaas.com";
+    /** Scheme and host of the REST API; the setting "ucs_host" of server_path.sp takes its place. */
+    private String          hostUrl    = Constants.HTTP_PREFIX + "api.ucpaas.com";
 
     private Gson gson = new Gson();
 
@@ -188,7 +191,8 @@ public class TUcsUserManager {
         try {
             // One timestamp is computed and used for both sig and authorization, so the two match.
             String timeStamp = sdf.format(new Date());
-            String urlS = getClientRequestUrl(hostUrl,requestType,accountSid,authToken,timeStamp);
+            String host = MainApplication.appContext.getSharedPreferences("server_path.sp", Context.MODE_PRIVATE).getString("ucs_host", hostUrl);
+            String urlS = getClientRequestUrl(host,requestType,accountSid,authToken,timeStamp);
             Map<String, Object> body = null;
             // With an option, it goes in the body map under the "client" key; without one, the
             // body stays null and params go in the query string.
@@ -233,8 +237,7 @@ public class TUcsUserManager {
 
         String receive = "";
 
-        receive = Constants.HTTP_PREFIX
-                + hostUrl
+        receive = hostUrl
                 + "/" + Constants.VERSION2015
                 + "/" + Constants.RESTAPI + "/"
                 + accountSid
