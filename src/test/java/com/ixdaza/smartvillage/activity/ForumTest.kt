@@ -113,6 +113,8 @@ class ForumTest {
     fun browseAndPublishATopic() {
         val main = community()
         assertTrue(AppDriver.idleUntil { "谁有梯子借用一下？" in texts(forum(main).view) })
+        // Above a filled list the header's empty block stays hidden.
+        assertEquals(listOf(View.GONE), views(page(main)).filter { it.id == R.id.ichv_empty_ll }.map { it.visibility })
         main.findViewById<View>(R.id.community_publish_iv).performClick()
         val publish = AppDriver.follow(main) as TopicPublishActivity
         publish.findViewById<EditText>(R.id.topic_publish_content_et).setText("周末一起打羽毛球")
