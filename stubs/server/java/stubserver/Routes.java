@@ -1427,7 +1427,7 @@ final class Routes {
                 throw fail("预约时间格式错误");
             }
             db.add("reservations", obj("userId", r.uid(), "parkCode", str(p, "parkCode"), "plateNo", str(p, "plateNo"),
-                    "plateColor", num(p, "plateColor"), "payTime", r.s("payTime"), "payEndTime", r.s("payEndTime"),
+                    "plateColor", num(p, "plateColor"), "payTime", fmt(now()), "payEndTime", r.s("payEndTime"),
                     "createTime", fmt(now()), "time", now(), "status", 0));
             return ok();
         });
@@ -1439,8 +1439,9 @@ final class Routes {
             for (JsonObject p : db.where("plates", o -> num(o, "userId") == r.uid() && eq(o, "parkCode", r.s("parkCode")))) {
                 List<JsonObject> res = sorted(db.where("reservations", o -> num(o, "userId") == r.uid() && eq(o, "plateNo", str(p, "plateNo"))), newest("time"));
                 JsonObject last = res.isEmpty() ? null : res.get(0);
-                l.add(obj("plateNo", str(p, "plateNo"), "plateColor", num(p, "plateColor"), "payTime", str(last, "payTime"),
-                        "payEndTime", str(last, "payEndTime"), "createTime", str(last, "createTime"),
+                // A plate never reserved has no times (null, not "").
+                l.add(obj("plateNo", str(p, "plateNo"), "plateColor", num(p, "plateColor"), "payTime", last == null ? null : str(last, "payTime"),
+                        "payEndTime", last == null ? null : str(last, "payEndTime"), "createTime", str(last, "createTime"),
                         "status", last != null && str(last, "payEndTime").compareTo(today) >= 0 ? 1 : 0));
             }
             return obj("data", l);

@@ -1,5 +1,6 @@
 package com.ixdaza.smartvillage.activity
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -76,7 +77,10 @@ class ParkingTest {
         assertTrue(AppDriver.idleUntil { Resident.find(again.window.decorView, "车位有效期：2023-01-01-2024-03-31") != null })
     }
 
-    /** J32: bind the cloud car park, add a plate with the plate keyboard (a short one is refused), remove it. */
+    /**
+     * J32: bind the cloud car park, add a plate with the plate keyboard (a short one is refused), see it
+     * and its colour in its row, reserve a space for it and see the reservation, remove the plate.
+     */
     @Test
     fun cloudParkingBindAndPlates() {
         val main = Resident.home()
@@ -110,6 +114,25 @@ class ParkingTest {
         val list = AppDriver.launch(HKLicensePlateActivity::class.java, plates.intent)
         val rows = list.findViewById<ListView>(R.id.license_plate_lv)
         assertTrue(AppDriver.idleUntil { rows.adapter?.count == 1 })
+        for (id in listOf(R.id.item_license_plate_no_tv, R.id.item_license_plate_no_type_tv)) { // on screen, in the row
+            val v = rows.findViewById<TextView>(id)
+            val seen = Rect()
+            assertTrue(v.text.toString(), v.getGlobalVisibleRect(seen) && seen.width() == v.width && seen.right <= rows.width)
+        }
+        assertEquals("京B•12345", rows.findViewById<TextView>(R.id.item_license_plate_no_tv).text.toString())
+
+        hk.findViewById<View>(R.id.hk_parking_order_monthly_ll).performClick() // the plate, not yet reserved
+        val monthly = Resident.open(hk, HKParkingReservationRecordActivity::class.java).window.decorView
+        assertTrue(AppDriver.idleUntil { Resident.find(monthly, "预约时间：") != null })
+        hk.findViewById<View>(R.id.hk_parking_reservation_tv).performClick()
+        val reserve = Resident.open(hk, HKParkingReservationActivity::class.java)
+        reserve.findViewById<TextView>(R.id.hk_pr_plate_no_tv).text = "京B•12345" // as the plate list and time selector write them
+        reserve.findViewById<TextView>(R.id.hk_pr_end_time_tv).text = "2099-01-01 08:30"
+        reserve.findViewById<View>(R.id.hk_pr_confirm_tv).performClick()
+        assertTrue(AppDriver.idleUntil { reserve.isFinishing })
+        hk.findViewById<View>(R.id.hk_parking_order_appoint_ll).performClick()
+        val booked = Resident.open(hk, HKParkingReservationRecordActivity::class.java).window.decorView
+        assertTrue(AppDriver.idleUntil { Resident.texts(booked).any { it.matches(Regex("预约时间：20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d~2099-01-01 08:30")) } })
         rows.findViewById<View>(R.id.delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_prompting_confirm_tv).performClick()
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "删除成功" && rows.adapter?.count == 0 })
