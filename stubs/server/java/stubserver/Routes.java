@@ -749,7 +749,9 @@ final class Routes {
             JsonObject b = db.find("bills", "workBillNo", r.s("workBillNo"));
             if (b == null) throw fail("账单不存在");
             holder(r, num(b, "roomId"));
-            return b;
+            JsonObject d = copy(b);
+            d.addProperty("discountPriceDesc", yuan(num(b, "discountPrice")) + "元");
+            return d;
         });
         auth(res("queryavailablepay"), r -> {
             List<JsonObject> l = new ArrayList<>();

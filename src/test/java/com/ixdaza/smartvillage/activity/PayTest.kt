@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
@@ -57,7 +58,8 @@ class PayTest {
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<TextView>(id).setText(text)
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     @Suppress("UNCHECKED_CAST")
@@ -74,13 +76,18 @@ class PayTest {
 
     private fun tapDialogRow(n: Int = 0) = tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOccupation), n)
 
-    /** J20: two bills chosen, paid by bank; they stay unpaid until the bank (this test) says paid. */
+    /** J20: a bill's details; two bills chosen, paid by bank; they stay unpaid until the bank (this test) says paid. */
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // tall enough for every pay record
     fun billsArePaidByBankOnlyWhenTheBankConfirms() {
         val main = login("13800000002")
         ActivityHelper.toPaymentActivity(main) // the home module "payCost"
         val bills = next<PaymentActivity>(main)
         assertTrue(AppDriver.idleUntil { bills.findViewById<ListView>(R.id.payment_listView).adapter?.count == 2 })
+        AppDriver.forgetLastTap()
+        bills.findViewById<ListView>(R.id.payment_listView).performItemClick(null, 0, 0)
+        val details = next<PayDetailsActivity>(bills)
+        assertTrue(AppDriver.idleUntil { text(details, R.id.tvSumMoney) == "120.00元" })
         click(bills, R.id.payment_pay_btn)
         assertEquals(bills.getString(R.string.please_select_payment), toast())
         click(bills, R.id.payment_all_select_checkBox)
@@ -107,8 +114,10 @@ class PayTest {
         assertTrue(AppDriver.idleUntil(30000) { pay.isFinishing })
         assertEquals("支付成功！", toast())
 
-        val record = AppDriver.launch(PayRecordActivity::class.java)
-        assertTrue(AppDriver.idleUntil { record.findViewById<RecyclerView>(R.id.rcv_payrecord).adapter?.itemCount == 3 })
+        val record = AppDriver.launch(PayRecordActivity::class.java).findViewById<RecyclerView>(R.id.rcv_payrecord)
+        assertTrue(AppDriver.idleUntil { record.adapter?.itemCount == 3 })
+        val ways = { (0 until record.childCount).map { text(record.getChildAt(it), R.id.tv_PayTime).substringBefore("支付  （") }.sorted() }
+        assertTrue(AppDriver.idleUntil { ways() == listOf("工行E支付", "工行E支付", "支付宝") })
     }
 
     /** J21: a scanned payment code asks for an amount and opens the bank page for that amount. */
