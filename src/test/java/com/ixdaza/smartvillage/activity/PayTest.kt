@@ -177,11 +177,15 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { text(wallet, R.id.tvYllWallet) == "0.00" })
     }
 
-    /** J22: a top-up waits for the bank; a withdrawal over the balance is refused, one within it is booked. */
+    /** J22: the Mine tab shows the wallet to its holder; a top-up waits for the bank; a withdrawal over the balance is refused, one within it is booked. */
     @Test
     fun topUpWaitsForTheBankAndWithdrawalStaysWithinTheBalance() {
         val main = login("13800000002")
-        ActivityHelper.goIcbcHtmlOpen(main)
+        assertTrue(AppDriver.idleUntil { // a user goes back and forth between tabs
+            click(main, R.id.main_tab_view_community)
+            click(main, R.id.main_tab_view_owner)
+            main.findViewById<TextView>(R.id.owner_balance_hint_tv)?.text == "我的积分" && main.findViewById<View>(R.id.owner_wallet_rl).isShown })
+        AppDriver.tapGuarded(main.findViewById(R.id.owner_wallet_rl))
         val wallet = next<IcbcYllWalletActivity>(next<IcbcOpenWBActivity>(main))
         assertTrue(AppDriver.idleUntil { text(wallet, R.id.tvYllWallet) == "50.00" })
 
