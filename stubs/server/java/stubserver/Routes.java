@@ -815,7 +815,8 @@ final class Routes {
                 b.addProperty("paymentType", str(o, "paymentType"));
             }
         } else if (eq(o, "kind", "recharge")) {
-            db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId()));
+            db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId(),
+                    "createTime", now(), "kind", "RECHARGE"));
         } else if (eq(o, "kind", "parking")) {
             db.find("parkLots", "parkLotId", str(o, "parkLotId")).addProperty("effictEndDay", str(o, "effictEndDay"));
         } else if (eq(o, "kind", "charge")) {
@@ -986,13 +987,18 @@ final class Routes {
             JsonObject o = order(r, "recharge", r.l("totalFee"), r.s("paymentType"));
             return obj("payDetail", "out_trade_no=" + str(o, "outTradeNo") + "&total_fee=" + r.l("totalFee"), "payStatus", 0, "timestamp", now() / 1000);
         });
+        // The wallet's entries after lastDataTime, each with its kind: red packets received (COUPON, or
+        // RECHARGE for a paid recharge) and withdrawals asked (WITHDRAW).
         auth(res("getBillList"), r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : sorted(db.where("orders", "userId", r.uid()), newest("createTime")))
-                l.add(obj("createTime", num(o, "createTime"), "orderNo", str(o, "outTradeNo"), "bizType", str(o, "kind"),
-                        "orderAmount", yuan(num(o, "totalFee")), "paymentType", str(o, "paymentType"),
-                        "payStatus", str(o, "paid").equals("true") ? "已支付" : "未支付", "workOrderNo", str(o, "workBillNos")));
-            return obj("data", l);
+            for (JsonObject p : db.where("redPackets", "userId", r.uid()))
+                l.add(obj("createTime", num(p, "createTime"), "bizType", str(p, "companyName"), "orderAmount", yuan(num(p, "bonusAmount")),
+                        "paymentType", str(p, "kind").isEmpty() ? "COUPON" : str(p, "kind"), "payStatus", "已支付"));
+            for (JsonObject w : db.where("redWithdrawals", "userId", r.uid()))
+                l.add(obj("createTime", num(w, "time"), "bizType", str(w, "account"), "orderAmount", yuan(num(w, "amount")),
+                        "paymentType", "WITHDRAW", "payStatus", "已申请"));
+            l.removeIf(o -> num(o, "createTime") <= r.l("lastDataTime"));
+            return obj("data", sorted(l, newest("createTime")));
         });
     }
 

@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.activity.icbcwebclient.IcbcWebViewPayActivity
 import com.ixdaza.smartvillage.mvp.HomePFragment
 import com.ixdaza.smartvillage.util.ActivityHelper
@@ -242,6 +243,8 @@ class PayTest {
         assertTrue(text(applied, R.id.tvAccountApplyName).contains("13800000001"))
         val again = AppDriver.launch(WalletActivity::class.java)
         assertTrue(AppDriver.idleUntil { text(again, R.id.activity_wallet_balance) == "0.00" })
+        val history = AppDriver.launch(WalletHistoryActivity::class.java).window.decorView
+        assertTrue(AppDriver.idleUntil { listOf("提现3.70元", "开门红包奖励1.20元", "开门红包奖励2.50元").all { Resident.find(history, it) != null } })
     }
 
     /** J24: the Mine tab's coupon row shows unused and used gift cards with their counts. */
