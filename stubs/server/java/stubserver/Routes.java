@@ -808,7 +808,9 @@ final class Routes {
             JsonObject b = db.find("bills", "workBillNo", r.s("workBillNo"));
             if (b == null) throw fail("账单不存在");
             holder(r, num(b, "roomId"));
-            return b;
+            JsonObject d = copy(b);
+            d.addProperty("discountPriceDesc", yuan(num(b, "discountPrice")) + "元");
+            return d;
         });
         auth(res("queryavailablepay"), r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -872,7 +874,8 @@ final class Routes {
                 b.addProperty("paymentType", str(o, "paymentType"));
             }
         } else if (eq(o, "kind", "recharge")) {
-            db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId()));
+            db.add("redPackets", obj("userId", num(o, "userId"), "bonusAmount", num(o, "totalFee"), "companyName", "充值", "time", db.nextId(),
+                    "createTime", now(), "kind", "RECHARGE"));
         } else if (eq(o, "kind", "parking")) {
             db.find("parkLots", "parkLotId", str(o, "parkLotId")).addProperty("effictEndDay", str(o, "effictEndDay"));
         } else if (eq(o, "kind", "charge")) {
@@ -1043,13 +1046,18 @@ final class Routes {
             JsonObject o = order(r, "recharge", r.l("totalFee"), r.s("paymentType"));
             return obj("payDetail", "out_trade_no=" + str(o, "outTradeNo") + "&total_fee=" + r.l("totalFee"), "payStatus", 0, "timestamp", now() / 1000);
         });
+        // The wallet's entries after lastDataTime, each with its kind: red packets received (COUPON, or
+        // RECHARGE for a paid recharge) and withdrawals asked (WITHDRAW).
         auth(res("getBillList"), r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : sorted(db.where("orders", "userId", r.uid()), newest("createTime")))
-                l.add(obj("createTime", num(o, "createTime"), "orderNo", str(o, "outTradeNo"), "bizType", str(o, "kind"),
-                        "orderAmount", yuan(num(o, "totalFee")), "paymentType", str(o, "paymentType"),
-                        "payStatus", str(o, "paid").equals("true") ? "已支付" : "未支付", "workOrderNo", str(o, "workBillNos")));
-            return obj("data", l);
+            for (JsonObject p : db.where("redPackets", "userId", r.uid()))
+                l.add(obj("createTime", num(p, "createTime"), "bizType", str(p, "companyName"), "orderAmount", yuan(num(p, "bonusAmount")),
+                        "paymentType", str(p, "kind").isEmpty() ? "COUPON" : str(p, "kind"), "payStatus", "已支付"));
+            for (JsonObject w : db.where("redWithdrawals", "userId", r.uid()))
+                l.add(obj("createTime", num(w, "time"), "bizType", str(w, "account"), "orderAmount", yuan(num(w, "amount")),
+                        "paymentType", "WITHDRAW", "payStatus", "已申请"));
+            l.removeIf(o -> num(o, "createTime") <= r.l("lastDataTime"));
+            return obj("data", sorted(l, newest("createTime")));
         });
     }
 
@@ -1486,7 +1494,7 @@ final class Routes {
                 throw fail("预约时间格式错误");
             }
             db.add("reservations", obj("userId", r.uid(), "parkCode", str(p, "parkCode"), "plateNo", str(p, "plateNo"),
-                    "plateColor", num(p, "plateColor"), "payTime", r.s("payTime"), "payEndTime", r.s("payEndTime"),
+                    "plateColor", num(p, "plateColor"), "payTime", fmt(now()), "payEndTime", r.s("payEndTime"),
                     "createTime", fmt(now()), "time", now(), "status", 0));
             return ok();
         });
@@ -1498,8 +1506,9 @@ final class Routes {
             for (JsonObject p : db.where("plates", o -> num(o, "userId") == r.uid() && eq(o, "parkCode", r.s("parkCode")))) {
                 List<JsonObject> res = sorted(db.where("reservations", o -> num(o, "userId") == r.uid() && eq(o, "plateNo", str(p, "plateNo"))), newest("time"));
                 JsonObject last = res.isEmpty() ? null : res.get(0);
-                l.add(obj("plateNo", str(p, "plateNo"), "plateColor", num(p, "plateColor"), "payTime", str(last, "payTime"),
-                        "payEndTime", str(last, "payEndTime"), "createTime", str(last, "createTime"),
+                // A plate never reserved has no times (null, not "").
+                l.add(obj("plateNo", str(p, "plateNo"), "plateColor", num(p, "plateColor"), "payTime", last == null ? null : str(last, "payTime"),
+                        "payEndTime", last == null ? null : str(last, "payEndTime"), "createTime", str(last, "createTime"),
                         "status", last != null && str(last, "payEndTime").compareTo(today) >= 0 ? 1 : 0));
             }
             return obj("data", l);

@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.activity.icbcwebclient.IcbcWebViewPayActivity
 import com.ixdaza.smartvillage.mvp.HomePFragment
 import com.ixdaza.smartvillage.util.ActivityHelper
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
@@ -57,7 +59,8 @@ class PayTest {
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<TextView>(id).setText(text)
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     @Suppress("UNCHECKED_CAST")
@@ -74,13 +77,18 @@ class PayTest {
 
     private fun tapDialogRow(n: Int = 0) = tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOccupation), n)
 
-    /** J20: two bills chosen, paid by bank; they stay unpaid until the bank (this test) says paid. */
+    /** J20: a bill's details; two bills chosen, paid by bank; they stay unpaid until the bank (this test) says paid. */
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // tall enough for every pay record
     fun billsArePaidByBankOnlyWhenTheBankConfirms() {
         val main = login("13800000002")
         ActivityHelper.toPaymentActivity(main) // the home module "payCost"
         val bills = next<PaymentActivity>(main)
         assertTrue(AppDriver.idleUntil { bills.findViewById<ListView>(R.id.payment_listView).adapter?.count == 2 })
+        AppDriver.forgetLastTap()
+        bills.findViewById<ListView>(R.id.payment_listView).performItemClick(null, 0, 0)
+        val details = next<PayDetailsActivity>(bills)
+        assertTrue(AppDriver.idleUntil { text(details, R.id.tvSumMoney) == "120.00元" })
         click(bills, R.id.payment_pay_btn)
         assertEquals(bills.getString(R.string.please_select_payment), toast())
         click(bills, R.id.payment_all_select_checkBox)
@@ -107,8 +115,10 @@ class PayTest {
         assertTrue(AppDriver.idleUntil(30000) { pay.isFinishing })
         assertEquals("支付成功！", toast())
 
-        val record = AppDriver.launch(PayRecordActivity::class.java)
-        assertTrue(AppDriver.idleUntil { record.findViewById<RecyclerView>(R.id.rcv_payrecord).adapter?.itemCount == 3 })
+        val record = AppDriver.launch(PayRecordActivity::class.java).findViewById<RecyclerView>(R.id.rcv_payrecord)
+        assertTrue(AppDriver.idleUntil { record.adapter?.itemCount == 3 })
+        val ways = { (0 until record.childCount).map { text(record.getChildAt(it), R.id.tv_PayTime).substringBefore("支付  （") }.sorted() }
+        assertTrue(AppDriver.idleUntil { ways() == listOf("工行E支付", "工行E支付", "支付宝") })
     }
 
     /** J21: a scanned payment code asks for an amount and opens the bank page for that amount. */
@@ -168,11 +178,15 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { text(wallet, R.id.tvYllWallet) == "0.00" })
     }
 
-    /** J22: a top-up waits for the bank; a withdrawal over the balance is refused, one within it is booked. */
+    /** J22: the Mine tab shows the wallet to its holder; a top-up waits for the bank; a withdrawal over the balance is refused, one within it is booked. */
     @Test
     fun topUpWaitsForTheBankAndWithdrawalStaysWithinTheBalance() {
         val main = login("13800000002")
-        ActivityHelper.goIcbcHtmlOpen(main)
+        assertTrue(AppDriver.idleUntil { // a user goes back and forth between tabs
+            click(main, R.id.main_tab_view_community)
+            click(main, R.id.main_tab_view_owner)
+            main.findViewById<TextView>(R.id.owner_balance_hint_tv)?.text == "我的积分" && main.findViewById<View>(R.id.owner_wallet_rl).isShown })
+        AppDriver.tapGuarded(main.findViewById(R.id.owner_wallet_rl))
         val wallet = next<IcbcYllWalletActivity>(next<IcbcOpenWBActivity>(main))
         assertTrue(AppDriver.idleUntil { text(wallet, R.id.tvYllWallet) == "50.00" })
 
@@ -229,6 +243,8 @@ class PayTest {
         assertTrue(text(applied, R.id.tvAccountApplyName).contains("13800000001"))
         val again = AppDriver.launch(WalletActivity::class.java)
         assertTrue(AppDriver.idleUntil { text(again, R.id.activity_wallet_balance) == "0.00" })
+        val history = AppDriver.launch(WalletHistoryActivity::class.java).window.decorView
+        assertTrue(AppDriver.idleUntil { listOf("提现3.70元", "开门红包奖励1.20元", "开门红包奖励2.50元").all { Resident.find(history, it) != null } })
     }
 
     /** J24: the Mine tab's coupon row shows unused and used gift cards with their counts. */
