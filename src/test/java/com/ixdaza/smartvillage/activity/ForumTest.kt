@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView
 import com.custom.vg.list.CustomListView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.fragment.CommunityFragment
 import com.ixdaza.smartvillage.fragment.CommunityItemFragment
@@ -23,7 +24,6 @@ import com.ixdaza.smartvillage.network.HaFileUploadFactory
 import com.ixdaza.smartvillage.network.HaFileUploadObject
 import com.ixdaza.smartvillage.network.INetworkCallback
 import com.ixdaza.smartvillage.util.ActivityHelper
-import com.ixdaza.smartvillage.util.HaAccountManager
 import com.vicpin.krealmextensions.queryFirst
 import de.greenrobot.event.EventBus
 import org.junit.After
@@ -59,18 +59,18 @@ class ForumTest {
 
     private fun main() = AppDriver.launch(MainActivity::class.java).also { mains.add(it) }
 
-    /** Logs in by password the way a user does, waits for the house the home page selects, opens the community tab. */
+    /**
+     * Logs in by password the way a user does (the log-in screen's start of the main screen is
+     * dropped), waits for the approved house the home page selects, opens the community tab and
+     * waits for its topic tags: publishing needs both, and the tags load apart from the lists.
+     */
     private fun community(phone: String = "13800000001"): MainActivity {
-        val login = AppDriver.launch(LoginActivity::class.java)
-        login.findViewById<View>(R.id.login_type_password_tv).performClick()
-        login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
-        login.findViewById<EditText>(R.id.login_pwd_et).setText("123456")
-        AppDriver.tapGuarded(login.findViewById(R.id.login_phone_button))
-        assertTrue(AppDriver.idleUntil { HaAccountManager.manager.isLogined() })
+        Resident.login(phone)
         val main = main()
-        AppDriver.idleUntil { RoomBean().queryFirst { equalTo("isChecked", true) } != null }
+        assertTrue(AppDriver.idleUntil { RoomBean().queryFirst { equalTo("isChecked", true); equalTo("roomStatus", 3) } != null })
         main.findViewById<View>(R.id.main_tab_view_community).performClick()
         assertTrue(AppDriver.idleUntil { main.supportFragmentManager.findFragmentByTag("communityFragment")?.isVisible == true })
+        assertTrue(AppDriver.idleUntil { forum(main).getTopicTags().size > 1 })
         return main
     }
 
