@@ -1040,8 +1040,10 @@ final class Routes {
                 o -> num(o, "feederId") == r.uid() && num(o, "roomId") == r.l("roomId")), newest("time")), r.l("current"), 10)));
         auth("ownerApi/v3/feedBack/addSystemFeedBack.do", r -> {
             holder(r, r.l("roomId"));
+            JsonObject v = db.find("villages", "villageId", num(room(r.l("roomId")), "villageId"));
             db.add("feedbacks", obj("feedbackId", id(), "feederId", r.uid(), "roomId", r.l("roomId"), "villageId", r.l("villageId"),
-                    "content", r.need("content", "请输入内容"), "createTime", fmt(now()), "time", now(), "feedStatusDesc", "待处理"));
+                    "villageName", str(v, "villageName"), "content", r.need("content", "请输入内容"), "createTime", fmt(now()), "time", now(),
+                    "feedStatus", 0, "feedStatusDesc", "待处理"));
             return ok();
         });
 
@@ -1256,6 +1258,12 @@ final class Routes {
             rep.addProperty("userId", r.uid());
             rep.addProperty("time", now());
             db.add("reports", rep);
+            JsonObject reason = db.find("reportReasons", "reportCode", r.s("reportContentType"));
+            String why = reason == null ? "" : "（" + str(reason, "reportDes") + "）";
+            message(r.uid(), "OWNER_REPORT", "OWNER_REPORT_INFORMANT", "举报已受理", "您的举报" + why + "已受理，我们将尽快处理。", target, null);
+            long other = r.l("otherUserId");
+            if (user(other) != null) message(other, "OWNER_REPORT", "OWNER_REPORT_THEINFORMANT", "您的内容被举报",
+                    "您发布的内容被举报" + why + "，累计被举报" + db.where("reports", o -> num(o, "otherUserId") == other).size() + "次。", target, null);
             return ok();
         });
 

@@ -108,7 +108,7 @@ class RepairDetailsActivity : BaseActivity(), View.OnClickListener {
         if (roomInfo != null) {
             // Run only when the local room record exists; otherwise the address text keeps its
             // layout value.
-            home_adderess_detail?.text = roomInfo?.villageName ?: "" + roomInfo.roomInfo
+            home_adderess_detail?.text = (roomInfo?.villageName ?: "") + roomInfo.roomInfo
         }
         if (!TextUtils.isEmpty(mRoomRepair!!.describeImage)) {
             roundiv_describe!!.visibility = View.VISIBLE

@@ -33,6 +33,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -101,6 +103,10 @@ class ForumTest {
 
     private fun find(a: Activity, id: Int) = views(a.window.decorView).first { it.id == id }
 
+    /** Whether a view laid out under v shows the text within the screen, not cut off by its list. */
+    private fun onScreen(v: View, text: String): Boolean = if (v is ViewGroup) (0 until v.childCount).any { onScreen(v.getChildAt(it), text) }
+            else v is TextView && v.text.toString() == text && v.isShown && v.getGlobalVisibleRect(android.graphics.Rect())
+
     /** The list row (bti_ll) that shows the text. */
     private fun row(v: View?, text: String): View {
         var row: View = view(v!!, text)!!
@@ -110,6 +116,8 @@ class ForumTest {
 
     /** J28: the hot list shows the seeded topics; a topic published with a tag and a photo shows in that tag's list and on the author's page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // text of real size on a phone's screen, for the list's room
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun browseAndPublishATopic() {
         val main = community()
         assertTrue(AppDriver.idleUntil { "谁有梯子借用一下？" in texts(forum(main).view) })
@@ -134,6 +142,9 @@ class ForumTest {
         assertTrue(server.requests.indexOf("ownerApi/uploadImgDayLog.do") in 0 until server.requests.indexOf("ownerApi/v3/topic/push.do"))
         assertEquals(2, forum(main).getCurrentPosition())
         assertTrue(AppDriver.idleUntil { "周末一起打羽毛球" in texts(page(main)) })
+        // The tag bar takes one row: the list keeps the room to show the topic's text on screen
+        // (drawn as a screen draws it, which also moves the pager to the page).
+        assertTrue(AppDriver.idleUntil { AppDriver.snap(main, "community-tag-list"); onScreen(page(main)!!, "周末一起打羽毛球") })
         val bar = forum(main).view!!.findViewById<ViewGroup>(R.id.community_tag_ll)
         view(bar, "邻里互助")!!.performClick()
         assertTrue(AppDriver.idleUntil { texts(page(main)).let { t -> "谁有梯子借用一下？" in t && "周末一起打羽毛球" !in t } })
@@ -174,11 +185,26 @@ class ForumTest {
         view(a.supportFragmentManager.findFragmentByTag("customSelectDialog")!!.view!!, text)!!.performClick()
     }
 
-    /** J29: a comment shows under the topic; a like counts once and can be undone; a report is taken once. */
+    /** The report notice that the message list opens for the message of this text. */
+    private fun notice(text: String): ReportNoticeActivity {
+        val msgs = AppDriver.launch(MsgListActivity::class.java)
+        assertTrue(AppDriver.idleUntil { Resident.find(msgs.window.decorView, text) != null })
+        Resident.tap(Resident.find(msgs.window.decorView, text)!!)
+        return Resident.open(msgs, ReportNoticeActivity::class.java)
+    }
+
+    /**
+     * J29: the topic's text shows in full; a comment shows under the topic; a like counts once and can be undone;
+     * a report is taken once and gives notices to me and to the reported user.
+     */
     @Test
     fun commentLikeAndReportATopic() {
         val detail = open(community(), "闲置婴儿车一辆，免费送。") as TopicDetailActivity
+        assertTrue(AppDriver.idleUntil { detail.findViewById<TextView>(R.id.bti_content_tv)?.text.toString() == "闲置婴儿车一辆，免费送。" })
         assertTrue(shows(detail, "0评论"))
+        // The screen's first load of the comments comes in before I write one.
+        assertTrue(AppDriver.idleUntil { server.requests.contains("ownerApi/v3/topic/comment/list.do") })
+        AppDriver.idleUntil(1000) { false }
         find(detail, R.id.itd_comment_reply_rl_input).performClick()
         detail.findViewById<EditText>(R.id.icrp_input_et).setText("我想要，谢谢")
         AppDriver.tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
@@ -209,6 +235,12 @@ class ForumTest {
         AppDriver.tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(comments, "回复老张(我)：周六来拿"))
+
+        val mine = notice("您的举报（垃圾广告）已受理，我们将尽快处理。")
+        assertEquals("举报已受理", mine.findViewById<TextView>(R.id.report_notice_title_tv).text.toString())
+        Resident.login("13800000002")
+        val theirs = notice("您发布的内容被举报（垃圾广告），累计被举报1次。")
+        assertTrue(theirs.findViewById<View>(R.id.complaint_detail_agreement_tv).isShown)
     }
 
     /** An own topic shows "(我)" and offers delete in place of report; once deleted it leaves the list. */

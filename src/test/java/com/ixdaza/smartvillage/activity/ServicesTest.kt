@@ -6,6 +6,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.model.RoomRepair
 import com.vicpin.krealmextensions.queryFirst
 import okhttp3.OkHttpClient
@@ -51,6 +52,7 @@ class ServicesTest {
 
         recycler(list.window.decorView)!!.getChildAt(0).performClick()
         val details = AppDriver.follow(list) as RepairDetailsActivity
+        assertEquals("示范花园1栋1单元0302", details.findViewById<TextView>(R.id.home_adderess_detail).text.toString())
         tap(details, R.id.bt_evaluate)
         val evaluate = AppDriver.follow(details) as EvaluateActivity
         val stars = evaluate.findViewById<RatingBar>(R.id.repair_details_evaluate_ratingBar)
@@ -98,7 +100,7 @@ class ServicesTest {
         assertEquals("请先绑定房屋", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J26: a complaint that the user files shows in the list when it opens again. */
+    /** J26: a complaint that the user files shows in the list when it opens again, and its details name the estate. */
     @Test
     fun fileAComplaint() {
         logInWithHouse()
@@ -113,7 +115,11 @@ class ServicesTest {
         tap(add, R.id.complaint_add_submit)
         assertTrue(AppDriver.idleUntil { add.isFinishing })
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(AppDriver.idleUntil { shows(AppDriver.launch(ComplaintActivity::class.java), "楼道灯坏了三天") })
+        val again = AppDriver.launch(ComplaintActivity::class.java)
+        assertTrue(AppDriver.idleUntil { shows(again, "楼道灯坏了三天") })
+        Resident.tap(Resident.find(again.window.decorView, "楼道灯坏了三天")!!)
+        val detail = AppDriver.follow(again) as ComplaintDetailActivity
+        assertTrue(shows(detail, "示范花园") && shows(detail, "物业处理中..."))
     }
 
     /** J40: an unknown ticket code fails, a valid one (typed in lower case) passes once. */
