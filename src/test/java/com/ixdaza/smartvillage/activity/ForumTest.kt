@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView
 import com.custom.vg.list.CustomListView
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
+import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.fragment.CommunityFragment
 import com.ixdaza.smartvillage.fragment.CommunityItemFragment
@@ -23,7 +24,6 @@ import com.ixdaza.smartvillage.network.HaFileUploadFactory
 import com.ixdaza.smartvillage.network.HaFileUploadObject
 import com.ixdaza.smartvillage.network.INetworkCallback
 import com.ixdaza.smartvillage.util.ActivityHelper
-import com.ixdaza.smartvillage.util.HaAccountManager
 import com.vicpin.krealmextensions.queryFirst
 import de.greenrobot.event.EventBus
 import org.junit.After
@@ -33,6 +33,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -59,18 +61,18 @@ class ForumTest {
 
     private fun main() = AppDriver.launch(MainActivity::class.java).also { mains.add(it) }
 
-    /** Logs in by password the way a user does, waits for the house the home page selects, opens the community tab. */
+    /**
+     * Logs in by password the way a user does (the log-in screen's start of the main screen is
+     * dropped), waits for the approved house the home page selects, opens the community tab and
+     * waits for its topic tags: publishing needs both, and the tags load apart from the lists.
+     */
     private fun community(phone: String = "13800000001"): MainActivity {
-        val login = AppDriver.launch(LoginActivity::class.java)
-        login.findViewById<View>(R.id.login_type_password_tv).performClick()
-        login.findViewById<EditText>(R.id.login_phone_et).setText(phone)
-        login.findViewById<EditText>(R.id.login_pwd_et).setText("123456")
-        AppDriver.tapGuarded(login.findViewById(R.id.login_phone_button))
-        assertTrue(AppDriver.idleUntil { HaAccountManager.manager.isLogined() })
+        Resident.login(phone)
         val main = main()
-        AppDriver.idleUntil { RoomBean().queryFirst { equalTo("isChecked", true) } != null }
+        assertTrue(AppDriver.idleUntil { RoomBean().queryFirst { equalTo("isChecked", true); equalTo("roomStatus", 3) } != null })
         main.findViewById<View>(R.id.main_tab_view_community).performClick()
         assertTrue(AppDriver.idleUntil { main.supportFragmentManager.findFragmentByTag("communityFragment")?.isVisible == true })
+        assertTrue(AppDriver.idleUntil { forum(main).getTopicTags().size > 1 })
         return main
     }
 
@@ -101,6 +103,10 @@ class ForumTest {
 
     private fun find(a: Activity, id: Int) = views(a.window.decorView).first { it.id == id }
 
+    /** Whether a view laid out under v shows the text within the screen, not cut off by its list. */
+    private fun onScreen(v: View, text: String): Boolean = if (v is ViewGroup) (0 until v.childCount).any { onScreen(v.getChildAt(it), text) }
+            else v is TextView && v.text.toString() == text && v.isShown && v.getGlobalVisibleRect(android.graphics.Rect())
+
     /** The list row (bti_ll) that shows the text. */
     private fun row(v: View?, text: String): View {
         var row: View = view(v!!, text)!!
@@ -110,6 +116,8 @@ class ForumTest {
 
     /** J28: the hot list shows the seeded topics; a topic published with a tag and a photo shows in that tag's list and on the author's page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // text of real size on a phone's screen, for the list's room
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun browseAndPublishATopic() {
         val main = community()
         assertTrue(AppDriver.idleUntil { "谁有梯子借用一下？" in texts(forum(main).view) })
@@ -136,6 +144,9 @@ class ForumTest {
         assertTrue(server.requests.indexOf("ownerApi/uploadImgDayLog.do") in 0 until server.requests.indexOf("ownerApi/v3/topic/push.do"))
         assertEquals(2, forum(main).getCurrentPosition())
         assertTrue(AppDriver.idleUntil { "周末一起打羽毛球" in texts(page(main)) })
+        // The tag bar takes one row: the list keeps the room to show the topic's text on screen
+        // (drawn as a screen draws it, which also moves the pager to the page).
+        assertTrue(AppDriver.idleUntil { AppDriver.snap(main, "community-tag-list"); onScreen(page(main)!!, "周末一起打羽毛球") })
         val bar = forum(main).view!!.findViewById<ViewGroup>(R.id.community_tag_ll)
         view(bar, "邻里互助")!!.performClick()
         assertTrue(AppDriver.idleUntil { texts(page(main)).let { t -> "谁有梯子借用一下？" in t && "周末一起打羽毛球" !in t } })
@@ -176,11 +187,26 @@ class ForumTest {
         view(a.supportFragmentManager.findFragmentByTag("customSelectDialog")!!.view!!, text)!!.performClick()
     }
 
-    /** J29: a comment shows under the topic; a like counts once and can be undone; a report is taken once. */
+    /** The report notice that the message list opens for the message of this text. */
+    private fun notice(text: String): ReportNoticeActivity {
+        val msgs = AppDriver.launch(MsgListActivity::class.java)
+        assertTrue(AppDriver.idleUntil { Resident.find(msgs.window.decorView, text) != null })
+        Resident.tap(Resident.find(msgs.window.decorView, text)!!)
+        return Resident.open(msgs, ReportNoticeActivity::class.java)
+    }
+
+    /**
+     * J29: the topic's text shows in full; a comment shows under the topic; a like counts once and can be undone;
+     * a report is taken once and gives notices to me and to the reported user.
+     */
     @Test
     fun commentLikeAndReportATopic() {
         val detail = open(community(), "闲置婴儿车一辆，免费送。") as TopicDetailActivity
+        assertTrue(AppDriver.idleUntil { detail.findViewById<TextView>(R.id.bti_content_tv)?.text.toString() == "闲置婴儿车一辆，免费送。" })
         assertTrue(shows(detail, "0评论"))
+        // The screen's first load of the comments comes in before I write one.
+        assertTrue(AppDriver.idleUntil { server.requests.contains("ownerApi/v3/topic/comment/list.do") })
+        AppDriver.idleUntil(1000) { false }
         find(detail, R.id.itd_comment_reply_rl_input).performClick()
         detail.findViewById<EditText>(R.id.icrp_input_et).setText("我想要，谢谢")
         AppDriver.tapGuarded(detail.findViewById(R.id.icrp_publish_tv))
@@ -211,6 +237,12 @@ class ForumTest {
         AppDriver.tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(comments, "回复老张(我)：周六来拿"))
+
+        val mine = notice("您的举报（垃圾广告）已受理，我们将尽快处理。")
+        assertEquals("举报已受理", mine.findViewById<TextView>(R.id.report_notice_title_tv).text.toString())
+        Resident.login("13800000002")
+        val theirs = notice("您发布的内容被举报（垃圾广告），累计被举报1次。")
+        assertTrue(theirs.findViewById<View>(R.id.complaint_detail_agreement_tv).isShown)
     }
 
     /** An own topic shows "(我)" and offers delete in place of report; once deleted it leaves the list. */
