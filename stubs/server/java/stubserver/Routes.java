@@ -692,12 +692,9 @@ final class Routes {
                     && (before <= 0 || num(o, "createTime") < before)), newest("createTime"));
             List<JsonObject> out = new ArrayList<>();
             // The door station's snapshot, kept by this server under the photo's name; a seeded photo
-            // (no station sent its picture here) is a small grey placeholder.
-            for (JsonObject o : first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20)) {
-                s.files.putIfAbsent(str(o, "imgName"), java.util.Base64.getDecoder().decode(
-                        "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gwMwDC0JAMg9mQGdaa52AAAAAElFTkSuQmCC"));
-                out.add(copyWith(o, "imgUrl", s.fileUrl(str(o, "imgName"))));
-            }
+            // (no station sent its picture here) is the placeholder image.
+            for (JsonObject o : first(l, r.l("pageSize") > 0 ? (int) r.l("pageSize") : 20))
+                out.add(copyWith(o, "imgUrl", s.fileUrl(s.files.containsKey(str(o, "imgName")) ? str(o, "imgName") : "placeholder.png")));
             return obj("data", out);
         });
         auth(res("getOpenDoorList"), r -> {
