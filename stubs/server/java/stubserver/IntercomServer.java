@@ -35,11 +35,6 @@ public class IntercomServer {
     private ServerSocket server;
     private int session;
 
-    /** Without the back-end's data: it acknowledges log-ons and heartbeats, and rings no one. */
-    public IntercomServer() {
-        this(null);
-    }
-
     /** The door stations and houses are the back-end's (its doors with a deviceNo, its rooms). */
     public IntercomServer(VillageServer village) {
         this.village = village;
@@ -113,7 +108,7 @@ public class IntercomServer {
      */
     public boolean ring(long account, String deviceNo, String callId) throws IOException {
         OutputStream out = online.get(account);
-        if (out == null || village == null) return false;
+        if (out == null) return false;
         JsonObject arg = null;
         synchronized (village) {
             Store db = village.store;

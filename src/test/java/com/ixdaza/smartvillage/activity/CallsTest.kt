@@ -91,7 +91,7 @@ class CallsTest {
     /** Log-on packets as the app builds them: the stand-in acknowledges the account's own, refuses a wrong password. */
     @Test
     fun intercomLogonPacketsAreAcknowledgedByTheirPassword() {
-        val intercom = IntercomServer()
+        val intercom = IntercomServer(server)
         val port = intercom.start(0)
         IntercomUser.getInstance().accountId = 1001001L
         val logon = AppLogonProtocol.getInstance()
