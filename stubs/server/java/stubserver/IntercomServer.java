@@ -82,7 +82,6 @@ public class IntercomServer {
                 int command = (head[5] & 0xFF) << 8 | head[6] & 0xFF;
                 long account = ByteBuffer.wrap(head, 17, 8).order(ByteOrder.LITTLE_ENDIAN).getLong() & 0xFFFFFFFFFFFFL;
                 byte[] sessionId = {head[7], head[8], head[9], head[10]};
-                received.add(command + ":" + account);
                 if (command == LOGON) {
                     String user = new String(rest, 0, 20, StandardCharsets.US_ASCII).trim();
                     boolean ok = user.equals(String.valueOf(account))
@@ -92,6 +91,8 @@ public class IntercomServer {
                 } else if (command == HEARTBEAT) {
                     send(out, HEARTBEAT, sessionId, 1, new byte[0]);
                 }
+                // recorded once handled: a logged-on account can be rung as soon as its log-on shows here
+                received.add(command + ":" + account);
                 // PUSH from the app is its acknowledgement of a push message: recorded only.
             }
         } catch (IOException e) {

@@ -138,7 +138,7 @@ class CallsTest {
         assertTrue(AppDriver.idleUntil { runServices(); intercom.received.contains("1:1001001") })
         assertTrue(intercom.ring(1001001L, "01587001", "call-1"))
         assertTrue(AppDriver.idleUntil { runServices(); shadowOf(app).peekNextStartedActivity()?.component?.className == IntercomCallActivity::class.java.name })
-        assertTrue(intercom.received.contains("3:1001001"))
+        assertTrue(AppDriver.idleUntil { intercom.received.contains("3:1001001") })
         // The phone's ringtone, as a device has one.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), ShadowMediaPlayer.MediaInfo(600000, 0))
         val call = AppDriver.launch(IntercomCallActivity::class.java, shadowOf(app).nextStartedActivity)
