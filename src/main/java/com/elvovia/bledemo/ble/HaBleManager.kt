@@ -127,6 +127,9 @@ class HaBleManager(private val ctx: Context, val listener: OnHaBleManagerListene
         if (mAdapter != null){
             mAdapter?.cancelDiscovery()
         }
+        scannRunnable?.let {
+            handler.removeCallbacks(it)
+        }
     }
 
     fun destroy(){
@@ -201,9 +204,9 @@ class HaBleManager(private val ctx: Context, val listener: OnHaBleManagerListene
             user
         }
         if (userID.length > 7) {
-            // The door ID is taken from the front of the whole user string. For "1230001234", the
-            // door ID is "123" and the user ID is "0001234".
-            doorID = user.substring(0, user.length - 7)
+            // The door ID is taken from the front of the user string after the prefix. For
+            // "1230001234", the door ID is "123" and the user ID is "0001234".
+            doorID = userID.substring(0, userID.length - 7)
             val start = userID.length - 7
             userID = userID.substring(start)
         }
@@ -298,8 +301,8 @@ class HaBleManager(private val ctx: Context, val listener: OnHaBleManagerListene
             writeChara = service?.getCharacteristic(WRITE_CHARA_UUID)
             LoggerUtil.e(TAG, "notify:$notifyChara")
             LoggerUtil.e(TAG, "writeChara:$writeChara")
-            // The scan timeout is cancelled only once notifications are enabled on a connected
-            // device. Otherwise it fires 5 s after startScanBleDevice and also disconnects.
+            // The scan timeout is cancelled by stopScanBleDevice or once notifications are enabled
+            // on a connected device. Otherwise it fires 5 s after startScanBleDevice and also disconnects.
             if (gatt?.setCharacteristicNotification(notifyChara, true) == true) {
                 scannRunnable?.let {
                     handler.removeCallbacks(scannRunnable)
@@ -350,8 +353,9 @@ class HaBleManager(private val ctx: Context, val listener: OnHaBleManagerListene
                     LoggerUtil.e(TAG, "discoverServices:" + result)
                 }
                 else -> {
-                    // Any state other than connected drops the reference, so later sendMsgBytes
-                    // and disconnect calls do nothing.
+                    // Any state other than connected closes the client and drops the reference, so
+                    // later sendMsgBytes and disconnect calls do nothing.
+                    gatt?.close()
                     mGatt = null
                 }
             }
