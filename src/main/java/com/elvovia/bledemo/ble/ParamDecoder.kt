@@ -44,7 +44,7 @@ class ParamDecoder {
                 )
             }
             0x50.toByte() -> {
-                var result = String(rData).length > 0
+                var result = String(rData, 0, minOf(frameLength - 4, rData.size)).length > 0
                 callback.onVerifyResponse(result)
             }
             0x51.toByte() -> {
