@@ -38,7 +38,7 @@ public class YllRoomActivity:YllBaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        dataList = listOf("1","2")
+        dataList = mutableListOf("1","2")
         setRoomData()
     }
 
@@ -67,7 +67,7 @@ public class YllRoomActivity:YllBaseActivity(), View.OnClickListener {
 
                 delete?.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
-                        dataList.remove(dataList.get(position))
+                        (dataList as MutableList<String>).remove(dataList.get(position))
                         // The ListView is sized to fit all its rows, so its height is measured
                         // again whenever rows change.
                         YllListViewUtil.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.yll_room_lv))//刷新高度
