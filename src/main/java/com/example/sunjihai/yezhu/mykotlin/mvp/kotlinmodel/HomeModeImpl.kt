@@ -135,6 +135,7 @@ class HomeModeImpl : HomeModel{
                                 // only the list just received, and rooms dropped by the server do
                                 // not linger.
                                 RoomBean().deleteAll()
+                                if (roomList.isNotEmpty()) {
                                     //重置选中状态
                                     var checkedIndex = 0
                                     // Without a break the last room matching the saved roomId
@@ -157,6 +158,7 @@ class HomeModeImpl : HomeModel{
                                     HaAccountManager.getManager().villageId = roomList[checkedIndex].villageId
                                     HaAccountManager.getManager().roomCode = roomList[checkedIndex]?.roomCode ?: ""
                                     HaAccountManager.getManager().companyId = roomList[checkedIndex].companyId
+                                }
                                     getHouseListListener?.onComplete(roomList)
                             }
                         }
