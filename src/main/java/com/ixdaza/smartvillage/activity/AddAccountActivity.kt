@@ -39,14 +39,10 @@ public class AddAccountActivity : BaseActivity(), View.OnClickListener {
                     if (CommonUtils.isEmail(aliAccountNumberParam) || CommonUtils.isMobileNO(aliAccountNumberParam)) {
 
                         aliAccountBean.aliAccount = aliAccountNumberParam
-                        // Subscribers receive the new account through EventBus before this screen
-                        // closes.
-                        EventBus.getDefault().post(aliAccountBean)
-                        // The server update runs in the background after the screen starts
-                        // finishing. Both callbacks do nothing, so its outcome never reaches the
-                        // user.
+                        // The server update runs in the background. Subscribers receive the new
+                        // account through EventBus and this screen closes only once it succeeds;
+                        // a failure is shown as a toast and the screen stays open.
                         setUpdateUserInfo(aliAccountNumberParam)
-                        finish()
 
                     } else {
                         showToast("请输入正确的手机号或邮箱！")
@@ -96,11 +92,14 @@ public class AddAccountActivity : BaseActivity(), View.OnClickListener {
 
         userManager?.asyncUpdateUserInfo(withdrawalAli, object :INetworkCallback<BasicNetworkResponseBody>{
             override fun success(t: BasicNetworkResponseBody) {
-
+                val aliAccountBean = AliAccountBean()
+                aliAccountBean.aliAccount = it
+                EventBus.getDefault().post(aliAccountBean)
+                finish()
             }
 
             override fun error(errorCode: Int, msg: String) {
-
+                showToast(msg)
             }
 
         })
