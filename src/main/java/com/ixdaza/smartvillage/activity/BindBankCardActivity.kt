@@ -120,6 +120,7 @@ class BindBankCardActivity : BaseActivity(), View.OnClickListener {
             })
         } else {
             showToast("所有信息不能为空！")
+            btBandBankCardSummit!!.isEnabled = true
         }
     }
 
