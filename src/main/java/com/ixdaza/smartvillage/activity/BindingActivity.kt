@@ -218,7 +218,7 @@ class BindingActivity : BaseActivity() {
             lastUserPhone = loginInfo.phone
             loginUserPhone = loginInfo.phone
             userId = loginInfo.userId
-            userName =loginInfo.userName!!
+            userName =loginInfo.userName ?: ""
         }
     }
 }
