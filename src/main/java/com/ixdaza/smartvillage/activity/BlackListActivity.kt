@@ -81,12 +81,19 @@ class BlackListActivity :BaseActivity(),View.OnClickListener{
         appClient.getBlackList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object:Action1<BlackListResultBean>{
                     override fun call(bean: BlackListResultBean?) {
-                        // Only a non-null, non-empty blacks list counts as data. The rows are
-                        // appended to list, and the return skips the empty-state handling below.
+                        // Only a non-null, non-empty blacks list counts as data. The rows replace
+                        // list on page 1 and are appended on later pages, and the return skips
+                        // the empty-state handling below.
                         if (bean != null && bean?.getBody()?.getData()?.getBlacks() != null && !bean?.getBody()?.getData()?.getBlacks()!!.isEmpty()) {
                             if (bean?.getBody()?.getData()?.getBlacks()?.size?:0 > 0){
                                 iev_ll?.visibility = View.GONE
                                 black_list_xrv?.visibility = View.VISIBLE
+                                if (current == 1) {
+                                    list.clear()
+                                    black_list_xrv?.refreshComplete()
+                                } else {
+                                    black_list_xrv?.loadMoreComplete()
+                                }
                                 list.addAll(bean?.getBody()?.getData()?.getBlacks()!!)
                                 recyclerAdapter?.setDataList(list)
                                 return
