@@ -123,14 +123,14 @@ class CallPhoneActivity : BaseActivity() {
     private fun callVideo(infos: ArrayList<UserInfo>){
         val caller = ArrayList<String>()
         infos.forEach {
-            if(it.mode == 600){// users in mode 600 are not called
+            if(it.mode == 600 || it.phone == null){// users in mode 600 or without a phone are not called
                 return@forEach
             }
             // Owner phones go to index 0 and everyone else is appended, so owners lead the list.
             // Later owners land ahead of earlier ones: [tenant A, owner B, owner C] gives [C, B,
             // A].
             if("Owner"==it.userType){
-                // Throws if a listed user has no phone, aborting the whole call.
+                // Users without a phone were skipped above.
                 caller.add(0,it.phone!!)
             }else{
                 caller.add(it.phone!!)
@@ -149,7 +149,7 @@ class CallPhoneActivity : BaseActivity() {
     private fun callAudio(infos: ArrayList<UserInfo>){
         val caller = ArrayList<String>()
         infos.forEach {
-            if(it.mode == 600){// users in mode 600 are not called
+            if(it.mode == 600 || it.phone == null){// users in mode 600 or without a phone are not called
                 return@forEach
             }
             // Same ordering as in callVideo: owners first, with later owners ahead of earlier
