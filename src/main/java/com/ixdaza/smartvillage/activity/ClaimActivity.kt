@@ -172,7 +172,7 @@ class ClaimActivity : BaseActivity(), ClaimPagerAdapter.OnPagerSelectListener {
         EventBus.getDefault().unregister(this);
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This does nothing if the adapter or its ownerInfo page has not been created.
         mAdapter?.ownerInfo?.onActivityResult(requestCode, resultCode, data)
