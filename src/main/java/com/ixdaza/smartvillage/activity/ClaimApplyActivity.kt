@@ -98,7 +98,7 @@ class ClaimApplyActivity : BaseActivity(), View.OnClickListener {
                         ClaimRoomActivity().finish()
                         finish()
                     }
-                }, { throwable -> showToast(throwable?.message!!) })
+                }, { throwable -> throwable?.message?.let { showToast(it) } })
     }
 
 
