@@ -232,6 +232,9 @@ class ClaimHouseActivity : BaseActivity(), View.OnClickListener  {
                     dataList.addAll(baseBean.body?.data!!)
                     mAdapter?.setDataList(dataList)
                     mAdapter?.notifyDataSetChanged();
+                } else {
+                    dataList.clear();
+                    mAdapter?.notifyDataSetChanged();
                 }
             }) { e: Throwable? ->
 
