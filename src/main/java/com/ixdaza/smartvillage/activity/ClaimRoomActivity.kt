@@ -372,7 +372,7 @@ class ClaimRoomActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-            }, { throwable -> showToast(throwable.message!!) })
+            }, { throwable -> showToast(throwable.message ?: throwable.toString()) })
     }
 
     private fun claimRoom() {
@@ -400,7 +400,7 @@ class ClaimRoomActivity : BaseActivity(), View.OnClickListener {
                     showToast("申请成功")
                     this@ClaimRoomActivity.finish()
                 }
-            }, { throwable -> showToast(throwable.message!!) })
+            }, { throwable -> showToast(throwable.message ?: throwable.toString()) })
     }
 
     private fun authorize() {
@@ -470,7 +470,7 @@ class ClaimRoomActivity : BaseActivity(), View.OnClickListener {
                     ClaimRoomActivity().finish()
                     finish()
                 }
-            }, { throwable -> showToast(throwable.message!!) })
+            }, { throwable -> showToast(throwable.message ?: throwable.toString()) })
     }
 
     override fun initLayout(): Int {
