@@ -118,6 +118,9 @@ class ClaimSearchActivity : BaseActivity(), View.OnClickListener {
                         // spanStr is set to the same query that produced these rows.
                         mAdapter?.setSpanStr(viallageName ?: "")
                         mAdapter?.notifyDataSetChanged()
+                    } else {
+                        dataList.clear()
+                        mAdapter?.notifyDataSetChanged()
                     }
                 }
             }, {
