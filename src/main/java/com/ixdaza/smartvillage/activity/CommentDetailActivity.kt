@@ -354,6 +354,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             val message = t?.message ?: "加载失败"
                             showToast(message)
+                            comment_detail_xrv?.loadMoreComplete()
                             // Undoes the increment made in onLoadMore, so the next load-more asks
                             // for the same page again instead of skipping it.
                             current--
@@ -575,6 +576,9 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
                             showToast("复制成功")
                         }
                     }
+                }
+                if (type != 0 || position != 0) {
+                    commentPosition = -1
                 }
             }
         }
