@@ -90,6 +90,7 @@ class CommentReplyActivity :BaseActivity(),View.OnClickListener{
             }
             R.id.icd_content_tv -> {
                 // Dialog显示选项
+                commentPosition = -1
                 val type = if (commentBean != null && currentUserId == commentBean!!.userId) 1 else 0
                 showSelectDialog(type, commentBean?.userId ?: 0L)
             }
@@ -495,9 +496,13 @@ class CommentReplyActivity :BaseActivity(),View.OnClickListener{
                             }
                         }
                         1 -> {
-                            // Report type "3" is used here, with the selected row's replyId as the
-                            // target.
-                            getReportList("3", list[commentPosition].replyId ?: "", userId)
+                            // Report type "3" is used for a reply row, with its replyId as the
+                            // target. The header comment is reported as a comment, type "2".
+                            if (commentPosition == -1) {
+                                getReportList("2", commentBean?.commentId ?: "", userId)
+                            } else {
+                                getReportList("3", list[commentPosition].replyId ?: "", userId)
+                            }
                         }
                     }
                 } else {
