@@ -71,6 +71,7 @@ import rx.schedulers.Schedulers
 
 class CommonWebViewActivity : BaseActivity() {
     private var url: String? = null
+    private var shareUrl: String? = null
     private var title: String? = null
     private var type: String? = null
     private var isSignParam = false
@@ -126,7 +127,7 @@ class CommonWebViewActivity : BaseActivity() {
 
         setRightTextClick(object : BaseActivity.TitleRightTvOnClickListener {
             override fun onClick() {
-                ShareUtil(this@CommonWebViewActivity).shareText(url ?: "")
+                ShareUtil(this@CommonWebViewActivity).shareText(shareUrl ?: "")
             }
         })
     }
@@ -167,6 +168,7 @@ class CommonWebViewActivity : BaseActivity() {
     }
 
     fun initWebView() {
+        shareUrl = url
         if (type != null) {
             if (type == Contants.ENUM_PAGE_TYPE_SMART_HOME) {
                 url += "from_username=${HaAccountManager.getManager().lastUserPhone}&password=${"PASSWORD_PREFIX"+HaAccountManager.getManager().lastUserPhone.substring(7)}"
