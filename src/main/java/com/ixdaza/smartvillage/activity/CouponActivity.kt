@@ -164,7 +164,7 @@ class CouponActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnCl
 
         /**
          * Both fragments share the pager's container. The requested one is added only once, since
-         * adding an already added fragment throws, and the other is hidden so only one shows.
+         * adding an already added fragment throws, and it is shown again if it was hidden.
          * commitAllowingStateLoss lets this run after state is saved, though the change may then
          * be lost.
          */
@@ -172,20 +172,20 @@ class CouponActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnCl
             if (position == 0) {
                 val ft = supportFragmentManager.beginTransaction()
                 if (!mCouponUseFragment!!.isAdded) {
-                    ft.add(container.id, mCouponUseFragment!!)
+                    ft.add(container.id, mCouponUseFragment!!, USE_FRAGMENT_TAG)
                 }
-                if (mCouponUsedFragment!!.isAdded) {
-                    ft.hide(mCouponUsedFragment!!)
+                if (mCouponUseFragment!!.isHidden) {
+                    ft.show(mCouponUseFragment!!)
                 }
                 ft.commitAllowingStateLoss()
                 return mCouponUseFragment!!
             } else {
                 val ft = supportFragmentManager.beginTransaction()
                 if (!mCouponUsedFragment!!.isAdded) {
-                    ft.add(container.id, mCouponUsedFragment!!)
+                    ft.add(container.id, mCouponUsedFragment!!, USED_FRAGMENT_TAG)
                 }
-                if (mCouponUseFragment!!.isAdded) {
-                    ft.hide(mCouponUseFragment!!)
+                if (mCouponUsedFragment!!.isHidden) {
+                    ft.show(mCouponUsedFragment!!)
                 }
                 ft.commitAllowingStateLoss()
                 return mCouponUsedFragment!!
