@@ -93,7 +93,13 @@ class DevelopSettingActivity : BaseActivity() {
         if (client == null) {
             client = OkHttpClient()
         }
-        val request = Request.Builder().url(testUrl).build()
+        val request = try {
+            Request.Builder().url(testUrl).build()
+        } catch (e: IllegalArgumentException) {
+            findViewById<TextView>(R.id.textResultView).text = "连接失败"
+            findViewById<TextView>(R.id.textResultView).setTextColor(Color.parseColor("#ff0000"))
+            return
+        }
         client?.newCall(request)?.enqueue(object : Callback {
             // OkHttp calls this on a background thread, so view changes are posted to the UI
             // thread.
