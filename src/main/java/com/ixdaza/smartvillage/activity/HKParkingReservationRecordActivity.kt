@@ -346,15 +346,15 @@ class HKParkingReservationRecordActivity : BaseActivity(), View.OnClickListener 
                 // Start and end time without the seconds part
                 val timeBuilder = StringBuilder()
                 // Cuts from the last ':' to drop the seconds, so "08:30:00" becomes "08:30". The
-                // value must contain a ':'.
+                // value is kept whole when it has no ':'.
                 val startTime = t?.payTime?.let {
-                    val end = it.lastIndexOf(":")
+                    val end = it.lastIndexOf(":").let { i -> if (i < 0) it.length else i }
                     it.subSequence(0, end)
                 }
 
                 timeBuilder.append(startTime ?: "")
                 val endTime = t?.payEndTime?.let {
-                    val end = it.lastIndexOf(":")
+                    val end = it.lastIndexOf(":").let { i -> if (i < 0) it.length else i }
                     // "~" is added only when a start part exists. For example, "08:30:00" and
                     // "10:00:00" give "08:30~10:00", and a lone end time is shown without a
                     // separator.
