@@ -429,6 +429,7 @@ public class IntercomCallActivity extends FragmentActivity implements SensorEven
     screenOff();
     IntercomManager.removeListener(this);
     mSensorManager.unregisterListener(this);
+    mAudioManager.abandonAudioFocus(this);
     // Each release here pairs with a registration in onCreate, initBroadcast or startTalking.
     unregisterReceiver(networkReceiver);
     mSnaplist.clear();
