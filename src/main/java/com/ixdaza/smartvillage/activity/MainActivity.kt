@@ -655,11 +655,13 @@ class MainActivity : BaseActivity() {
         HaAccountManager.manager.yzxToken = yzxToken
     }
 
+    private var phoneStateToken: String? = null
     fun connectAVServer(token: String?) {
         // A null or empty token returns without connecting or asking for READ_PHONE_STATE.
         if (!token.isNullOrEmpty()) {
             try {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    phoneStateToken = token
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE), 10010)
                 } else {
                     UCSManager.connect(token, connectAVServerListener(token))
@@ -698,6 +700,10 @@ class MainActivity : BaseActivity() {
         } else if (requestCode == 10010 && permissions.isNotEmpty() && permissions[0] == Manifest.permission.READ_CONTACTS) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 insertYilinliContactToBooks()
+            }
+        } else if (requestCode == 10010 && permissions.isNotEmpty() && permissions[0] == Manifest.permission.READ_PHONE_STATE) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                connectAVServer(phoneStateToken)
             }
         }
 
@@ -949,7 +955,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Every key is consumed, since true is returned for all codes. Back needs two presses within
+     * Back is consumed and other keys get the default handling. Back needs two presses within
      * 2000 ms to exit: presses at t and t+1500 exit, while t+2500 shows the toast again. exitTime
      * starts at 0, so the first press always shows the toast. Auto-repeated presses are ignored.
      */
@@ -964,7 +970,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         }
-        return true
+        return if (keyCode == KeyEvent.KEYCODE_BACK) true else super.onKeyDown(keyCode, event)
     }
 
     fun sendDoorListData() {
