@@ -194,6 +194,10 @@ class MonitoringPreviewActivity : BaseActivity(), HikVideoPlayerCallback, Textur
     private fun executeRecordEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             showToast("没有视频在播放")
+            // A recording left running when the stream broke can still be stopped below.
+            if (!mRecording) {
+                return
+            }
         }
         if (!mRecording) {
             //开始录像
