@@ -194,9 +194,8 @@ class MsgListActivity : BaseActivity(), LFRecyclerView.LFRecyclerViewListener, O
 
     override fun onClick(position: Int) {
         mPosition = position
-        // mPosition and messageId are stored in fields because setMsgStatus reads them there. Its
-        // callback reads mPosition when the response arrives, so it marks whichever item was
-        // clicked most recently.
+        // mPosition and messageId are stored in fields; setMsgStatus reads messageId there. Its
+        // callback marks the item carrying that messageId when the response arrives.
         messageId = msgListData!![position].messageId!!
         val messageStatus: Int? = msgListData!![position].messageStatus
         // Only status 0 triggers the server update; 286 shows 1 is the read value.
@@ -322,12 +321,13 @@ class MsgListActivity : BaseActivity(), LFRecyclerView.LFRecyclerViewListener, O
 
     //修改消息阅读状态
     fun setMsgStatus() {
-        appClient.updateMessageReadStatus(messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Action1<CommonBean>{
+        val id = messageId
+        appClient.updateMessageReadStatus(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Action1<CommonBean>{
             override fun call(t: CommonBean?) {
 
                 // Any non-error response marks the item read locally; the CommonBean content is
                 // not checked.
-                msgListData[mPosition].messageStatus = 1
+                msgListData.filter { it.messageId == id }.forEach { it.messageStatus = 1 }
                 mAdapter!!.notifyDataSetChanged()
             }
         }, object: Action1<Throwable>{
