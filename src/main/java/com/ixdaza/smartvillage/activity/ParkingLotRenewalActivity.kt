@@ -41,6 +41,8 @@ class ParkingLotRenewalActivity : BaseActivity(), View.OnClickListener {
     private var parkingLotBean: ParkingLotListBean.ParkingLotBean? = null
     private var villageManager: HaUserManager? = null
     var outTradeNo: String? = ""
+    private val pauseHandler = Handler()
+    private var polling = false
     internal var timer = Executors.newSingleThreadScheduledExecutor();
     internal var timerTask = object : Runnable {
         override fun run() {
@@ -110,7 +112,7 @@ class ParkingLotRenewalActivity : BaseActivity(), View.OnClickListener {
         val formatFee= CommonUtils.format2(fee)
         // The formatted fee is parsed back and scaled to hundredths, so a string of 900.00 gives
         // 90000.
-        val amount =(java.lang.Float.parseFloat(formatFee)* 100).toInt()//应缴金额
+        val amount = Math.round(java.lang.Float.parseFloat(formatFee)* 100)//应缴金额
         val paymentType = mypaymentType
         haParkingManager!!.asyncGetWapParkingPayOrder(ParkingOption.WapParkingPayOrder(companyId.toString(), parkId, parkLotId, effictStartDay, effictEndDay, amount.toString(), paymentType, rentalPeriod), object : INetworkCallback<ParkingLotRenewalBean> {
                 override fun success(t: ParkingLotRenewalBean) {
@@ -120,6 +122,7 @@ class ParkingLotRenewalActivity : BaseActivity(), View.OnClickListener {
                     // First poll after 2000 ms, then every 3000 ms. The initial delay leaves time
                     // for outTradeNo to be assigned below before postPayCirculation reads it.
                     timer.scheduleAtFixedRate(timerTask, 2000, 3000, TimeUnit.MILLISECONDS)// delay初次启动时间，period轮询间隔
+                    polling = true
                     Log.e("支付==", t.outTradeNo + "\n微信url:" + t.wapPayUrl)
                     outTradeNo = t.outTradeNo
                     // WeChat pays through a URL, Alipay through a form. Any other type opens no
@@ -180,6 +183,7 @@ class ParkingLotRenewalActivity : BaseActivity(), View.OnClickListener {
                     if ("true" == result.return_result!!) {//true:支付成功
                         // Stops further polls. On success the payment web page is closed and the
                         // success screen opened.
+                        polling = false
                         timer.shutdown()
                         showToast("支付成功！")
                         PayWbvActivity.instance.finish()
@@ -198,13 +202,21 @@ class ParkingLotRenewalActivity : BaseActivity(), View.OnClickListener {
         super.onPause()
             // Polling is stopped 4000 ms after pausing rather than at once. Leaving the screen
             // briefly, e.g. for the payment page, still allows a couple of status checks.
-            Handler().postDelayed(object : Runnable {
+            pauseHandler.postDelayed(object : Runnable {
                 override fun run() {
                     timer.shutdown()
                 }
             },4000)
 
         }
+    override fun onResume() {
+        super.onResume()
+        pauseHandler.removeCallbacksAndMessages(null)
+        if (polling && timer.isShutdown) {
+            timer = Executors.newSingleThreadScheduledExecutor()
+            timer.scheduleAtFixedRate(timerTask, 3000, 3000, TimeUnit.MILLISECONDS)
+        }
+    }
     override fun onDestroy() {
         super.onDestroy()
         // Stop polling when the screen is destroyed, in case the delayed shutdown from onPause has
