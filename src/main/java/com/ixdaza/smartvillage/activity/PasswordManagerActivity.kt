@@ -160,8 +160,8 @@ class PasswordManagerActivity : BaseActivity() {
             ), object : INetworkCallback<HouseKeyListResult> {
 
                 override fun success(result: HouseKeyListResult) {
-                    if (result.data != null) {
-                        // Only the first key is kept. first() throws on an empty list.
+                    if (result.data?.firstOrNull() != null) {
+                        // Only the first key is kept. A null or empty list keeps the old key.
                         mRoomKey = result.data!!.first()
                         // Clearing the old keys before saving leaves one RoomKey stored, which is
                         // what queryFirst() reads on the next launch.
@@ -170,7 +170,7 @@ class PasswordManagerActivity : BaseActivity() {
                         updateData()
                     }
 
-                    // This toast shows even when data is null and nothing was updated.
+                    // This toast shows even when data is null or empty and nothing was updated.
                     showToast("密码已更新")
                 }
 
