@@ -60,9 +60,10 @@ class PayDetailsActivity : BaseActivity(), View.OnClickListener {
                 //跳转付款页面
                 selectUserBills.clear()
                 // sumMoney and billNo are set only by the details callback. A tap before it
-                // arrives throws on billNo!!, and sumMoney is still 0.0.
+                // arrives does nothing.
+                val no = billNo ?: return
                 selectUserBills.add(itemData!!)
-                ActivityHelper.toPayTenmentActivity(this, sumMoney!!, billNo!!, selectUserBills, "详情")
+                ActivityHelper.toPayTenmentActivity(this, sumMoney!!, no, selectUserBills, "详情")
             }
         }
     }
