@@ -2,6 +2,7 @@ package com.ixdaza.smartvillage.activity
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -57,7 +58,11 @@ class PayWbvActivity : BaseActivity() {
                 Log.e("weixin", "reloadUrl======" + request?.url.toString())
                 if (request?.url.toString().startsWith("weixin://wap/pay")) {
                     var ourWeb = Intent(Intent.ACTION_VIEW, Uri.parse(request?.url.toString()));
-                    startActivity(ourWeb);
+                    try {
+                        startActivity(ourWeb);
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("weixin", "no activity for " + request?.url.toString())
+                    }
                 }
                 //如果请求的url是以这个开头，那么我们加入一个自定义的referer
                 if (request?.url.toString().startsWith("https://wx.tenpay.com")) {
@@ -77,6 +82,7 @@ class PayWbvActivity : BaseActivity() {
                             view!!.loadUrl(request?.url.toString(), extraHeaders)
                             Log.e("weixin", "extraHeaders======" + extraHeaders.size)
                             num++
+                            return true
                         }
                     }
                 }
@@ -89,7 +95,11 @@ class PayWbvActivity : BaseActivity() {
                 Log.e("weixin", "reloadUrl======" + reloadUrl)
                 if (reloadUrl!!.startsWith("weixin://wap/pay")) {
                     var ourWeb = Intent(Intent.ACTION_VIEW, Uri.parse(reloadUrl))
-                    startActivity(ourWeb)
+                    try {
+                        startActivity(ourWeb)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("weixin", "no activity for " + reloadUrl)
+                    }
                 }
                 //如果请求的url是以这个开头，那么我们加入一个自定义的referer
                 if (reloadUrl.startsWith("https://wx.tenpay.com")) {
@@ -109,6 +119,7 @@ class PayWbvActivity : BaseActivity() {
                             view!!.loadUrl(reloadUrl, extraHeaders)
                             Log.e("weixin", "extraHeaders======" + extraHeaders.size)
                             num++
+                            return true
                         }
                     }
                 }
