@@ -319,8 +319,8 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                         showToast("感谢关注")
                     }
                     //改list实体，刷recycle
-                    val bean = list[position]
-                    bean.followFlag = !(t != null && t.followFlag)
+                    val bean = list.firstOrNull { row -> row === t }
+                    if (bean != null) bean.followFlag = !bean.followFlag
                     //刷recycle
                     recyclerAdapter?.setDataList(list)
                 } else {
