@@ -208,7 +208,7 @@ class RealNameAuthActivity : BaseActivity() {
                     showToast("更新成功")
                     finish()
                 }, {
-
+                    showToast("更新失败")
                 })
     }
 }
