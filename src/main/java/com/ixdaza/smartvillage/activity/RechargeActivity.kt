@@ -98,8 +98,13 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
             showToastMsg(R.string.please_input_recharge_money)
             return
         }
+        val rechargeAmount = rechargeText.toBigDecimalOrNull()
+        if (rechargeAmount == null) {
+            showToastMsg(R.string.please_input_recharge_money)
+            return
+        }
         // The amount is sent in hundredths of the entered unit, so "12.5" becomes 1250.
-        val rechargeMoney = (rechargeText.toFloat() * 100).toInt()
+        val rechargeMoney = rechargeAmount.movePointRight(2).toInt()
         userManager.asyncCreateRechargeOrder(HaPaymentOption.Recharge(rechargeMoney, payType), object : INetworkCallback<RechargeDetailResult> {
             override fun success(t: RechargeDetailResult) {
                 if (payType == Contants.ALI_PAY) {
