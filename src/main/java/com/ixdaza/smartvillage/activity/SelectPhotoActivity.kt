@@ -76,11 +76,11 @@ class SelectPhotoActivity : BaseActivity() {
 
         val type = intent.getStringExtra(SELECT_PHOTO_TYPE_KEY)
         // Any other or missing type starts neither the camera nor the picker.
-        if (TAKE_PHOTO == type)
+        if (savedInstanceState == null && TAKE_PHOTO == type)
         {
             takePhoto()
         }
-        else if (SELECT_ALBUM == type)
+        else if (savedInstanceState == null && SELECT_ALBUM == type)
         {
             selectAlbum()
         }
@@ -146,7 +146,7 @@ class SelectPhotoActivity : BaseActivity() {
         when (requestCode)
         {
             ACTION_GET_CAMERA ->
-                if(permissions[0] == Manifest.permission.CAMERA)
+                if(permissions.getOrNull(0) == Manifest.permission.CAMERA)
                 {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {
@@ -164,7 +164,7 @@ class SelectPhotoActivity : BaseActivity() {
 
 
             ACTION_GET_WRITE_EXTERNAL ->
-                if(permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if(permissions.getOrNull(0) == Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 {
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {
