@@ -46,11 +46,11 @@ class SureTotalPayActivity : BaseActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.btSurePay -> {
                 var total = etPayTotal.text.toString()
-                if (TextUtils.isEmpty(total)) {
+                if (TextUtils.isEmpty(total) || total.toBigDecimalOrNull() == null) {
                     showToast("请输入金额！")
                 } else {
                     // Converts yuan to fen, e.g. "12.34" × 100 = 1234. Input BigDecimal can't
-                    // parse, such as ".", throws. Extra decimals are cut off, not rounded: "1.239"
+                    // parse, such as ".", is rejected above. Extra decimals are cut off, not rounded: "1.239"
                     // gives 123.
                     var multiply = BigDecimal(total).multiply(BigDecimal(100))//换算为分
                     var amount = multiply.toDouble().toInt()
