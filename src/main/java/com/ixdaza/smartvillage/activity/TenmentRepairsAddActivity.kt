@@ -133,8 +133,7 @@ class TenmentRepairsAddActivity : BaseActivity(), View.OnClickListener {
             override fun getTime(content: String?) {
                 time = content
                 // The start and end times are fixed from the day selected at the moment a slot is
-                // tapped. Changing the day afterwards does not recompute them until a slot is
-                // tapped again.
+                // tapped. Changing the day afterwards recomputes them for the new day.
                 if (time == "09:00-11:00") {
                     repairStartTime  =TimeUtils.stringToLong(""+day+" 09:00", "yyyy-MM-dd HH:mm")
                     repairEndTime  =TimeUtils.stringToLong(""+day+" 11:00", "yyyy-MM-dd HH:mm")
@@ -165,6 +164,10 @@ class TenmentRepairsAddActivity : BaseActivity(), View.OnClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // week_day_list is always created as an ArrayList in onCreate, so this cast holds.
                 day=(week_day_list as ArrayList<String>)[position]
+                if (channel_time.contains(time)) {
+                    repairStartTime  =TimeUtils.stringToLong(""+day+" "+time!!.substringBefore("-"), "yyyy-MM-dd HH:mm")
+                    repairEndTime  =TimeUtils.stringToLong(""+day+" "+time!!.substringAfter("-"), "yyyy-MM-dd HH:mm")
+                }
                 weekRcvAdapter!!.getIndex(position)
                 weekRcvAdapter!!.notifyDataSetChanged()
             }
@@ -203,10 +206,16 @@ class TenmentRepairsAddActivity : BaseActivity(), View.OnClickListener {
     //获取今天起第 dayNumber 天、duration 点的时间戳（按整天取整）
      fun  getDate(dayNumber:Int,duration :Int): Long {
         val currentTime = Date()    // 定义Data类型变量currentTime，获取当前时间
-        // Subtracting the remainder of a whole day in milliseconds rounds to midnight UTC, not
-        // local midnight, before the day and hour offsets are added. For example, getDate(1, 9)
-        // returns that UTC midnight plus 86,400,000 + 32,400,000 = 118,800,000 ms.
-        val dateTime = currentTime.time - currentTime.time % (1000 * 60 * 60 * 24)
+        // The current time is rounded down to local midnight before the day and hour offsets
+        // are added. For example, getDate(1, 9) returns that local midnight plus
+        // 86,400,000 + 32,400,000 = 118,800,000 ms.
+        val calendar = Calendar.getInstance()
+        calendar.time = currentTime
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        val dateTime = calendar.timeInMillis
         return dateTime+1000*60*60*24*dayNumber+1000*60*60*duration
     }
 
