@@ -63,6 +63,9 @@ class TicketsActivity : BaseActivity() {
     private val mBroadcastReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
+            val phone = HaAccountManager.manager.loginUserPhone
+            userInfo = UserInfoBean()
+                    .queryFirst { equalTo("phone", phone) }
             if (userInfo != null && !TextUtils.isEmpty(userInfo!!.avatarUrl)) {
                 Picasso.with(this@TicketsActivity)
                         .load(userInfo!!.avatarUrl)
