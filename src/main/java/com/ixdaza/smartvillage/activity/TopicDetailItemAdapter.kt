@@ -71,6 +71,7 @@ class TopicDetailItemAdapter(private val activity: TopicDetailActivity, private 
 
         } else {
             itdiIv?.setImageResource(R.mipmap.icon_default_error_bg)
+            itdiInterestLl?.setOnClickListener(null)
         }
 
         val tempContent = t?.content?:""
