@@ -860,8 +860,8 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener {
             override fun call(bean: CommonBean?) {
                 if (bean?.body?.data == "true") {
                     showToast("删除成功")
-                    // position is the index captured when the row was bound.
-                    list.removeAt(position)
+                    // The row is found by its topicId, since the list may have changed since binding.
+                    list.removeAll { it.topicId == targetId }
                     topicAdapter?.dataList = list
                     if (list.size < 1) {
                         ihts_count_tv?.text = "全部动态（${0}）"
@@ -970,6 +970,8 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener {
         // empty image list publishes directly with no upload.
         if (topicBean?.imgUrlList?.isNotEmpty()!! && (topicBean?.imgUrlList?.size ?: 0) > 0) {
             // 先压缩本地图片
+            topicBean?.imgUrlUploadSuccess = null
+            topicBean?.imgUrlUploadSuccessCount = 0
             val imgPath = topicBean?.imgUrlList!![0]
             this.uploadImage(imgPath, topicBean!!)
         } else {
