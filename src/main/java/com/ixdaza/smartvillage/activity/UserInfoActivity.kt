@@ -290,7 +290,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 setData()
                 showToast("保存成功")
                 finish()
-            }, {})
+            }, { showToast("更新失败") })
     }
 
     override fun onClick(v: View?) {
