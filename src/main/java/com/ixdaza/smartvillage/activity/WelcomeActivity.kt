@@ -252,11 +252,11 @@ class WelcomeActivity : BaseActivity() {
                 val url = helpPage?.firstOrNull()?.codeValue ?: ""
                 HaAccountManager.getManager().helpPageUrl = url
 
-                mTimer!!.after(1000)
+                mTimer?.after(1000)
             }
 
             override fun error(errorCode: Int, msg: String) {
-                mTimer!!.after(1000)
+                mTimer?.after(1000)
             }
         })
     }
@@ -282,12 +282,12 @@ class WelcomeActivity : BaseActivity() {
     }
 
     fun saveUserInfo(loginResult: HaUserLoginResult) {
-        // A null token is stored as an empty string, but a null user name throws.
+        // A null token or user name is stored as an empty string.
         HaAccountManager.getManager().loginToken = loginResult.token ?: ""
         HaAccountManager.getManager().lastUserPhone = loginResult.phone
         HaAccountManager.getManager().loginUserPhone = loginResult.phone
         HaAccountManager.getManager().userId = loginResult.userId
-        HaAccountManager.getManager().userName = loginResult.userName!!
+        HaAccountManager.getManager().userName = loginResult.userName ?: ""
     }
 
     override fun initLayout(): Int {
@@ -372,8 +372,8 @@ class WelcomeActivity : BaseActivity() {
                 }
             }
         }
-        // Every key is consumed, not only back.
-        return true
+        // Back is consumed; other keys get the default handling.
+        return if (keyCode == KeyEvent.KEYCODE_BACK) true else super.onKeyDown(keyCode, event)
     }
 
     fun openOrcloseDeveloper(view: View) {
