@@ -111,7 +111,7 @@ class ContactsAdapter(var mContactsList: ArrayList<ContactInfo>?) : BaseAdapter(
         /**
          * An empty result invalidates the data set instead of reporting a change.
          */
-        override fun publishResults(constraint: CharSequence, results: Filter.FilterResults) {
+        override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults) {
             //noinspection unchecked
             mContactsList = results.values as ArrayList<ContactInfo>
             if (results.count > 0) {
