@@ -105,7 +105,7 @@ class CouponAdapter(private val isPayUse: Boolean) : BaseAdapter() {
         }
 
         // For this coupon the origin goes back to its raw value, which undoes the label above.
-        // Only here are title, tag and status text set.
+        // Only here are title, tag and status text filled; other coupons clear them.
         if (coupon.couponId == 67) {
             origin = coupon.origin
             holder.title!!.text = coupon.couponName
@@ -132,6 +132,10 @@ class CouponAdapter(private val isPayUse: Boolean) : BaseAdapter() {
                 }
                 else -> holder.textTicketStatusView!!.text = ""
             }
+        } else {
+            holder.title!!.text = ""
+            holder.couponTag!!.text = ""
+            holder.textTicketStatusView?.text = ""
         }
 
         // The origin fills the from_value string resource. It may be null when the coupon has no
