@@ -69,14 +69,17 @@ class CouponUsedAdapter// Constructor 构造器
         val sellerLogo = mCouponListData!![position].sellerLogo
         //使用Picasso加载网络图片
         if (!TextUtils.isEmpty(sellerLogo)) {
-            // A null or empty logo skips loading. The placeholder shows while loading, and the
-            // error image shows on failure.
+            // A null or empty logo shows the default image without loading. The placeholder
+            // shows while loading, and the error image shows on failure.
             Picasso
                     .with(mContext)
                     .load(sellerLogo)
                     .error(R.mipmap.icon_photo_default)
                     .placeholder(R.mipmap.icon_wechat_wd)
                     .into(holder.ivSellerLogo)
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivSellerLogo!!)
+            holder.ivSellerLogo!!.setImageResource(R.mipmap.icon_photo_default)
         }
 
         //为itemView设置点击监听事件
