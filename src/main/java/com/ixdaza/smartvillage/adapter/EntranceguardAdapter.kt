@@ -1,6 +1,7 @@
 package com.ixdaza.smartvillage.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -29,6 +30,8 @@ class EntranceguardAdapter(private var mContext: Context,
         // gray button background.
         if(mDoorList.get(position).status !=1){//不能开门的门
             holder.tvOpenEg!!.background = mContext.resources.getDrawable(R.drawable.button_bg_gray_rect_circle)
+        } else {
+            holder.tvOpenEg!!.background = holder.defaultOpenBg
         }
         holder.tvOpenEg!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
@@ -45,9 +48,11 @@ class EntranceguardAdapter(private var mContext: Context,
     class EntranceguardViewHolder: RecyclerView.ViewHolder {
         var tvEgName: TextView? = null
         var tvOpenEg : TextView? = null
+        var defaultOpenBg : Drawable? = null
         constructor(itemView: View) : super(itemView){
             tvEgName = itemView.findViewById(R.id.tvEgName) as TextView
             tvOpenEg = itemView.findViewById(R.id.tvOpenEg) as TextView
+            defaultOpenBg = tvOpenEg!!.background
         }
     }
 }
