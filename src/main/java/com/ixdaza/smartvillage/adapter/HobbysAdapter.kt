@@ -22,7 +22,7 @@ class HobbysAdapter(var context: Context) : CustomAdapter() {
 
     fun setDataList(dataList: ArrayList<HobbysResultBean>) {
         // Empties the list passed in on the previous call before the new list replaces it.
-        this.dataList?.clear()
+        if (this.dataList !== dataList) this.dataList?.clear()
         this.dataList = dataList
         notifyDataSetChanged()
     }
@@ -49,7 +49,7 @@ class HobbysAdapter(var context: Context) : CustomAdapter() {
         val view: View
         val holder: ViewHolder
         if (convertView == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_hobbys, viewGroup)
+            view = LayoutInflater.from(context).inflate(R.layout.item_hobbys, viewGroup, false)
             holder = ViewHolder()
 
             holder.hobbysTv = view.findViewById(R.id.item_hobby_tv) as TextView?
