@@ -20,14 +20,15 @@ class RoomNumberAdapter : BaseAdapter(), Filterable {
     private var dataList: ArrayList<RoomNumberResultBean.RoomNumberBean>? = null
 
     /**
-     * This is copied from dataList on the first filter pass and never refreshed, so every later
-     * filter works from that first copy.
+     * This is copied from dataList on the first filter pass after each setDataList call, so later
+     * filters work from that copy.
      */
     private var mUnfilteredData: ArrayList<RoomNumberResultBean.RoomNumberBean>? = null
     private var mFilter: ArrayFilter? = null
 
     fun setDataList(dataList: ArrayList<RoomNumberResultBean.RoomNumberBean>) {
         this.dataList = dataList
+        mUnfilteredData = null
         notifyDataSetChanged()
     }
 
@@ -109,7 +110,7 @@ class RoomNumberAdapter : BaseAdapter(), Filterable {
             return results
         }
 
-        override fun publishResults(constraint: CharSequence, results: FilterResults) {
+        override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             dataList = results.values as ArrayList<RoomNumberResultBean.RoomNumberBean>
             // An empty result invalidates the data set instead of just notifying a change.
             if (results.count > 0) {
