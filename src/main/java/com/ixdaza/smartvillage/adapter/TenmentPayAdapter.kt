@@ -18,6 +18,8 @@ class TenmentPayAdapter(
 
     var userBill:DataBean? = null
 
+    private val checkedBills = HashSet<DataBean>()
+
     public override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TenmentPayViewHolder {
         var view = LayoutInflater.from(context).inflate(R.layout.payment_item_view_layout, parent, false)
         return TenmentPayViewHolder(view)
@@ -33,12 +35,13 @@ class TenmentPayAdapter(
         // ticked.
         userBill = bill
         // The listener is replaced on every bind so a recycled checkbox reports only its current
-        // bill; unchecking is never forwarded.
-        tenmentPayViewHolder!!.payment_item_checkBox!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
+        // bill; both checking and unchecking are forwarded.
+        tenmentPayViewHolder!!.payment_item_checkBox!!.setOnCheckedChangeListener(null)
+        tenmentPayViewHolder.payment_item_checkBox!!.isChecked = checkedBills.contains(bill)
+        tenmentPayViewHolder.payment_item_checkBox!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                if (isChecked) {
-                    checkItemListener.itemChecked(bill,isChecked)
-                }
+                if (isChecked) checkedBills.add(bill) else checkedBills.remove(bill)
+                checkItemListener.itemChecked(bill,isChecked)
             }
 
         })
@@ -46,7 +49,7 @@ class TenmentPayAdapter(
 
     interface CheckItemListener {
         /**
-         * isChecked defaults to true, the only value this adapter sends.
+         * isChecked defaults to true; this adapter sends false when a bill is unticked.
          */
         fun itemChecked(userBill: DataBean, isChecked :Boolean= true)
     }
