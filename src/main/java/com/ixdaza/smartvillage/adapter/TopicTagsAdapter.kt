@@ -16,10 +16,9 @@ class TopicTagsAdapter(context: Context) : CustomAdapter() {
     private var dataList: ArrayList<TopicTagBean>? = null
     var context: Context = context
     fun setDataList(dataList: ArrayList<TopicTagBean>) {
-        // The old list is emptied in place before the swap, so passing the list already held
-        // leaves the adapter empty.
+        // The adapter keeps its own copy, so emptying the old list never touches the caller's list.
         this.dataList?.clear()
-        this.dataList = dataList
+        this.dataList = ArrayList(dataList)
         notifyDataSetChanged()
     }
 
@@ -41,7 +40,7 @@ class TopicTagsAdapter(context: Context) : CustomAdapter() {
         val holder: ViewHolder?
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_hobbys, viewGroup)
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_hobbys, viewGroup, false)
             holder = ViewHolder()
             holder.hobbysTv = convertView.findViewById(R.id.item_hobby_tv)
             convertView.tag = holder
