@@ -114,6 +114,11 @@ public class MZBannerView extends RelativeLayout {
         if (pages.size() > 1) postDelayed(turn, delayedTime);
     }
 
+    /** Stops turning the pages. */
+    public void pause() {
+        removeCallbacks(turn);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(turn);

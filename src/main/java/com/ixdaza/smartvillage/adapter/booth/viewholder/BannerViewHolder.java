@@ -54,7 +54,7 @@ public class BannerViewHolder extends BaseViewHolder {
             public void onPageClick(View view, int position) {
                 // Clicks before the first bind are ignored. The page position indexes the banner
                 // list, so it must line up with the image list passed to setPages.
-                if (boothBean != null) {
+                if (boothBean != null && boothBean.getItemBean() != null && boothBean.getItemBean().getBannerList() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString(Contants.INSTANCE.getENUM_PAGE_URL(), boothBean.getItemBean().getBannerList().get(position).getAdLinkUrl());
                     bundle.putString(Contants.INSTANCE.getENUM_PAGE_TITLE(), boothBean.getItemBean().getBannerList().get(position).getAdTittle());
@@ -96,6 +96,9 @@ public class BannerViewHolder extends BaseViewHolder {
             });
             //开始轮播
             mMZBanner.start();
+        } else {
+            mMZBanner.pause();
+            mMZBanner.setVisibility(View.GONE);
         }
 
     }
