@@ -124,6 +124,9 @@ public class FunctionViewHolder extends BaseViewHolder {
             ActivityHelper.INSTANCE.goLoginActivity(itemView.getContext());
             return;
         }
+        if (bean.getModuleType() == null) {
+            return;
+        }
 
         // "0" opens a web page, "1" a WeChat mini program, "-1" a native screen. Any other type
         // does nothing.
