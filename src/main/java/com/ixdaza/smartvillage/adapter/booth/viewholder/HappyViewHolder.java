@@ -93,9 +93,15 @@ public class HappyViewHolder extends BaseViewHolder {
         LinearLayout.LayoutParams childLp1 = new LinearLayout.LayoutParams((screenWidth - UIUtils.INSTANCE.dipToPx(itemView.getContext(), 10)) / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         childLp1.leftMargin = UIUtils.INSTANCE.dipToPx(itemView.getContext(), 10);
 
+        videoLl.removeAllViews();
+        imageLl.removeAllViews();
         // With no happy result the header stays visible, and the video, image and joke views are
-        // left as they are.
+        // cleared.
         if (boothBean.getItemBean().getHappyResult() == null) {
+            happyTv.setText("");
+            Picasso.with(itemView.getContext()).cancelRequest(happyIv);
+            happyIv.setImageDrawable(null);
+            happyIv.setOnClickListener(null);
             return;
         }
 
