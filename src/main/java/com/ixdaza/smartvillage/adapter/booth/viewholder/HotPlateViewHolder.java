@@ -52,7 +52,7 @@ public class HotPlateViewHolder extends BaseViewHolder {
         }
 
         // A null or empty tag list also hides it.
-        if (boothBean.getItemBean().getTags() == null || boothBean.getItemBean().getTags().size() <= 0) {
+        if (boothBean.getItemBean() == null || boothBean.getItemBean().getTags() == null || boothBean.getItemBean().getTags().size() <= 0) {
             hotPlateLl.setVisibility(View.GONE);
             return;
         }
@@ -100,10 +100,13 @@ public class HotPlateViewHolder extends BaseViewHolder {
                 }
 
                 //设置头像数据
+                firstIv.setImageDrawable(null);
+                secondIv.setImageDrawable(null);
+                threeIv.setImageDrawable(null);
 
                 if (item.getHeadPicUrls() != null && item.getHeadPicUrls().size() > 0) {
                     // At most three avatars are shown, and extra URLs are ignored. Avatar slots
-                    // beyond the list size are not touched.
+                    // beyond the list size are left empty.
                     for (int i = 0; i < item.getHeadPicUrls().size(); i++) {
                         switch (i) {
                             case 0:
