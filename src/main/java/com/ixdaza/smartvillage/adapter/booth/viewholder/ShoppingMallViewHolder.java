@@ -76,7 +76,9 @@ public class ShoppingMallViewHolder extends BaseViewHolder {
                 }
                 // Restores full size, because setShoppingMallLlGone may have set height 0 on an
                 // earlier bind of this holder.
-                ViewGroup.LayoutParams shoppingMallLlParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams shoppingMallLlParams = shoppingMallLl.getLayoutParams();
+                shoppingMallLlParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                shoppingMallLlParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 shoppingMallLl.setLayoutParams(shoppingMallLlParams);
                 shoppingMallLl.setVisibility(View.VISIBLE);
                 for (int i = 0; i < shoppingMallBeans.size(); i++) {
