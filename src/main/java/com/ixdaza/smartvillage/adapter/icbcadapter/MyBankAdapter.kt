@@ -93,7 +93,9 @@ class MyBankAdapter(context: Context,bankCardListener: BankCardListener) : Recyc
 
             val type=myBankData!![position].type
             // type is the binding state: 0 pending, 1 bound and unbindable, 2 failed, 3 hides the
-            // button. Any other value leaves the button as it was.
+            // button. Any other value shows the button without a click handler and keeps its text.
+            holder.btBindingStatus!!.setVisibility(View.VISIBLE)
+            holder.btBindingStatus!!.setOnClickListener(null)
             when(type){
               0->{
                     //受理中
