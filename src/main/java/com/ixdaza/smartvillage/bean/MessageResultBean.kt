@@ -131,7 +131,7 @@ class MessageResultBean : BaseBean() {
         var userInfoList: ArrayList<TurnExtraUserBean> ? = null
     }
 
-    class TurnExtraUserBean {
+    class TurnExtraUserBean : Serializable {
         var baseInfo: String ? = null
         var newInfo: String ? = null
     }
