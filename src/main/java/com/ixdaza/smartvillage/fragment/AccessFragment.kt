@@ -383,10 +383,10 @@ class AccessFragment : Fragment() {
     }
 
     private fun getOpenDoor(switchId: Long, roomId: Long) {
-        // The request is sent after a 1 s delay. It is skipped if the activity is finishing by
-        // then.
+        // The request is sent after a 1 s delay. It is skipped if the activity is gone or
+        // finishing by then.
         QTimer({ _, _ ->
-            if (!activity.isFinishing) {
+            if (activity?.isFinishing == false) {
                 houseManager?.asyncOpenDoor(DoorOption(roomId, switchId),
                         object : INetworkCallback<OpenDoor> {
                             override fun success(body: OpenDoor) {
@@ -395,7 +395,7 @@ class AccessFragment : Fragment() {
                                     // second. It appears only when the coupon amount is above
                                     // zero.
                                     QTimer({ _, _ ->
-                                        if (!activity.isFinishing) {
+                                        if (activity?.isFinishing == false) {
                                             if (body?.coupon != null && body?.coupon!!.couponAmount > 0) {
                                                 DialogManager.getInstance().createDialogRedBag(activity, body).show()
                                             }
