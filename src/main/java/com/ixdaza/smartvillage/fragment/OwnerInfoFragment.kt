@@ -150,7 +150,7 @@ class OwnerInfoFragment : Fragment() {
             val villageId = (activity as ClaimActivity).villageId
             val roomId = (activity as ClaimActivity).roomId
             val name = nameEdit!!.text.toString().trim { it <= ' ' }
-            val card = cardEdit!!.text.toString().trim { it <= ' ' }
+            val card = cardEdit!!.text.toString().trim { it <= ' ' }.replace(" ", "")
             houseManager?.asyncClaimHouse(HouseOption.ClaimInfo(villageId, roomId, name, card, imgUrl), object : INetworkCallback<BasicNetworkResponseBody> {
                 override fun success(t: BasicNetworkResponseBody) {
                     if (t.data == true) {
