@@ -145,6 +145,11 @@ class PayConfirmFragment : DialogFragment(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        activity?.unregisterReceiver(payStatusReceiver)
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         dialog.setCanceledOnTouchOutside(true)
