@@ -82,9 +82,9 @@ class PayCouponFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        // mUserInfo must be set before the dialog resumes, because the !! throws on null; coupons
+        // An unset mUserInfo gives an empty phone; coupons
         // are requested on every resume.
-        getUseCoupon(mUserInfo!!.phone ?: "")
+        getUseCoupon(mUserInfo?.phone ?: "")
     }
 
     private fun sendResult(couponMoney: Int, couponId: Long) {
