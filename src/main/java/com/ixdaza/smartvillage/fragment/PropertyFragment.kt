@@ -153,6 +153,7 @@ class PropertyFragment : Fragment(), View.OnClickListener {
 
         villageManager?.asyncGetTenmentPayList(chargeInfo, object : INetworkCallback<HouseLifeFeeListResult> {
             override fun success(t: HouseLifeFeeListResult) {
+                if (!isAdded) return
                 // A null list counts as zero, giving the "no bills" text.
                 val dataCount = t.data?.count() ?: 0
                 if (dataCount > 0) {
@@ -164,6 +165,7 @@ class PropertyFragment : Fragment(), View.OnClickListener {
 
             // A failed request shows the same text as an empty list.
             override fun error(errorCode: Int, msg: String) {
+                if (!isAdded) return
                 textUnPayLifeBillCountView?.text = getText(R.string.no_life_bill_tips)
             }
         })
@@ -218,6 +220,7 @@ class PropertyFragment : Fragment(), View.OnClickListener {
     }
 
     private  fun loadLastRepairInfo() {
+        if (!isAdded) return
         // Picks the newest record for the current room by createTime; "无" is shown when there is
         // none.
         val filterLambda: RealmQuery<RoomRepair>.() -> Unit = {
