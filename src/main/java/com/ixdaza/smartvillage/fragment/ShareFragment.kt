@@ -1,5 +1,6 @@
 package com.ixdaza.smartvillage.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -94,6 +95,9 @@ class ShareFragment : DialogFragment() {
         val uri = Uri.parse("smsto:")
         val intent = Intent(Intent.ACTION_SENDTO, uri)
         intent.putExtra("sms_body", smsBody)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 }
