@@ -259,10 +259,10 @@ class ShopFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        view!!.findViewById<WebView>(R.id.fragment_shop_webview).clearHistory()
-        view!!.findViewById<WebView>(R.id.fragment_shop_webview).clearCache(true)
-        view!!.findViewById<WebView>(R.id.fragment_shop_webview).webChromeClient = null
-        view!!.findViewById<WebView>(R.id.fragment_shop_webview).webViewClient = null
+        view?.findViewById<WebView>(R.id.fragment_shop_webview)?.clearHistory()
+        view?.findViewById<WebView>(R.id.fragment_shop_webview)?.clearCache(true)
+        view?.findViewById<WebView>(R.id.fragment_shop_webview)?.webChromeClient = null
+        view?.findViewById<WebView>(R.id.fragment_shop_webview)?.webViewClient = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
