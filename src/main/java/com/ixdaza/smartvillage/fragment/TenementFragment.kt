@@ -59,7 +59,7 @@ class TenementFragment : Fragment() {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if(isVisibleToUser){
+        if(isVisibleToUser && isResumed){
             getNoticeList()
             getRepairList()
             getPaymentList()
@@ -255,7 +255,8 @@ class TenementFragment : Fragment() {
     }
 
     private fun createNoticeInfo(roomNotices: List<RoomNotice>) {
-        val from = LayoutInflater.from(activity!!)
+        val from = LayoutInflater.from(activity ?: return)
+        noticeScrollParent!!.removeAllViews()
         roomNotices.forEach { roomNotice ->
             val inflate = from.inflate(R.layout.tenement_notice_title_layout, null)
             val title = inflate.findViewById(R.id.fragment_tenement_notice_title) as TextView
@@ -266,11 +267,13 @@ class TenementFragment : Fragment() {
             noticeScrollParent!!.addView(inflate)
         }
         // No child view exists when every notice had empty content
-        noticeScrollParent!!.currentView?.setOnClickListener { view ->
-            val noticeContent = view.tag
-            // The tag was set to the RoomNotice when each child was added.
-            if (noticeContent != null && noticeContent is RoomNotice) {
-                ActivityHelper.toNoticeDetailsActivity(activity!!,noticeContent)
+        for (i in 0 until noticeScrollParent!!.childCount) {
+            noticeScrollParent!!.getChildAt(i).setOnClickListener { view ->
+                val noticeContent = view.tag
+                // The tag was set to the RoomNotice when each child was added.
+                if (noticeContent != null && noticeContent is RoomNotice) {
+                    ActivityHelper.toNoticeDetailsActivity(activity!!,noticeContent)
+                }
             }
         }
 
