@@ -8,7 +8,7 @@ import java.io.Serializable
   var body: BodyBean? = null
   var sign: String? = null
 
-  class HeadBean {
+  class HeadBean : Serializable {
 
    var status: String? = null
    var sequenceCode: String? = null
