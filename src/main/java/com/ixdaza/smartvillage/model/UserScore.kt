@@ -40,6 +40,7 @@ class UserScore : Parcelable {
 
     companion object {
 
+        @JvmField
         val CREATOR: Parcelable.Creator<UserScore> = object : Parcelable.Creator<UserScore> {
             override fun createFromParcel(`in`: Parcel): UserScore {
                 return UserScore(`in`)
