@@ -127,6 +127,7 @@ class VillageModel : Parcelable {
          * Parcel uses this to rebuild single objects and arrays. newArray returns slots filled
          * with nulls.
          */
+        @JvmField
         val CREATOR: Parcelable.Creator<VillageModel> = object : Parcelable.Creator<VillageModel> {
             override fun createFromParcel(`in`: Parcel): VillageModel {
                 return VillageModel(`in`)
