@@ -20,7 +20,7 @@ import org.json.JSONObject
 object HaFileUploadFactory {
 
     /**
-     * Replaced on every call, so a reply goes to whichever callback was passed last.
+     * Replaced on every call; each reply goes to the callback tagged on its own request.
      */
     private var callback: INetworkCallback<String>? = null
     private val okHttpClient = OkHttpClient()
@@ -43,13 +43,15 @@ object HaFileUploadFactory {
                 builder.addFormDataPart("files", file.fileName, RequestBody.create(MediaType.parse(file.format), file.fileBytes!!)).build()
             }
         }
-        val request = Request.Builder().url(uploadUrl()).post(builder.build()).build()
+        val request = Request.Builder().url(uploadUrl()).post(builder.build()).tag(cb).build()
         // This is asynchronous: the callback runs on an OkHttp worker thread, not the caller's.
         okHttpClient.newCall(request).enqueue(sendCaptureCallback)
     }
 
     private val sendCaptureCallback = object : Callback{
         override fun onFailure(call: Call, e: IOException) {
+            @Suppress("UNCHECKED_CAST")
+            val callback = call.request().tag() as? INetworkCallback<String>
             e.printStackTrace()
 
             if (callback != null)  {
@@ -60,6 +62,8 @@ object HaFileUploadFactory {
         }
 
         override fun onResponse(call: Call, response: Response) {
+            @Suppress("UNCHECKED_CAST")
+            val callback = call.request().tag() as? INetworkCallback<String>
             // The HTTP status is not checked. Any reply lacking body.accessUrls is reported as
             // -11.
             val resultStr = response.body()!!.string()
