@@ -75,13 +75,13 @@ class MyJPushReceiver : BroadcastReceiver() {
     }
 
     private fun receivingNotification(context: Context, bundle: Bundle) {
-        // Title, alert and extra must all be present; a missing one throws from the non-null
-        // assertion. The values are only logged.
-        val title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")!!
+        // Title, alert and extra may each be absent; a missing one is logged as null. The values
+        // are only logged.
+        val title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")
         Log.d(TAG, " title : $title")
-        val message = bundle.getString("cn.jpush.android.ALERT")!!
+        val message = bundle.getString("cn.jpush.android.ALERT")
         Log.d(TAG, "message : $message")
-        val extras = bundle.getString("cn.jpush.android.EXTRA")!!
+        val extras = bundle.getString("cn.jpush.android.EXTRA")
         Log.d(TAG, "extras : $extras")
     }
 
