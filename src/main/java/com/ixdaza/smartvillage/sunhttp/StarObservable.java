@@ -44,7 +44,7 @@ public class StarObservable<T> implements Observable.OnSubscribe<T> {
 
         // The request runs on a new thread. Parsing and all subscriber callbacks run on the
         // Android main thread.
-        observable.subscribeOn(Schedulers.newThread())
+        subscriber.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseBody>() {
                     @Override
@@ -126,7 +126,7 @@ public class StarObservable<T> implements Observable.OnSubscribe<T> {
                         }
                         subscriber.onError(new Throwable(errorMessage));
                     }
-                });
+                }));
     }
 
 
