@@ -26,8 +26,8 @@ public interface StarRetrofitAPI {
 	Observable<ResponseBody> setPostMethod(@Url String url);
 
 
-	@POST("/uploadJson")
-	Observable<ResponseBody> getPostMethod(@Url String url, String params);
+	@POST()
+	Observable<ResponseBody> getPostMethod(@Url String url, @Body String params);
 
 	@POST()
 	Observable<ResponseBody> getPostMethod(@Url String url, @QueryMap HashMap<String, String> params);
