@@ -7,6 +7,7 @@ import android.animation.ValueAnimator
  */
 class AnimUtil {
     private var animator: ValueAnimator? = null
+    private val listeners = mutableListOf<UpdateListener>()
 
     interface UpdateListener {
         fun progress(progress: Float)
@@ -17,11 +18,12 @@ class AnimUtil {
         animator?.cancel()
         animator = ValueAnimator.ofFloat(from, to).also {
             it.duration = duration
+            it.addUpdateListener { a -> listeners.forEach { l -> l.progress(a.animatedValue as Float) } }
             it.start()
         }
     }
 
     fun addUpdateListener(listener: UpdateListener) {
-        animator?.addUpdateListener { listener.progress(it.animatedValue as Float) }
+        listeners.add(listener)
     }
 }
