@@ -21,7 +21,7 @@ class RequestDataTimeUtil private constructor() {
         try {
             // Copies the results out of Realm so the values stay readable after the instance is
             // closed in finally.
-            var datas = realmDB!!.copyFromRealm(realmDB.where(RequestTime::class.java).findAllAsync())
+            var datas = realmDB!!.copyFromRealm(realmDB.where(RequestTime::class.java).findAll())
             if (datas != null && datas.size > 0) {
                 Log.e("datas", "" + datas.toString())
                 val data = datas.get(0)
@@ -54,7 +54,7 @@ class RequestDataTimeUtil private constructor() {
 
         var time: RequestTime? = null
         try {
-            var datas = realmDB.copyFromRealm(realmDB.where(RequestTime::class.java).findAllAsync())
+            var datas = realmDB.copyFromRealm(realmDB.where(RequestTime::class.java).findAll())
             if (datas != null && datas.size > 0) {
                 Log.e("datas", "" + datas.toString())
                 time = datas.get(0)
@@ -74,6 +74,13 @@ class RequestDataTimeUtil private constructor() {
         } finally {
             if (time == null) {
                 time = RequestTime()
+                when (timeType) {
+                    LastDataTimeType.OpenDoorRecordTime -> time.openDoorRecordTime = lastDataTime
+                    LastDataTimeType.NotificationTime -> time.notificationTime = lastDataTime
+                    LastDataTimeType.CallerPhotoTime -> time.callerPhotoTime = lastDataTime
+                    LastDataTimeType.AppUpdateHistoryTime -> time.appUpdateHistoryTime = lastDataTime
+                    LastDataTimeType.WalletTransactionTime -> time.walletTransactionTime = lastDataTime
+                }
             }
             // Copied into a non-null val so the anonymous transaction can read it.
             val time1 = time
