@@ -51,7 +51,7 @@ public class AudioPlayer {
                 Log.d("audioplayer", "MediaPlayer mp arg1=" + arg1 + "; arg2=" + arg2);
                 // Returning false makes MediaPlayer also call the completion listener after this
                 // error.
-                mp.release();
+                mp.reset();
                 return false;
             }
         };
@@ -117,11 +117,11 @@ public class AudioPlayer {
             try {
                 mMediaPlayer.setDataSource(context, validRingtoneUri);
                 mMediaPlayer.prepare();
-            } catch (IOException e1) {
+                mMediaPlayer.setLooping(loop);
+                mMediaPlayer.start();
+            } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            mMediaPlayer.setLooping(loop);
-            mMediaPlayer.start();
         }
     }
 
