@@ -93,6 +93,15 @@ class ShareView(private val mContext: Context, private val topicBean: TopicBean)
 
                             override fun onLoadCleared(placeholder: Drawable?) {}
 
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                // Without the picture, share the rest with no empty gap.
+                                shareViewIv.visibility = View.GONE
+
+                                layoutView(rootView, screenWidth, screenHeight)
+                                val viewSv = rootView.findViewById<View>(R.id.share_view_sv)
+                                viewSaveToImage(viewSv)
+                            }
+
 
                         })
                 }
