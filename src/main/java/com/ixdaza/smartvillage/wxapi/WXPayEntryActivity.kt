@@ -48,6 +48,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         } else if (baseResp is SendAuth.Resp) {
             val resp: SendAuth.Resp = baseResp as SendAuth.Resp
             val intent: Intent = Intent(AUTH_ACTION)
+            intent.setPackage(packageName)
             intent.putExtra("errCode", baseResp.errCode)
             intent.putExtra("code", resp.code)
             sendBroadcast(intent)
