@@ -74,7 +74,9 @@ public class TUcsUserManager {
 
             @Override
             public void failure(long code, String error) {
-
+                if(listener!=null) {
+                    listener.failure(code, error);
+                }
             }
         });
     }
@@ -109,7 +111,9 @@ public class TUcsUserManager {
 
             @Override
             public void failure(long code,String error) {
-
+                if(listener!=null) {
+                    listener.failure(code, error);
+                }
             }
         });
     }
@@ -144,7 +148,9 @@ public class TUcsUserManager {
 
             @Override
             public void failure(long code, String error) {
-
+                if(listener!=null) {
+                    listener.failure(code, error);
+                }
             }
         });
 
@@ -180,7 +186,9 @@ public class TUcsUserManager {
 
             @Override
             public void failure(long code, String error) {
-
+                if(listener!=null) {
+                    listener.failure(code, error);
+                }
             }
         });
     }
