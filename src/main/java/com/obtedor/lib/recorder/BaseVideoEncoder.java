@@ -56,8 +56,13 @@ public abstract class BaseVideoEncoder {
 		return null;
 	}
 
-	/** The codec's first YUV 4:2:0 input format, semi-planar by default. */
+	/** The codec's semi-planar YUV 4:2:0 input format if listed, else its first YUV 4:2:0 one, semi-planar by default. */
 	protected static int selectColorFormat(MediaCodecInfo codecInfo, String mimeType) {
+		for (int format : codecInfo.getCapabilitiesForType(mimeType).colorFormats) {
+			if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
+				return format;
+			}
+		}
 		for (int format : codecInfo.getCapabilitiesForType(mimeType).colorFormats) {
 			if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
 					|| format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
