@@ -68,6 +68,7 @@ public class VideoEncoderFromBuffer extends BaseVideoEncoder {
 			mMuxer = new MediaMuxer(fileName,
 					MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		mTrackIndex = -1;
 		mMuxerStarted = false;
