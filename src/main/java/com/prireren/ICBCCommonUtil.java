@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 public class ICBCCommonUtil {
@@ -115,13 +116,14 @@ public class ICBCCommonUtil {
             int length = permissions.length;
             boolean tempResult = true;
             StringBuffer buffer = new StringBuffer();
+            ArrayList<String> missing = new ArrayList<String>();
             for (int i = 0; i < length; i++) {
                 String permission = permissions[i];
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     tempResult = false;
-                    // Each missing permission is requested on its own, and all requests use the
-                    // same requestCode.
-                    activity.requestPermissions(new String[]{permission}, requestCode);
+                    // Missing permissions are collected and requested together in one request
+                    // that uses the given requestCode.
+                    missing.add(permission);
                     boolean shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
                     // A permission is listed in the dialog only when no rationale should be shown
                     // for it.
@@ -144,6 +146,9 @@ public class ICBCCommonUtil {
                     }
 
                 }
+            }
+            if (!missing.isEmpty()) {
+                activity.requestPermissions(missing.toArray(new String[0]), requestCode);
             }
             if (!TextUtils.isEmpty(buffer)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
