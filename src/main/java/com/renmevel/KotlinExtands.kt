@@ -104,7 +104,7 @@ fun AppCompatActivity.setToolbarDarkTheme() {
 //region 设置状态栏的颜色 及显示主题
 fun AppCompatActivity.setStatusBarDarkTheme(color: Int = 0) {
     // Plain assignment clears every other system UI flag on the decor view.
-    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
     // The status bar colour is settable only from Lollipop; the default 0 is ARGB 0x00000000,
     // fully transparent.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
