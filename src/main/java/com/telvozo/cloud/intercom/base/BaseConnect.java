@@ -17,6 +17,8 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -77,6 +79,7 @@ public abstract class BaseConnect {
     protected abstract void onReceive(byte[] bytes);
 
     private ScheduledThreadPoolExecutor heartbeatExecutor;      // 心跳定时器
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
     protected byte[] heartbeatData;
 
     /**
@@ -276,9 +279,9 @@ public abstract class BaseConnect {
 
         // 发送消息
         if (outputStream != null) {
-            // Each write runs on its own thread because Android forbids network I/O on the main
-            // thread. A failed write resets the connection.
-            new Thread(new Runnable() {
+            // Writes run in order on one background thread because Android forbids network I/O on
+            // the main thread. A failed write resets the connection.
+            sendExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -291,7 +294,7 @@ public abstract class BaseConnect {
                         reset();
                     }
                 }
-            }).start();
+            });
         } else {
             LogUtils.w(tag, "mOutputStream == null, reset.");
             reset();
