@@ -32,7 +32,7 @@ public final class ClientManager {
     private int channel = -1;
     long lastPullTime = 0;
 
-    boolean ioCtrlRunning = false;
+    volatile boolean ioCtrlRunning = false;
     boolean videoRunning = false; // 是否正在video接收和解码中
     boolean audioRunning = false; // 是否正在语音播放中
     boolean audioStarted = false; // true-已收到第一帧视频
@@ -231,7 +231,7 @@ public final class ClientManager {
             }
 
             ioCtrlRunning = true;
-            while (ioCtrlRunning) {
+            while (ioCtrlRunning && !Thread.currentThread().isInterrupted()) {
                 int ret = AVAPIs.avRecvIOCtrl(avIndex, pnIOType, responseData, 1024, 20);
                 if (ret >= 0) {
                     LogUtils.e("IoCtrlThread", "rcvIoCtrlRet:" + ret);
@@ -323,6 +323,14 @@ public final class ClientManager {
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+                }
+                if (ret < 0) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (final InterruptedException e) {
+                        LogUtils.i("IoCtrlThread", e.getMessage() != null ? e.getMessage() : "no detail exception message");
+                        break;
+                    }
                 }
             }
         }
