@@ -117,7 +117,7 @@ public class IntercomService extends Service implements LinphoneSimpleListener.L
 					// The event is dropped after one attempt, whether it matched, threw
 					// IOException or matched nothing. If any other exception escapes, this removal
 					// is skipped and the same event is at the head on the next tick.
-					eventQueue.remove(0);
+					eventQueue.remove(eventInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtils.e("IntercomService", "startCoreTimer(): tragic!!!");
