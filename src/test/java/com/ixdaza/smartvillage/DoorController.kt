@@ -21,9 +21,9 @@ import javax.crypto.spec.SecretKeySpec
  * Stand-in for a door's Bluetooth controller (the device can't be had): a GATT peripheral on the
  * service and characteristics that HaBleManager names. It answers the random request with its own
  * challenge, checks the app's encrypted answer with the door's password, and records every command
- * it receives; the open-door command is kept decrypted.
+ * it receives; the open-door command is kept decrypted. Each answer comes answerMs after what it answers.
  */
-class DoorController(name: String, password: String, address: String) : BluetoothGattCallback() {
+class DoorController(name: String, password: String, address: String, private val answerMs: Long = 0) : BluetoothGattCallback() {
     private val key = ParamCoder().transliteKeyword(password).toByteArray()
     private val challenge = ByteArray(16) { (it * 37 + 11).toByte() }
     private val notify = BluetoothGattCharacteristic(uuid("1e4d-4bd9-ba61-23c647249616"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0).apply {
@@ -95,7 +95,7 @@ class DoorController(name: String, password: String, address: String) : Bluetoot
         byteArrayOf(0x02, 0x14, command.toByte()) + data + byteArrayOf(0x03)
 
     private fun later(r: () -> Unit) {
-        Handler(Looper.getMainLooper()).post(r)
+        Handler(Looper.getMainLooper()).postDelayed(r, answerMs)
     }
 
     private fun uuid(tail: String) = UUID.fromString("49535343-$tail")

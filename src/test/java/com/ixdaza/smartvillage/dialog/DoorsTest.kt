@@ -31,8 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DoorsTest {
@@ -130,6 +132,19 @@ class DoorsTest {
         controller.advertise(app)
         assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "开门失败code_1003" })
         assertEquals(null, controller.opened)
+    }
+
+    /** A controller found late in the scan and slow to answer still opens: the scan's timeout ends with the scan. */
+    @Test
+    fun doorFoundLateInTheScanOpens() {
+        val dialog = doorDialog(Resident.home())
+        val controller = DoorController("awork-7002", "61776F726B2D373030322D6B65793030", "AA:BB:CC:DD:EE:02", 1500)
+        tapDoor(dialog, "1栋单元门")
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        assertTrue(AppDriver.idleUntil { adapter.isDiscovering })
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        controller.advertise(app)
+        assertTrue(AppDriver.idleUntil { controller.opened != null && ShadowToast.getTextOfLatestToast() == "开门成功" })
     }
 
     /** J14: the dialog's password button leads to a new door password from the server, ready to share. */
