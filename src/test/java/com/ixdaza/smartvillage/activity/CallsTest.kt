@@ -12,6 +12,7 @@ import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.yzx.activity.AudioConverseActivity
 import com.telvozo.cloud.intercom.base.BaseProtocol
 import com.telvozo.cloud.intercom.common.IntercomUser
+import com.telvozo.cloud.intercom.entity.EventInfo
 import com.telvozo.cloud.intercom.protocol.AppLogonProtocol
 import com.telvozo.cloud.intercom.service.HeartbeatService
 import com.telvozo.cloud.intercom.service.IntercomService
@@ -148,5 +149,13 @@ class CallsTest {
         call.findViewById<View>(R.id.answer).performClick()
         assertTrue(AppDriver.idleUntil(20000) { runServices(); call.isFinishing })
         intercom.stop()
+    }
+
+    /** A phone whose ringtone can't be played still shows the door station's call. */
+    @Test
+    fun callScreenComesUpWithoutAPlayableRingtone() {
+        val info = EventInfo().apply { deviceName = "0158-7001"; neighStructure = "1栋1单元0302"; neighNo = "158" }
+        val call = AppDriver.launch(IntercomCallActivity::class.java, Intent(app, IntercomCallActivity::class.java).putExtra("eventInfo", info))
+        assertEquals("0158-7001", call.findViewById<TextView>(R.id.intercom_device_name).text.toString())
     }
 }
