@@ -712,6 +712,8 @@ class CommunityFragment : Fragment(), View.OnClickListener {
     fun commitTopicData(topicBean: TopicBean) {
         // Images are uploaded before publishing. A topic without images is published at once.
         if (topicBean.imgUrlList != null && topicBean.imgUrlList!!.isNotEmpty() && topicBean.imgUrlList!!.size > 0) {
+            topicBean.imgUrlUploadSuccess = null
+            topicBean.imgUrlUploadSuccessCount = 0
             uploadImage(topicBean.imgUrlList!![0], topicBean)
         } else {
             publish(topicBean)
