@@ -8,6 +8,7 @@ import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import java.io.File
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -106,6 +107,12 @@ class ForumTest {
     /** Whether a view laid out under v shows the text within the screen, not cut off by its list. */
     private fun onScreen(v: View, text: String): Boolean = if (v is ViewGroup) (0 until v.childCount).any { onScreen(v.getChildAt(it), text) }
             else v is TextView && v.text.toString() == text && v.isShown && v.getGlobalVisibleRect(android.graphics.Rect())
+
+    /** A drag down from the top of the list, as a user pulls it to refresh. */
+    private fun pull(list: View) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 0f, 0))
+        list.onTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10f, 2000f, 0))
+    }
 
     /** The list row (bti_ll) that shows the text. */
     private fun row(v: View?, text: String): View {
@@ -237,6 +244,23 @@ class ForumTest {
         AppDriver.tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
         assertTrue(toast("评论成功"))
         assertTrue(shows(comments, "回复老张(我)：周六来拿"))
+        // Text sent after a copy from a comment's menu is a comment of its own, not a reply.
+        view(comments.window.decorView, "我想要，谢谢")!!.performClick()
+        choose(comments, "复制")
+        comments.findViewById<EditText>(R.id.icrp_input_et).setText("几点方便？")
+        AppDriver.tapGuarded(comments.findViewById(R.id.icrp_publish_tv))
+        assertTrue(shows(comments, "全部评论(2)"))
+        // On the replies page, the comment's own menu deletes the comment, even after a reply's menu was open.
+        (view(comments.window.decorView, "我想要，谢谢")!!.parent as View).findViewById<View>(R.id.icd_add_comment).performClick()
+        val replies = AppDriver.follow(comments) as CommentReplyActivity
+        assertTrue(shows(replies, "回复老张(我)：周六来拿"))
+        view(replies.window.decorView, "回复老张(我)：周六来拿")!!.performClick()
+        choose(replies, "取消")
+        assertTrue(AppDriver.idleUntil { replies.supportFragmentManager.findFragmentByTag("customSelectDialog") == null })
+        replies.findViewById<View>(R.id.icd_content_tv).performClick()
+        choose(replies, "删除")
+        view(ShadowDialog.getLatestDialog().window!!.decorView, "是")!!.performClick()
+        assertTrue(AppDriver.idleUntil { replies.isFinishing })
 
         val mine = notice("您的举报（垃圾广告）已受理，我们将尽快处理。")
         assertEquals("举报已受理", mine.findViewById<TextView>(R.id.report_notice_title_tv).text.toString())
@@ -324,6 +348,11 @@ class ForumTest {
         ActivityHelper.toBlackListActivity(hot)
         val blacks = AppDriver.follow(hot) as BlackListActivity
         assertTrue(shows(blacks, "小李"))
+        // A pull down reloads the list in place of adding to it.
+        pull(blacks.findViewById(R.id.black_list_xrv))
+        assertTrue(AppDriver.idleUntil { server.requests.count { it == "ownerApi/v3/topic/getBlackList.do" } == 2 })
+        AppDriver.idleUntil(500) { false }
+        assertEquals(1, texts(blacks.window.decorView).count { it == "小李" })
         blacks.findViewById<View>(R.id.ibl_restore_tv).performClick()
         view(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
         assertTrue(shows(blacks, "当前没有黑名单用户!"))
