@@ -196,8 +196,9 @@ class HKParkingRecordActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 val passTime = item?.passTime
-                // Everything from the last ":" on is dropped, so "08:15:30" is shown as "08:15".
-                holder.setText(R.id.item_hk_pr_time_tv, (passTime?.substring(0, passTime.lastIndexOf(":"))
+                // Everything from the last ":" on is dropped, so "08:15:30" is shown as "08:15". A
+                // time without ":" is shown whole.
+                holder.setText(R.id.item_hk_pr_time_tv, (passTime?.substring(0, passTime.lastIndexOf(":").let { if (it < 0) passTime.length else it })
                         ?: ""))
                 holder.setText(R.id.item_hk_pr_gate_name_tv, "(${item?.gateName})")
             }
