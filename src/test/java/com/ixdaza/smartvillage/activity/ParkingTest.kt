@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.ixdaza.smartvillage.AppDriver
 import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.Resident
@@ -15,12 +16,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
+import java.util.concurrent.TimeUnit
 
 // Tall enough for every home-page module to be laid out.
 @Config(qualifiers = "w360dp-h3000dp")
@@ -75,6 +79,34 @@ class ParkingTest {
         Resident.open(renewal, SuccessfulRenewalActivity::class.java)
         val again = AppDriver.launch(ParkingActivity::class.java)
         assertTrue(AppDriver.idleUntil { Resident.find(again.window.decorView, "车位有效期：2023-01-01-2024-03-31") != null })
+    }
+
+    /**
+     * J31: a monthly price with cents is charged in full, and a renewal paid while the payment page
+     * covers the renewal screen is confirmed once the user comes back to it.
+     */
+    @Test
+    fun renewalWithCentsIsConfirmedAfterThePaymentPage() {
+        val store = VillageServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        (store.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(store) as JsonObject)
+                .getAsJsonArray("parkLots")[0].asJsonObject.addProperty("parkLotsPrice", 150.9)
+        val parking = Resident.openModule(Resident.home(), "停车", ParkingActivity::class.java)
+        assertTrue(AppDriver.idleUntil { Resident.find(parking.window.decorView, "示范花园地库B1-023") != null })
+        parking.findViewById<View>(R.id.btParkingRenew).performClick()
+        val controller = Robolectric.buildActivity(ParkingLotRenewalActivity::class.java, shadowOf(parking).nextStartedActivity).setup()
+        val renewal = controller.get()
+        renewal.findViewById<EditText>(R.id.renewalmonth).setText("1")
+        assertEquals("应缴金额：150.90元", renewal.findViewById<TextView>(R.id.tvAmountPayable).text.toString())
+        renewal.findViewById<View>(R.id.btSureRenewal).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlAli).performClick()
+        assertTrue(AppDriver.idleUntil { shadowOf(renewal).peekNextStartedActivity() != null }) // the order is taken
+        val pay = Resident.open(renewal, PayWbvActivity::class.java)
+        controller.pause()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) // the user takes a while on the payment page
+        server.paid(pay.intent.getStringExtra("outTradeNo"))
+        controller.resume()
+        assertTrue(AppDriver.idleUntil { shadowOf(renewal).peekNextStartedActivity() != null })
+        Resident.open(renewal, SuccessfulRenewalActivity::class.java)
     }
 
     /**
