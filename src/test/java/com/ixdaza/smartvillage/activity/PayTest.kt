@@ -131,6 +131,9 @@ class PayTest {
         val amount = next<SureTotalPayActivity>(main)
         click(amount, R.id.btSurePay)
         assertEquals("请输入金额！", toast())
+        type(amount, R.id.etPayTotal, ".")
+        click(amount, R.id.btSurePay)
+        assertEquals("请输入金额！", toast())
         type(amount, R.id.etPayTotal, "12.34")
         click(amount, R.id.btSurePay)
         val bank = next<IcbcWebViewPayActivity>(amount)
@@ -237,7 +240,7 @@ class PayTest {
         assertEquals("请输入正确的手机号或邮箱！", toast())
         type(add, R.id.etAliAccountNumber, "13800000001")
         click(add, R.id.btConfirm)
-        assertTrue(add.isFinishing)
+        assertTrue(AppDriver.idleUntil { add.isFinishing }) // once the server has saved the account
         click(withdraw, R.id.btWithDrawCash)
         val applied = next<ApplySuccessActivity>(withdraw)
         assertTrue(text(applied, R.id.tvAccountApplyName).contains("13800000001"))
