@@ -219,6 +219,16 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { text(after, R.id.tvYllWallet) == "30.00" })
     }
 
+    /** J22: a bank card form sent with a field left empty can be sent again once completed. */
+    @Test
+    fun bankCardFormCanBeSentAgainAfterAnEmptyField() {
+        login("13800000002")
+        val bind = AppDriver.launch(BindBankCardActivity::class.java) // the footer row of the wallet's card list
+        click(bind, R.id.btBandBankCardSummit)
+        assertEquals("所有信息不能为空！", toast())
+        assertTrue(bind.findViewById<View>(R.id.btBandBankCardSummit).isEnabled)
+    }
+
     /** J23: the rewards balance, its red packets, and a withdrawal to an added account. */
     @Test
     fun rewardsAreWithdrawnToAnAddedAccount() {
