@@ -17,6 +17,7 @@ import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.bean.RoomBean
 import com.ixdaza.smartvillage.bean.VillageBean
 import com.ixdaza.smartvillage.fragment.OwnerInfoFragment
+import com.ixdaza.smartvillage.fragment.SelectPhotoFragment
 import com.ixdaza.smartvillage.util.Contants
 import com.ixdaza.smartvillage.util.HaAccountManager
 import com.ixdaza.smartvillage.widget.WheelView
@@ -291,6 +292,11 @@ class HouseTest {
         assertTrue(AppDriver.idleUntil { claim.roomId == 503L })
         AppDriver.idleUntil(300) { false }
         val page = claim.supportFragmentManager.fragments.first { it is OwnerInfoFragment }.view!!
+        // Back on the photo screen hands back no data; the page stays.
+        tap(claim, R.id.owner_info_add_pic)
+        AppDriver.idleUntil { claim.supportFragmentManager.fragments.any { it is SelectPhotoFragment } }
+        claim.supportFragmentManager.fragments.last { it is SelectPhotoFragment }.view!!.findViewById<View>(R.id.select_album).performClick()
+        shadowOf(claim).receiveResult(shadowOf(claim).nextStartedActivity, Activity.RESULT_CANCELED, null)
         val name = page.findViewById<EditText>(R.id.owner_info_identity_name)
         val card = page.findViewById<EditText>(R.id.owner_info_identity_card)
         assertEquals("张三" to "110101199001011234", name.text.toString() to card.text.toString())
