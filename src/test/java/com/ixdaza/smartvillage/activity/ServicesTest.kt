@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the repair form shows the picked photo (ImageView.setImageURI)
@@ -74,6 +75,9 @@ class ServicesTest {
         assertEquals("请选择维修项目", ShadowToast.getTextOfLatestToast())
         add.findViewById<GridView>(R.id.gv_maintenance_items).performItemClick(null, 2, 2)
         add.findViewById<GridView>(R.id.gv_servicetime).performItemClick(null, 0, 0)
+        val days = add.findViewById<RecyclerView>(R.id.rcv_week).apply { scrollToPosition(1) } // tomorrow, after the slot
+        assertTrue(AppDriver.idleUntil { days.findViewHolderForAdapterPosition(1) != null })
+        days.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         pickPhoto(add, R.id.img_describe)
         AppDriver.idleUntil(1000) { false }
         tap(add, R.id.bt_submit)
@@ -86,6 +90,8 @@ class ServicesTest {
         assertEquals("修得很快", rated.comment)
         val added = RoomRepair().queryFirst { equalTo("description", "卫生间下水堵塞") }!!
         assertEquals(3, added.repairType)
+        val tomorrowAt9 = Calendar.getInstance().apply { add(Calendar.DATE, 1); set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        assertEquals(tomorrowAt9.timeInMillis, added.repairStartTime)
         val photo = OkHttpClient().newCall(Request.Builder().url(added.describeImage!!).build()).execute()
         assertEquals(200, photo.code())
     }
