@@ -1,6 +1,7 @@
 package com.ixdaza.smartvillage.activity
 
 import android.support.v4.view.ViewPager
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -15,6 +16,7 @@ import com.ixdaza.smartvillage.bean.SkinBean
 import com.vicpin.krealmextensions.queryAll
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -88,6 +90,8 @@ class StartTest {
             assertEquals(listOf("首页", "商城", "", "社区", "我的"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
         }
         assertTrue(AppDriver.idleUntil { main.supportFragmentManager.findFragmentByTag("communityFragment")?.isVisible == true })
+        // The volume keys are left to the system.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
     }
 
     /** J39: 20 taps on the version open the developer setting, whose host the app then uses. */
@@ -101,6 +105,10 @@ class StartTest {
         val develop = AppDriver.launch(DevelopSettingActivity::class.java)
         val host = "127.0.0.1:${server.port()}"
         develop.findViewById<RadioButton>(R.id.radioTypeHttpView).performClick()
+        // A mistyped host is no address: the test says so.
+        develop.findViewById<EditText>(R.id.textDevHostView).setText("127.0.0.1 ${server.port()}")
+        develop.testHost(develop.findViewById(R.id.textResultView))
+        assertEquals("连接失败", develop.findViewById<TextView>(R.id.textResultView).text.toString())
         develop.findViewById<EditText>(R.id.textDevHostView).setText(host)
         develop.testHost(develop.findViewById(R.id.textResultView))
         assertTrue(AppDriver.idleUntil { develop.findViewById<TextView>(R.id.textResultView).text == "连接成功" })
