@@ -92,7 +92,7 @@ final class Routes {
         profile();
     }
 
-    // ---- users, codes, tokens (J02-J06, J38) ----
+    // ---- users, codes, tokens ----
 
     private JsonObject user(long id) {
         return db.find("users", "userId", id);
@@ -231,7 +231,7 @@ final class Routes {
         });
     }
 
-    // ---- home feed, areas, communities (J07, J08) ----
+    // ---- home feed, areas, communities ----
 
     private void home() {
         Handler feed = r -> {
@@ -331,7 +331,7 @@ final class Routes {
         return a * a + b * b;
     }
 
-    // ---- houses: claim, members, authorisation, transfer, appeal (J09-J12) ----
+    // ---- houses: claim, members, authorisation, transfer, appeal ----
 
     private JsonObject member(long roomId, long userId) {
         List<JsonObject> l = db.where("roomUsers", o -> num(o, "roomId") == roomId && num(o, "userId") == userId);
@@ -650,7 +650,7 @@ final class Routes {
         return t;
     }
 
-    // ---- doors, passwords, visitor photos (J13-J15) ----
+    // ---- doors, passwords, visitor photos ----
 
     private void doors() {
         // The door key's fast open, and the older door screen's open (getOpenDoorUrl): same answer.
@@ -715,7 +715,7 @@ final class Routes {
             return obj("openDoorCount", mine.size(), "firstOpenDoorTime", mine.isEmpty() ? "" : fmt(num(mine.get(0), "createTime")),
                     "rankPercent", counts.isEmpty() ? "0%" : (100 * fewer / counts.size()) + "%");
         });
-        // Households of a room number in the village, for house-to-house calls (J17).
+        // Households of a room number in the village, for house-to-house calls.
         auth(res("getCallUserByNumber"), r -> {
             List<Object> l = new ArrayList<>();
             for (JsonObject room : db.where("rooms", o -> num(o, "villageId") == r.l("villageId") && eq(o, "roomCode", r.s("buildItemRoomCode"))))
@@ -726,7 +726,7 @@ final class Routes {
                 }
             return obj("data", l);
         });
-        // Cameras of the community (J33); the stream address names the camera on this host.
+        // Cameras of the community; the stream address names the camera on this host.
         auth("ownerApi/getDeviceList.do", r -> obj("data", db.where("cameras", "villageId", r.l("villageId"))));
         auth("ownerApi/previewURLs.do", r -> {
             JsonObject c = db.find("cameras", "deviceNo", r.s("deviceNo"));
@@ -735,7 +735,7 @@ final class Routes {
         });
     }
 
-    // ---- notices, messages (J18, J19) ----
+    // ---- notices, messages ----
 
     private void messages() {
         pub(res("getNoticeList"), r -> {
@@ -784,7 +784,7 @@ final class Routes {
         return db.where(coll, o -> num(o, field) == userId && num(o, "hadRead") == 0 && num(o, "userId") != userId);
     }
 
-    // ---- bills, orders, coupons (J20, J24) ----
+    // ---- bills, orders, coupons ----
 
     private JsonObject order(Req r, String kind, long fee, String type) {
         if (fee <= 0) throw fail("金额错误");
@@ -882,7 +882,7 @@ final class Routes {
         }
     }
 
-    // ---- bank e-wallet (J22): account, SMS-checked opening and card binding, balance, statements ----
+    // ---- bank e-wallet: account, SMS-checked opening and card binding, balance, statements ----
 
     private static String yuan(long cents) {
         return String.format("%.2f", cents / 100.0);
@@ -1011,7 +1011,7 @@ final class Routes {
         });
     }
 
-    // ---- red-packet rewards wallet (J23): balance = packets received - withdrawals asked ----
+    // ---- red-packet rewards wallet: balance = packets received - withdrawals asked ----
 
     private long redBalance(long userId) {
         long sum = 0;
@@ -1058,7 +1058,7 @@ final class Routes {
         });
     }
 
-    // ---- repairs, complaints, votes (J25-J27) ----
+    // ---- repairs, complaints, votes ----
 
     private void services() {
         auth(res("getRepairListUrl"), r -> {
@@ -1143,7 +1143,7 @@ final class Routes {
         return c;
     }
 
-    // ---- forum (J28-J30) ----
+    // ---- forum ----
 
     private boolean follows(long userId, long other) {
         return !db.where("follows", o -> num(o, "userId") == userId && num(o, "followUserId") == other).isEmpty();
@@ -1420,7 +1420,7 @@ final class Routes {
                 "commentType", type, "hadRead", num(x, "hadRead"), "time", num(x, "time"));
     }
 
-    // ---- parking (J31, J32) ----
+    // ---- parking ----
 
     private JsonObject plate(Req r, String park, String plateNo) {
         List<JsonObject> l = db.where("plates", o -> num(o, "userId") == r.uid() && eq(o, "parkCode", park) && eq(o, "plateNo", plateNo));
@@ -1525,7 +1525,7 @@ final class Routes {
         });
     }
 
-    // ---- profile, uploads (J36, J37) ----
+    // ---- profile, uploads ----
 
     private void profile() {
         pub("ownerApi/v2/owner-hobby/getJobs.do", r -> obj("data", db.arr("jobs")));

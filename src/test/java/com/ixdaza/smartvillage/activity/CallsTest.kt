@@ -55,7 +55,7 @@ class CallsTest {
         server.stop()
     }
 
-    /** J17: a room number dialled on the house-to-house pad calls its households, owners first; the call cloud isn't reached. */
+    /** A room number dialled on the house-to-house pad calls its households, owners first; the call cloud isn't reached. */
     @Test
     fun houseToHouseCallDialsTheRoomsHouseholds() {
         Resident.login()
@@ -74,7 +74,7 @@ class CallsTest {
         assertTrue(call.isFinishing)
     }
 
-    /** J33: the monitor module lists the community's cameras; a preview hands the camera's stream to the player, which can't reach it, so no snapshot is taken. */
+    /** The monitor module lists the community's cameras; a preview hands the camera's stream to the player, which can't reach it, so no snapshot is taken. */
     @Test
     fun surveillanceListsCamerasAndPreviewsOne() {
         val monitoring = Resident.openModule(Resident.home(), "监控", MonitoringActivity::class.java)
@@ -115,7 +115,7 @@ class CallsTest {
     }
 
     /**
-     * J16: logged in, the app links to the intercom server of its setting and logs the account on;
+     * Logged in, the app links to the intercom server of its setting and logs the account on;
      * the server rings it as the house's door station calls, and the call screen comes up. The door station
      * itself (its P2P link) can't be reached, so an answered call ends by its timeout.
      */

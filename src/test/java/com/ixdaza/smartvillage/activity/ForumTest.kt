@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
 
-/** The forum (J28-J30) from the main screen's community tab, logged in, against the server stand-in. */
+/** The forum from the main screen's community tab, logged in, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ForumTest {
     private lateinit var server: VillageServer
@@ -121,7 +121,7 @@ class ForumTest {
         return row
     }
 
-    /** J28: the hot list shows the seeded topics; a topic published with a tag and a photo shows in that tag's list and on the author's page. */
+    /** The hot list shows the seeded topics; a topic published with a tag and a photo shows in that tag's list and on the author's page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // text of real size on a phone's screen, for the list's room
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -203,7 +203,7 @@ class ForumTest {
     }
 
     /**
-     * J29: the topic's text shows in full; a comment shows under the topic; a like counts once and can be undone;
+     * The topic's text shows in full; a comment shows under the topic; a like counts once and can be undone;
      * a report is taken once and gives notices to me and to the reported user.
      */
     @Test
@@ -324,7 +324,7 @@ class ForumTest {
         assertTrue(!server.requests.contains("ownerApi/v3/topic/comment.do"))
     }
 
-    /** J30: a user's page lists their topics; following makes me one of their fans; a blacklisted user's topics leave the lists until removed from the blacklist. */
+    /** A user's page lists their topics; following makes me one of their fans; a blacklisted user's topics leave the lists until removed from the blacklist. */
     @Test
     fun followAndBlacklistAUser() {
         val main = community()

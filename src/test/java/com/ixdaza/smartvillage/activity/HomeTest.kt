@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
 
-/** Jobs J07, J18, J19, J24 (home red packet), J27, J34: the home page and what it opens. */
+/** The home page and what it opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class HomeTest {
@@ -48,7 +48,7 @@ class HomeTest {
         server.stop()
     }
 
-    /** J07 + J24: the home page shows the server's modules and notice; its red packet is grabbed once. */
+    /** The home page shows the server's modules and notice; its red packet is grabbed once. */
     @Test
     fun homeShowsTheServerDataAndItsRedPacketOnce() {
         login("13800000001")
@@ -69,7 +69,7 @@ class HomeTest {
         assertEquals(count, ShadowDialog.getShownDialogs().size)
     }
 
-    /** J07 + J35: the banners, both ad places and the shop cards show the stand-in's image; a banner and the smart-home module open their pages. */
+    /** The banners, both ad places and the shop cards show the stand-in's image; a banner and the smart-home module open their pages. */
     @Test
     @Config(qualifiers = "w360dp-h6000dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +91,7 @@ class HomeTest {
         assertTrue(web(open(main, CommonWebViewActivity::class.java)).startsWith(files + "smarthome-atte.html?from_username=13800000001&"))
     }
 
-    /** J07 rule: logged out, the home page shows the public modules only and its house title asks to log in. */
+    /** Logged out, the home page shows the public modules only and its house title asks to log in. */
     @Test
     fun loggedOutHomeShowsPublicModulesAndAsksToLogIn() {
         val main = AppDriver.launch(MainActivity::class.java)
@@ -104,7 +104,7 @@ class HomeTest {
         open(main, LoginActivity::class.java)
     }
 
-    /** J07 rule: when the server can't be reached, the home page shows its error view instead of the list. */
+    /** When the server can't be reached, the home page shows its error view instead of the list. */
     @Test
     fun homeShowsTheErrorViewWhenTheServerIsDown() {
         server.stop()
@@ -113,7 +113,7 @@ class HomeTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.fragment_homepage_xrv).visibility)
     }
 
-    /** J18: the notice module lists the community's notices; one opens with its text. */
+    /** The notice module lists the community's notices; one opens with its text. */
     @Test
     fun noticesOfTheCommunityOpenWithTheirText() {
         login("13800000001")
@@ -128,7 +128,7 @@ class HomeTest {
         assertEquals("本周六9:00-12:00停水检修。", details.findViewById<TextView>(R.id.notice_details_tenement_content).text.toString())
     }
 
-    /** J18 rule: a user without a house has no community, so the list is empty and says so. */
+    /** A user without a house has no community, so the list is empty and says so. */
     @Test
     fun noticesWithoutACommunityShowTheEmptyText() {
         login("13800000002")
@@ -137,7 +137,7 @@ class HomeTest {
         assertTrue(AppDriver.idleUntil { notices.findViewById<View>(R.id.tv_notice_remind).visibility == View.VISIBLE })
     }
 
-    /** J19: the unread badge counts the message; reading it opens the notice and clears the badge. */
+    /** The unread badge counts the message; reading it opens the notice and clears the badge. */
     @Test
     fun readingAMessageClearsTheUnreadBadge() {
         login("13800000001")
@@ -157,7 +157,7 @@ class HomeTest {
         assertTrue(AppDriver.idleUntil { server.requests.count { it == "ownerApi/countUserUnreadMessage.do" } >= 2 && again.visibility == View.GONE })
     }
 
-    /** J27: a resident casts a vote; the count shows it, and nothing chosen is refused first. */
+    /** A resident casts a vote; the count shows it, and nothing chosen is refused first. */
     @Test
     fun aVoteCastIsCounted() {
         login("13800000001")
@@ -179,7 +179,7 @@ class HomeTest {
         assertTrue(find(options, "1票") != null)
     }
 
-    /** J34: the mall tab opens the mall address the server gives; a shared-goods command opens its goods. */
+    /** The mall tab opens the mall address the server gives; a shared-goods command opens its goods. */
     @Test
     fun mallTabAndClipboardCommandOpenTheMall() {
         login("13800000001")

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
 
-/** Jobs J08-J12: houses, from log-in to the server's answer. A tall screen shows whole lists. */
+/** Houses, from log-in to the server's answer. A tall screen shows whole lists. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class HouseTest {
@@ -52,7 +52,7 @@ class HouseTest {
         server.stop()
     }
 
-    /** J08: the area picker narrows the communities; a search hit opens the claim screen. */
+    /** The area picker narrows the communities; a search hit opens the claim screen. */
     @Test
     fun choosesAreaAndCommunity() {
         login("13800000003")
@@ -79,7 +79,7 @@ class HouseTest {
         assertEquals("认领房屋", room.findViewById<TextView>(R.id.include_title_center_tv).text.toString())
     }
 
-    /** J09: the owner named in the property's data claims a free room; it becomes the current house. */
+    /** The owner named in the property's data claims a free room; it becomes the current house. */
     @Test
     fun claimsARoomThatMatchesTheOwnerData() {
         login("13800000003")
@@ -91,7 +91,7 @@ class HouseTest {
         assertTrue(AppDriver.idleUntil { find(list.findViewById(R.id.room_list_xrv), "1栋1单元0401") != null })
     }
 
-    /** J09 rules: no room number, a number the unit lacks, a room someone owns (offers appeal). */
+    /** Claim rules: no room number, a number the unit lacks, a room someone owns (offers appeal). */
     @Test
     fun claimRulesShowTheCodesMessages() {
         login("13800000003")
@@ -113,7 +113,7 @@ class HouseTest {
         assertEquals("请填写申诉理由", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J09 + J12 notice: a resident asks to join an owned room; the owner agrees on the audit notice. */
+    /** A resident asks to join an owned room; the owner agrees on the audit notice. */
     @Test
     fun ownerAgreesToAnApplicationOnTheNotice() {
         login("13800000003")
@@ -134,7 +134,7 @@ class HouseTest {
         assertTrue(members(501, Contants.ROOM_USER_TYPE_OWNER).contains("13800000003"))
     }
 
-    /** J09, older apply screen (started by its intent): the application (authorize.do, belong 2) goes to the owner's notices. */
+    /** Older apply screen (started by its intent): the application (authorize.do, belong 2) goes to the owner's notices. */
     @Test
     fun olderApplyScreenSendsTheApplicationToTheOwner() {
         login("13800000003")
@@ -149,7 +149,7 @@ class HouseTest {
         assertTrue(openNotice("王五申请加入") is ClaimNoticeActivity)
     }
 
-    /** J10: my houses lists the owner's room as current; the owner removes a member. */
+    /** My houses lists the owner's room as current; the owner removes a member. */
     @Test
     fun ownerSeesHisHouseAndRemovesAMember() {
         login("13800000001")
@@ -171,7 +171,7 @@ class HouseTest {
         assertTrue(!members(501, Contants.ROOM_USER_TYPE_OWNER).contains("13800000002"))
     }
 
-    /** J11: the owner authorizes a family member, who then lives in the room. */
+    /** The owner authorizes a family member, who then lives in the room. */
     @Test
     fun ownerAuthorizesAFamilyMember() {
         login("13800000001")
@@ -195,7 +195,7 @@ class HouseTest {
         assertTrue(members(501, Contants.ROOM_USER_TYPE_OWNER).contains("13800000009"))
     }
 
-    /** J12: the owner hands the house to a member, who accepts it on the notice, keeps the old owner as a parent and becomes the owner. */
+    /** The owner hands the house to a member, who accepts it on the notice, keeps the old owner as a parent and becomes the owner. */
     @Test
     fun handOverMovesTheHouseToTheOtherUser() {
         login("13800000001")
@@ -228,7 +228,7 @@ class HouseTest {
         assertTrue(texts(find(users, "13800000002")!!.parent as View).contains("业主"))
     }
 
-    /** J12: the owner rolls a hand-over back on his notice; the receiver's notice then reads so. */
+    /** The owner rolls a hand-over back on his notice; the receiver's notice then reads so. */
     @Test
     fun ownerRollsBackAHandOver() {
         login("13800000001")
@@ -249,7 +249,7 @@ class HouseTest {
         assertEquals("已撤销", seen.findViewById<TextView>(R.id.notice_status_tv).text.toString())
     }
 
-    /** J09/J12: an appeal against an owned room, its reason written on its own screen; then withdrawn. */
+    /** An appeal against an owned room, its reason written on its own screen; then withdrawn. */
     @Test
     fun appealsAndWithdrawsTheAppeal() {
         login("13800000003")
@@ -275,7 +275,7 @@ class HouseTest {
     }
 
     /**
-     * J09, older claim screen: the city's communities come from the server, the room is checked there; its owner
+     * Older claim screen: the city's communities come from the server, the room is checked there; its owner
      * page checks the name and the ID number before it sends the claim, which then shows in the claim records.
      */
     @Test

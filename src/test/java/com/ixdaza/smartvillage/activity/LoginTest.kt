@@ -74,7 +74,7 @@ class LoginTest {
         return await(YeZhuAppClient().getUserInfo())?.body?.phone
     }
 
-    /** J02: a code sent to the phone logs the user in; the session outlives the process. */
+    /** A code sent to the phone logs the user in; the session outlives the process. */
     @Test
     fun smsCodeLogsIn() {
         val login = AppDriver.launch(LoginActivity::class.java)
@@ -88,7 +88,7 @@ class LoginTest {
         assertEquals("13800000009", nextStartUser())
     }
 
-    /** J03: phone and password (sent as its MD5) log in and open the main screen. */
+    /** Phone and password (sent as its MD5) log in and open the main screen. */
     @Test
     fun passwordLogsInAndOpensTheMainScreen() {
         val login = logIn()
@@ -97,7 +97,7 @@ class LoginTest {
         assertEquals(PHONE, nextStartUser())
     }
 
-    /** J04: the logged-in user resets the password from the settings and logs in with the new one. */
+    /** The logged-in user resets the password from the settings and logs in with the new one. */
     @Test
     fun resetPasswordThenLogInWithTheNewOne() {
         logIn()
@@ -119,7 +119,7 @@ class LoginTest {
         assertTrue(logIn(password = "654321").isFinishing)
     }
 
-    /** J05: a platform account that no phone holds yet binds a phone by code, then logs in by itself. */
+    /** A platform account that no phone holds yet binds a phone by code, then logs in by itself. */
     @Test
     fun socialLogInBindsAPhone() {
         val login = AppDriver.launch(LoginActivity::class.java)

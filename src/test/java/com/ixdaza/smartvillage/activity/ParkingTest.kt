@@ -48,7 +48,7 @@ class ParkingTest {
     }
 
     /**
-     * J31: the parking module lists my space and my car, the car's entries and exits, and a
+     * The parking module lists my space and my car, the car's entries and exits, and a
      * renewal of 3 months that extends the space once the payment provider reports it paid.
      */
     @Test
@@ -82,7 +82,7 @@ class ParkingTest {
     }
 
     /**
-     * J31: a monthly price with cents is charged in full, and a renewal paid while the payment page
+     * A monthly price with cents is charged in full, and a renewal paid while the payment page
      * covers the renewal screen is confirmed once the user comes back to it.
      */
     @Test
@@ -110,7 +110,7 @@ class ParkingTest {
     }
 
     /**
-     * J32: bind the cloud car park, add a plate with the plate keyboard (a short one is refused), see it
+     * Bind the cloud car park, add a plate with the plate keyboard (a short one is refused), see it
      * and its colour in its row, reserve a space for it and see the reservation, remove the plate.
      */
     @Test

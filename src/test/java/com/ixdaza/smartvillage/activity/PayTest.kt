@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
 
-/** J20-J24: bills, scanned payment codes, the bank e-wallet, the rewards wallet, coupons. */
+/** Bills, scanned payment codes, the bank e-wallet, the rewards wallet, coupons. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     private lateinit var server: VillageServer
@@ -77,7 +77,7 @@ class PayTest {
 
     private fun tapDialogRow(n: Int = 0) = tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOccupation), n)
 
-    /** J20: a bill's details; two bills chosen, paid by bank; they stay unpaid until the bank (this test) says paid. */
+    /** A bill's details; two bills chosen, paid by bank; they stay unpaid until the bank (this test) says paid. */
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // tall enough for every pay record
     fun billsArePaidByBankOnlyWhenTheBankConfirms() {
@@ -121,7 +121,7 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { ways() == listOf("工行E支付", "工行E支付", "支付宝") })
     }
 
-    /** J21: a scanned payment code asks for an amount and opens the bank page for that amount. */
+    /** A scanned payment code asks for an amount and opens the bank page for that amount. */
     @Test
     fun scannedPaymentCodeOpensTheBankPageForTheTypedAmount() {
         val main = login("13800000002")
@@ -146,7 +146,7 @@ class PayTest {
                 door.getBundleExtra(Contants.BUNDLE_KEY)!!.getString(Contants.ENUM_PAGE_URL))
     }
 
-    /** J22: the Mine tab's wallet row leads a user without an account through opening one. */
+    /** The Mine tab's wallet row leads a user without an account through opening one. */
     @Test
     fun openingABankAccountIsConfirmedByTheSmsCode() {
         val main = login("13800000001")
@@ -181,7 +181,7 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { text(wallet, R.id.tvYllWallet) == "0.00" })
     }
 
-    /** J22: the Mine tab shows the wallet to its holder; a top-up waits for the bank; a withdrawal over the balance is refused, one within it is booked. */
+    /** The Mine tab shows the wallet to its holder; a top-up waits for the bank; a withdrawal over the balance is refused, one within it is booked. */
     @Test
     fun topUpWaitsForTheBankAndWithdrawalStaysWithinTheBalance() {
         val main = login("13800000002")
@@ -219,7 +219,7 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { text(after, R.id.tvYllWallet) == "30.00" })
     }
 
-    /** J22: a bank card form sent with a field left empty can be sent again once completed. */
+    /** A bank card form sent with a field left empty can be sent again once completed. */
     @Test
     fun bankCardFormCanBeSentAgainAfterAnEmptyField() {
         login("13800000002")
@@ -229,7 +229,7 @@ class PayTest {
         assertTrue(bind.findViewById<View>(R.id.btBandBankCardSummit).isEnabled)
     }
 
-    /** J23: the rewards balance, its red packets, and a withdrawal to an added account. */
+    /** The rewards balance, its red packets, and a withdrawal to an added account. */
     @Test
     fun rewardsAreWithdrawnToAnAddedAccount() {
         val main = login("13800000001")
@@ -260,7 +260,7 @@ class PayTest {
         assertTrue(AppDriver.idleUntil { listOf("提现3.70元", "开门红包奖励1.20元", "开门红包奖励2.50元").all { Resident.find(history, it) != null } })
     }
 
-    /** J24: the Mine tab's coupon row shows unused and used gift cards with their counts. */
+    /** The Mine tab's coupon row shows unused and used gift cards with their counts. */
     @Test
     fun couponsShowUnusedAndUsedCards() {
         val main = login("13800000001")

@@ -58,7 +58,7 @@ class ProfileTest {
         return main
     }
 
-    /** J36: nickname, e-mail, hobbies and avatar saved on the profile screen come back from the server. */
+    /** Nickname, e-mail, hobbies and avatar saved on the profile screen come back from the server. */
     @Test
     fun editTheProfile() {
         val main = mineTab()
@@ -105,7 +105,7 @@ class ProfileTest {
         assertEquals("张先生", again.findViewById<EditText>(R.id.userinfo_nickname_et).text.toString())
     }
 
-    /** J37: a face photo goes up for review; the ID number is checked before it is sent; a valid one is stored. */
+    /** A face photo goes up for review; the ID number is checked before it is sent; a valid one is stored. */
     @Test
     fun verifyTheRealName() {
         val main = mineTab()
@@ -125,7 +125,7 @@ class ProfileTest {
         assertTrue(AppDriver.idleUntil { UserInfoBean().queryFirst { equalTo("phone", PHONE) }?.userName == "李四" })
     }
 
-    /** J38: settings open the help page, clear the cache, and log out (account and stored tables cleared). */
+    /** Settings open the help page, clear the cache, and log out (account and stored tables cleared). */
     @Test
     fun settingsHelpCacheAndLogOut() {
         val main = mineTab()
@@ -149,7 +149,7 @@ class ProfileTest {
         assertTrue(UserInfoBean().queryAll().isEmpty())
     }
 
-    /** J35: the smart-home screens: tabs, rooms, and the add-device wizard. */
+    /** The smart-home screens: tabs, rooms, and the add-device wizard. */
     @Test
     fun smartHomeScreens() {
         val home = AppDriver.launch(YllMainActivity::class.java)

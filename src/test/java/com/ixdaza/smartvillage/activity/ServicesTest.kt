@@ -44,7 +44,7 @@ class ServicesTest {
         else -> null
     }
 
-    /** J25: rate a finished repair (not with 0 stars), then report a new one with a photo; the list shows both from the server. */
+    /** Rate a finished repair (not with 0 stars), then report a new one with a photo; the list shows both from the server. */
     @Test
     fun rateARepairAndReportOneWithAPhoto() {
         logInWithHouse()
@@ -106,7 +106,7 @@ class ServicesTest {
         assertEquals("请先绑定房屋", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J26: a complaint that the user files shows in the list when it opens again, and its details name the estate. */
+    /** A complaint that the user files shows in the list when it opens again, and its details name the estate. */
     @Test
     fun fileAComplaint() {
         logInWithHouse()
@@ -128,7 +128,7 @@ class ServicesTest {
         assertTrue(shows(detail, "示范花园") && shows(detail, "物业处理中..."))
     }
 
-    /** J40: an unknown ticket code fails, a valid one (typed in lower case) passes once. */
+    /** An unknown ticket code fails, a valid one (typed in lower case) passes once. */
     @Test
     fun verifyAnEventTicket() {
         logIn()

@@ -43,7 +43,7 @@ class StartTest {
         server.stop()
     }
 
-    /** J01: a first start shows the four guide pages; their start button leads to the main screen. */
+    /** A first start shows the four guide pages; their start button leads to the main screen. */
     @Test
     fun firstStartGoesThroughTheGuidePagesToTheMainScreen() {
         val start = AppDriver.follow(AppDriver.launch(WelcomeNewActivity::class.java)) as StartActivity
@@ -67,7 +67,7 @@ class StartTest {
     }
 
     /**
-     * J06: logged in, the main screen's one tab bar keeps its labels in place under the server's skins,
+     * Logged in, the main screen's one tab bar keeps its labels in place under the server's skins,
      * a newer version is offered, and the video-call account comes from the cloud's stand-in.
      */
     @Test
@@ -94,7 +94,7 @@ class StartTest {
         assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
     }
 
-    /** J39: 20 taps on the version open the developer setting, whose host the app then uses. */
+    /** 20 taps on the version open the developer setting, whose host the app then uses. */
     @Test
     fun developerSettingSavesTheHostThatTheAppUses() {
         val about = AppDriver.launch(AboutUsActivity::class.java)

@@ -68,7 +68,7 @@ class DoorsTest {
         item.findViewById<View>(R.id.dialog_open_door_icon).performClick()
     }
 
-    /** J13: an online door opens through the server; an offline one by Bluetooth, with the phone as the user. */
+    /** An online door opens through the server; an offline one by Bluetooth, with the phone as the user. */
     @Test
     fun doorsOpenByNetworkAndOfflineDoorsByBluetooth() {
         val main = Resident.home()
@@ -101,7 +101,7 @@ class DoorsTest {
         assertArrayEquals(byteArrayOf(1, 1, 0, 0, 0, 0x64, 0x05), controller.opened!!.copyOfRange(3, 10))
     }
 
-    /** J13 on the older door screen (nothing starts it: its intent): online doors open through the server, offline ones are refused. */
+    /** On the older door screen (nothing starts it: its intent): online doors open through the server, offline ones are refused. */
     @Test
     fun doorScreenOpensTheOnlineDoors() {
         Resident.home()
@@ -147,7 +147,7 @@ class DoorsTest {
         assertTrue(AppDriver.idleUntil { controller.opened != null && ShadowToast.getTextOfLatestToast() == "开门成功" })
     }
 
-    /** J14: the dialog's password button leads to a new door password from the server, ready to share. */
+    /** The dialog's password button leads to a new door password from the server, ready to share. */
     @Test
     fun doorPasswordIsCreatedAndShared() {
         val main = Resident.home()
@@ -161,7 +161,7 @@ class DoorsTest {
         assertTrue(AppDriver.idleUntil { screen.supportFragmentManager.findFragmentByTag("ShareFragment") != null })
     }
 
-    /** J15: the Mine tab's visitor row shows the door station's visitor photos; the door log screens count and list the doors opened by phone. */
+    /** The Mine tab's visitor row shows the door station's visitor photos; the door log screens count and list the doors opened by phone. */
     @Test
     fun visitorPhotosAndDoorLogs() {
         val main = Resident.home()
