@@ -63,3 +63,6 @@ class ParamDecoder {
         }
     }
 }
+
+infix fun Byte.andInt(number:Int):Int = this.toInt() and number
+infix fun Byte.andLong(number:Int):Long = this.toLong() and number.toLong()
