@@ -58,29 +58,19 @@ class RequestDataTimeUtil private constructor() {
             if (datas != null && datas.size > 0) {
                 Log.e("datas", "" + datas.toString())
                 time = datas.get(0)
-                if (time != null) {
-
-                    when (timeType) {
-                        LastDataTimeType.OpenDoorRecordTime -> time.openDoorRecordTime = lastDataTime
-                        LastDataTimeType.NotificationTime -> time.notificationTime = lastDataTime
-                        LastDataTimeType.CallerPhotoTime -> time.callerPhotoTime = lastDataTime
-                        LastDataTimeType.AppUpdateHistoryTime -> time.appUpdateHistoryTime = lastDataTime
-                        LastDataTimeType.WalletTransactionTime -> time.walletTransactionTime = lastDataTime
-                    }
-                }
             }
         } catch (e: Exception) {
             // A record is still written below, even when reading failed
         } finally {
             if (time == null) {
                 time = RequestTime()
-                when (timeType) {
-                    LastDataTimeType.OpenDoorRecordTime -> time.openDoorRecordTime = lastDataTime
-                    LastDataTimeType.NotificationTime -> time.notificationTime = lastDataTime
-                    LastDataTimeType.CallerPhotoTime -> time.callerPhotoTime = lastDataTime
-                    LastDataTimeType.AppUpdateHistoryTime -> time.appUpdateHistoryTime = lastDataTime
-                    LastDataTimeType.WalletTransactionTime -> time.walletTransactionTime = lastDataTime
-                }
+            }
+            when (timeType) {
+                LastDataTimeType.OpenDoorRecordTime -> time.openDoorRecordTime = lastDataTime
+                LastDataTimeType.NotificationTime -> time.notificationTime = lastDataTime
+                LastDataTimeType.CallerPhotoTime -> time.callerPhotoTime = lastDataTime
+                LastDataTimeType.AppUpdateHistoryTime -> time.appUpdateHistoryTime = lastDataTime
+                LastDataTimeType.WalletTransactionTime -> time.walletTransactionTime = lastDataTime
             }
             // Copied into a non-null val so the anonymous transaction can read it.
             val time1 = time
