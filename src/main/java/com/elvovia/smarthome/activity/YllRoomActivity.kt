@@ -23,7 +23,7 @@ public class YllRoomActivity:YllBaseActivity(), View.OnClickListener {
     /**
      * One row per entry. The adapter is given this same list.
      */
-    private lateinit var dataList:List<String>
+    private lateinit var dataList:MutableList<String>
     private var adapter:YllCommonListAdapter<String>?=null
 
     override fun initLayout(): Int {
@@ -67,7 +67,7 @@ public class YllRoomActivity:YllBaseActivity(), View.OnClickListener {
 
                 delete?.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
-                        (dataList as MutableList<String>).remove(dataList.get(position))
+                        dataList.remove(dataList.get(position))
                         // The ListView is sized to fit all its rows, so its height is measured
                         // again whenever rows change.
                         YllListViewUtil.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.yll_room_lv))//刷新高度

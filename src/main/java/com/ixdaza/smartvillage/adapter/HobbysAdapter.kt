@@ -21,7 +21,7 @@ class HobbysAdapter(var context: Context) : CustomAdapter() {
     private var dataList: ArrayList<HobbysResultBean>? = null
 
     fun setDataList(dataList: ArrayList<HobbysResultBean>) {
-        // Empties the list passed in on the previous call before the new list replaces it.
+        // Empties the list passed in on the previous call before a different list replaces it.
         if (this.dataList !== dataList) this.dataList?.clear()
         this.dataList = dataList
         notifyDataSetChanged()

@@ -19,10 +19,6 @@ import org.json.JSONObject
 
 object HaFileUploadFactory {
 
-    /**
-     * Replaced on every call; each reply goes to the callback tagged on its own request.
-     */
-    private var callback: INetworkCallback<String>? = null
     private val okHttpClient = OkHttpClient()
     private val fixedUploadUrl = HttpUrl.parse("https://upload.example/ownerapp/ownerApi/uploadImg.do")!!
 
@@ -34,7 +30,6 @@ object HaFileUploadFactory {
     }
 
     fun asyncRequestJSON(uploadFiles: List<HaFileUploadObject>, cb: INetworkCallback<String>){
-        callback = cb
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         for (file in uploadFiles){
             // Entries without bytes are skipped. If no entry has bytes, building the body throws
@@ -43,6 +38,7 @@ object HaFileUploadFactory {
                 builder.addFormDataPart("files", file.fileName, RequestBody.create(MediaType.parse(file.format), file.fileBytes!!)).build()
             }
         }
+        // Each reply goes to the callback tagged on its own request.
         val request = Request.Builder().url(uploadUrl()).post(builder.build()).tag(cb).build()
         // This is asynchronous: the callback runs on an OkHttp worker thread, not the caller's.
         okHttpClient.newCall(request).enqueue(sendCaptureCallback)
