@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -117,6 +118,7 @@ public class ICBCCommonUtil {
             boolean tempResult = true;
             StringBuffer buffer = new StringBuffer();
             ArrayList<String> missing = new ArrayList<String>();
+            SharedPreferences asked = activity.getSharedPreferences("permissions_asked", Context.MODE_PRIVATE);
             for (int i = 0; i < length; i++) {
                 String permission = permissions[i];
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -125,9 +127,9 @@ public class ICBCCommonUtil {
                     // that uses the given requestCode.
                     missing.add(permission);
                     boolean shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
-                    // A permission is listed in the dialog only when no rationale should be shown
-                    // for it.
-                    if (!shouldShowRequestPermissionRationale) {
+                    // A permission is listed in the dialog only when it was asked for before and no
+                    // rationale should be shown for it: the user chose not to be asked again.
+                    if (!shouldShowRequestPermissionRationale && asked.getBoolean(permission, false)) {
                         if (!TextUtils.isEmpty(buffer)) {
                             buffer.append("、");
                         }
@@ -149,6 +151,9 @@ public class ICBCCommonUtil {
             }
             if (!missing.isEmpty()) {
                 activity.requestPermissions(missing.toArray(new String[0]), requestCode);
+                for (String permission : missing) {
+                    asked.edit().putBoolean(permission, true).apply();
+                }
             }
             if (!TextUtils.isEmpty(buffer)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

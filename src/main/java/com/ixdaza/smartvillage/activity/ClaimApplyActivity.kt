@@ -95,7 +95,7 @@ class ClaimApplyActivity : BaseActivity(), View.OnClickListener {
                     if (data == "true") {
                         showToast("申请成功")
                         ClaimSearchActivity().finish()
-                        ClaimRoomActivity().finish()
+                        ClaimRoomActivity.instance?.finish()
                         finish()
                     }
                 }, { throwable -> throwable?.message?.let { showToast(it) } })

@@ -44,11 +44,11 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // held.
         getNewBase()
 
+        owner_feedback_count = findViewById(R.id.owner_feedback_count)
         FeedbackAPI.getFeedbackUnreadCount(object : IUnreadCountCallback {
             override fun onSuccess(unreadCount: Int) {
                 // The badge shows only for a positive count. Zero hides it with INVISIBLE, so the
-                // row keeps its layout space. Safe calls make both branches no-ops while the badge
-                // view is unset.
+                // row keeps its layout space.
                 if (unreadCount > 0) {
                     owner_feedback_count?.visibility = View.VISIBLE
                     owner_feedback_count?.text = unreadCount.toString()

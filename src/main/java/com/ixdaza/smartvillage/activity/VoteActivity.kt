@@ -231,7 +231,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener {
                 if (t?.state != 1) {
                     viewHolder.setText(
                         R.id.item_vote_end_time_tv,
-                        "${t?.createTime}截止"
+                        "${t?.endTime}截止"
                     )
                 } else {
                     viewHolder.setText(

@@ -286,10 +286,11 @@ class TenementFragment : Fragment() {
             object : INetworkCallback<HouseLifeFeeListResult>{
                 override fun success(result: HouseLifeFeeListResult) {
 
-                    // Only a null or empty list updates the text; a non-empty result leaves the
-                    // previous text in place.
+                    // The text counts the bills that are due; a null list counts as none.
                     if(result.data == null || result.data!!.isEmpty()){
                         paymentCount?.text ="待办0条"
+                    } else {
+                        paymentCount?.text ="待办${result.data!!.size}条"
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.ixdaza.smartvillage.mvp
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -17,6 +18,7 @@ import android.widget.TextView
 import com.example.qrcode.ScannerActivity
 import com.example.sunjihai.yezhu.mykotlin.mvp.kotlinview.HomepageView
 import com.google.zxing.integration.android.IntentIntegrator
+import com.ixdaza.smartvillage.MainApplication
 import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.activity.MainActivity
 import com.ixdaza.smartvillage.adapter.booth.bean.BoothBean
@@ -447,7 +449,8 @@ class HomePFragment : BaseFragment<HomepageView, HomePagePresenter<HomepageView>
             val type = data.getIntExtra("result_code_type", 0)
             val result = data.getStringExtra("result_content")
             LoggerUtil.e(TAG, "支付订单二维码 result:$result,type:$type")
-            if (result!!.contains("weixin/opendoor.php")) {
+            // The login token goes only to a door page on the app's own server.
+            if (result!!.contains("weixin/opendoor.php") && Uri.parse(result).host == Uri.parse(MainApplication.getAppContext().serverFullPath).host) {
                 val bundle = Bundle()
                 bundle.putString(Contants.ENUM_PAGE_URL, "$result&token=${HaAccountManager.getManager().loginToken}")
                 ActivityHelper.goCommmonWebViewActivity(this.activity!!, bundle)

@@ -166,6 +166,7 @@ class HomeTest {
         val votes = open(main, VoteActivity::class.java)
         val list = votes.findViewById<ViewGroup>(R.id.common_xrv)
         assertTrue(AppDriver.idleUntil { find(list, "是否增设充电桩？") != null })
+        assertTrue(find(list, "2030-12-31 23:59:59截止") != null)
         Resident.tap(find(list, "是否增设充电桩？")!!)
         val vote = open(votes, VoteDetailActivity::class.java)
         vote.findViewById<View>(R.id.vote_detail_commit_tv).performClick()

@@ -1,12 +1,15 @@
 package com.ixdaza.smartvillage.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.ixdaza.smartvillage.AppDriver
+import com.ixdaza.smartvillage.MainApplication
 import com.ixdaza.smartvillage.R
 import com.ixdaza.smartvillage.Resident
 import com.ixdaza.smartvillage.activity.icbcwebclient.IcbcWebViewPayActivity
@@ -17,6 +20,8 @@ import com.ixdaza.smartvillage.util.HaAccountManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.VillageServer
@@ -139,10 +145,14 @@ class PayTest {
         val bank = next<IcbcWebViewPayActivity>(amount)
         assertTrue(bank.intent.getStringExtra("form")!!.contains("12.34元"))
 
+        // A door code of another host gets no token and opens nothing; one of the app's server opens with it.
         home.onActivityResult(0x0000c0de, Activity.RESULT_OK, Intent().putExtra("result_content", "https://door.example/weixin/opendoor.php?d=7"))
+        assertNull(shadowOf(main).nextStartedActivity)
+        val doorPage = MainApplication.appContext.serverFullPath.substringBefore("/ownerapp/") + "/weixin/opendoor.php?d=7"
+        home.onActivityResult(0x0000c0de, Activity.RESULT_OK, Intent().putExtra("result_content", doorPage))
         val door = shadowOf(main).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, door.component!!.className)
-        assertEquals("https://door.example/weixin/opendoor.php?d=7&token=" + HaAccountManager.manager.loginToken,
+        assertEquals(doorPage + "&token=" + HaAccountManager.manager.loginToken,
                 door.getBundleExtra(Contants.BUNDLE_KEY)!!.getString(Contants.ENUM_PAGE_URL))
     }
 
@@ -150,6 +160,16 @@ class PayTest {
     @Test
     fun openingABankAccountIsConfirmedByTheSmsCode() {
         val main = login("13800000001")
+        // The first ask for the camera shows only the system prompt; the settings dialog comes once it was refused for good.
+        shadowOf(main.application).denyPermissions(Manifest.permission.CAMERA)
+        val dialogBefore = ShadowAlertDialog.getLatestAlertDialog()
+        ActivityHelper.goIcbcHtmlOpen(main)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).nextStartedActivity.action)
+        assertSame(dialogBefore, ShadowAlertDialog.getLatestAlertDialog())
+        ActivityHelper.goIcbcHtmlOpen(main)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA)
         ActivityHelper.goIcbcHtmlOpen(main) // the "wallet" row of the Mine tab
         val entry = next<IcbcOpenWBActivity>(main)
         val form = next<IcbcOpenAccountActivity>(entry)

@@ -41,6 +41,7 @@ public class IsOpenAccountDialog extends  Dialog implements  View.OnClickListene
     }
     public  void setCanCancelEnable(boolean canCancel){
         cancelable=canCancel;
+        setCancelable(canCancel);
     }
 
 
